@@ -1,0 +1,10 @@
+package cn.ralnoren.voicechat;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "cn.ralnoren.voicechat";
+    public static final String BUILD_TYPE = "debug";
+    public static final String FLAVOR = "_1001";
+    public static final int VERSION_CODE = 3;
+    public static final String VERSION_NAME = "1.0.3";
+}

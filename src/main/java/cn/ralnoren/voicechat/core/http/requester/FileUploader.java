@@ -1,0 +1,57 @@
+package cn.ralnoren.voicechat.core.http.requester;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.library.util.Logger;
+import cn.ralnoren.voicechat.library.util.MD5Util;
+import cn.velmeria.upload.NginxUploadTask;
+import cn.velmeria.upload.OnNginxUploadStateCallback;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Describe:文件上传类
+ */
+
+public class FileUploader {
+    private final String TAG = FileUploader.class.getSimpleName();
+    private File file;
+    private OnNginxUploadStateCallback onNginxUploadStateCallback;
+    private NginxUploadTask nginxUploadTask;
+
+    public FileUploader(File file, OnNginxUploadStateCallback onNginxUploadStateCallback) {
+        this.file = file;
+        this.onNginxUploadStateCallback = onNginxUploadStateCallback;
+    }
+
+    public FileUploader(String path, OnNginxUploadStateCallback onNginxUploadStateCallback) {
+        this(new File(path), onNginxUploadStateCallback);
+    }
+
+    /**
+     * 开始上传
+     */
+    public void start(Map<String, String> params) {
+        String url = getUploadUrl(params);
+        String filePath = file.getAbsolutePath();
+        Logger.log(4, TAG + "->start()->url:" + url + ", filePath:" + filePath);
+        nginxUploadTask = new NginxUploadTask(url, filePath, MD5Util.md5(filePath.hashCode() + ""), onNginxUploadStateCallback);
+        nginxUploadTask.startUpload();
+    }
+
+    /**
+     * 根据参数组织完成上传的链接
+     */
+    private String getUploadUrl(Map<String, String> params) {
+        StringBuffer sbUrl = new StringBuffer(Config.getFileUploadUrl());
+        sbUrl.append("?");
+        for (String key : params.keySet()) {
+            sbUrl.append(key).append("=").append(params.get(key)).append("&");
+        }
+        String url = sbUrl.toString();
+        if (params.size() > 0) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return url;
+    }
+}

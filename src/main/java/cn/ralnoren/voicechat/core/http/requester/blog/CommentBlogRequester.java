@@ -1,0 +1,51 @@
+package cn.ralnoren.voicechat.core.http.requester.blog;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * [评论]
+ */
+public class CommentBlogRequester extends SimpleHttpRequester<Void> {
+
+    public CommentBlogRequester(@NonNull OnResultListener<Void> resultListener) {
+        super(resultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getInterfaceWS();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1003204;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType()+"";
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject jsonObject) throws JSONException {
+        return null;
+    }
+
+    public String blogId;
+    public String content;
+    @Override
+    protected void onPutParams(Map<String, Object> mapParams) {
+        mapParams.put("blog_id",blogId);
+        mapParams.put("content",content);
+
+    }
+}

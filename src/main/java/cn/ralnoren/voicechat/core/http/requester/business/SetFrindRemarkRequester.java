@@ -1,0 +1,52 @@
+package cn.ralnoren.voicechat.core.http.requester.business;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @funCode 1001303
+ * @appAction 添加备注名
+ */
+public class SetFrindRemarkRequester extends SimpleHttpRequester<Void> {
+
+    public int toUserId;
+    public String remark;
+
+    public SetFrindRemarkRequester(@NonNull OnResultListener<Void> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getInterfaceWS();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1001303;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("to_user_id", toUserId);
+        params.put("remark", remark);
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject json) throws JSONException {
+        return null;
+    }
+}

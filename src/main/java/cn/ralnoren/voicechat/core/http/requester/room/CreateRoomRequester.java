@@ -1,0 +1,56 @@
+package cn.ralnoren.voicechat.core.http.requester.room;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 创建房间
+ */
+public class CreateRoomRequester extends SimpleHttpRequester<Integer> {
+
+    public String roomName;
+
+    public String roomDesc;
+
+    public String roomLogo;
+
+    public CreateRoomRequester(@NonNull OnResultListener<Integer> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getRoomWSUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1003001;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected Integer onDumpData(JSONObject data) throws JSONException {
+        int roomId = data.getJSONObject("data").optInt("room_id");
+        return roomId;
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("room_name", roomName);
+        params.put("room_desc", roomDesc);
+        params.put("room_logo", roomLogo);
+    }
+}

@@ -1,0 +1,51 @@
+package cn.ralnoren.voicechat.core.http.requester.room;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+import cn.ralnoren.voicechat.library.json.JsonHelper;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetRoomInfoRequester extends SimpleHttpRequester<ChatRoomInfo> {
+
+    public int roomId;
+
+    public String token;
+
+    public GetRoomInfoRequester(@NonNull OnResultListener<ChatRoomInfo> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getRoomWSUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1003003;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected ChatRoomInfo onDumpData(JSONObject data) throws JSONException {
+        return JsonHelper.toObject(data.getJSONObject("data"), ChatRoomInfo.class);
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("room_id", roomId);
+        params.put("token", token);
+    }
+}

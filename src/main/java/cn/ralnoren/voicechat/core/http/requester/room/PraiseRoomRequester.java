@@ -1,0 +1,49 @@
+package cn.ralnoren.voicechat.core.http.requester.room;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 赞赏房间
+ */
+public class PraiseRoomRequester extends SimpleHttpRequester<Void> {
+
+    public int roomId;
+
+    public PraiseRoomRequester(@NonNull OnResultListener<Void> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getRoomWSUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1003018;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject data) throws JSONException {
+        return null;
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("room_id", roomId);
+    }
+}

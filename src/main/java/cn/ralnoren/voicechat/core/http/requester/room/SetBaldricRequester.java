@@ -1,0 +1,49 @@
+package cn.ralnoren.voicechat.core.http.requester.room;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 设置勋章
+ */
+public class SetBaldricRequester extends SimpleHttpRequester<Void> {
+
+    public int iconId;
+
+    public SetBaldricRequester(@NonNull OnResultListener<Void> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getInterfaceWS();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1001013;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject data) throws JSONException {
+        return null;
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("icon_id", iconId);
+    }
+}

@@ -1,0 +1,54 @@
+package cn.ralnoren.voicechat.core.http.requester.user;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改密码
+ */
+public class ModifyPwdRequester extends SimpleHttpRequester<Void> {
+
+    public String accountNum;// 登录账号(手机号码)
+    public String userPwd;// 密码
+    public String oldPwd;// 旧密码验证
+
+    public ModifyPwdRequester(@NonNull OnResultListener<Void> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getUserWSUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1000007;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject data) throws JSONException {
+        return null;
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("account_num", accountNum);
+        params.put("user_pwd", userPwd);
+        params.put("old_pwd", oldPwd);
+        params.put("user_origin", 1);
+    }
+}

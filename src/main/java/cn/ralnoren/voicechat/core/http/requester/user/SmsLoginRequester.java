@@ -1,0 +1,55 @@
+package cn.ralnoren.voicechat.core.http.requester.user;
+
+import android.support.annotation.NonNull;
+
+import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
+import cn.ralnoren.voicechat.core.manager.user.User;
+import cn.ralnoren.voicechat.library.json.JsonHelper;
+import cn.ralnoren.voicechat.util.AppUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 短信一键登录
+ */
+public class SmsLoginRequester extends SimpleHttpRequester<User> {
+
+    public String accountNum;// 登录账号(手机号)
+    public String code;// 验证码
+
+    public SmsLoginRequester(@NonNull OnResultListener<User> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getUserWSUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 1000005;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected User onDumpData(JSONObject data) throws JSONException {
+        return JsonHelper.toObject(data.getJSONObject("data"), User.class);
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("account_num", accountNum);
+        params.put("code", code);
+        params.put("user_from", AppUtil.getChannel());
+    }
+}

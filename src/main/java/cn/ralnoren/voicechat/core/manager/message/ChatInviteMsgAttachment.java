@@ -1,0 +1,60 @@
+package cn.ralnoren.voicechat.core.manager.message;
+
+import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
+import cn.ralnoren.voicechat.library.json.JsonHelper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.json.JSONException;
+
+/**
+ * 聊天邀请消息
+ */
+public class ChatInviteMsgAttachment extends CustomAttachment {
+
+    private final String KEY_MSG_TYPE = "msg_type";
+    //room_id字段：msg_type为音频/图片时，无意义
+    private final String KEY_ROOM_ID = "room_id";
+    //content字段：msg_type为文本时，为内容
+    private final String KEY_CONTENT = "content";
+    private final String KEY_SEQ_ID = "seq_id";
+
+    private MsgInfo msgInfo;
+
+    public ChatInviteMsgAttachment() {
+        super(CustomAttachmentType.ChatInvite);
+    }
+
+    public ChatInviteMsgAttachment(MsgInfo msgInfo) {
+        super(msgInfo.getMsgType());
+        this.msgInfo = msgInfo;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        try {
+            msgInfo = JsonHelper.toObject(new org.json.JSONObject(data.toString()), MsgInfo.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected com.alibaba.fastjson.JSONObject packData() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(KEY_MSG_TYPE, msgInfo.getMsgType());
+        jsonObject.put(KEY_ROOM_ID, msgInfo.getRoomId());
+        jsonObject.put(KEY_CONTENT, msgInfo.getContent());
+        jsonObject.put(KEY_SEQ_ID, msgInfo.getSeqId());
+        return jsonObject;
+    }
+
+    public MsgInfo getMsgInfo() {
+        return msgInfo;
+    }
+
+    public void setMsgInfo(MsgInfo msgInfo) {
+        this.msgInfo = msgInfo;
+    }
+
+}

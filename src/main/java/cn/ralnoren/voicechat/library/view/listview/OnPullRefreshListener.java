@@ -1,0 +1,5 @@
+package cn.ralnoren.voicechat.library.view.listview;
+
+public interface OnPullRefreshListener {
+    void onPullDownRefresh(PullRefreshView pullRefreshView);
+}

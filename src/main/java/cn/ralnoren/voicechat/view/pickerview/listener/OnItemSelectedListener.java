@@ -1,0 +1,5 @@
+package cn.ralnoren.voicechat.view.pickerview.listener;
+
+public interface OnItemSelectedListener {
+	void onItemSelected(int index);
+}

@@ -1,0 +1,5 @@
+package cn.velmeria.upload;
+
+interface OnProgressChangeCallback {
+	void onProgressChange(long progress, long length);
+}

@@ -1,0 +1,7 @@
+package com.calrovio;
+
+public interface MaxAmplitudeChangeListener
+{
+	public void onMaxAmplitudeChanged( int maxAmplitude );
+	public void onPrepare();
+}

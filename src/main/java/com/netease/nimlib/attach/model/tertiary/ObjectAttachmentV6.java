@@ -1,0 +1,18 @@
+package com.netease.nimlib.attach.model.tertiary;
+
+import com.netease.nimlib.attach.model.AttachmentType;
+import com.netease.nimlib.attach.model.BaseAttachment;
+import com.netease.nimlib.protocol.packet.marshal.Property;
+import com.netease.nimlib.protocol.packet.pack.PropertyReader;
+import com.netease.nimlib.protocol.packet.pack.Unpacker;
+
+@AttachmentType(type = 3, codes = {"110"})
+public class ObjectAttachmentV6 extends BaseAttachment {
+    public Property property;
+
+    @Override // com.netease.nimlib.attach.model.BaseAttachment
+    public final Unpacker parse(Unpacker decoder) {
+        this.property = PropertyReader.read(decoder);
+        return null;
+    }
+}

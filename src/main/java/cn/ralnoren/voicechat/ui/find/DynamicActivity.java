@@ -39,7 +39,7 @@ public class DynamicActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             DynamicFragment dynamicFragment = new DynamicFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt(DynamicFragment.EXTRA_DATA_DYNAMIC_TYPE, i);
+            bundle.putInt(DynamicFragment.EXTRA_DATA_DYNAMIC_TYPE, new int[]{DYNAMIC_TYPE_ALL, DYNAMIC_TYPE_XX, DYNAMIC_TYPE_SG, DYNAMIC_TYPE_MN}[i]);
             dynamicFragment.setArguments(bundle);
             dynamicFragments.add(dynamicFragment);
         }

@@ -42,7 +42,7 @@ public class RoomFragment extends BaseFragment {
         for (int i = 0; i < 4; i++) {
             RoomListFragment roomListFragment = new RoomListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt(RoomListFragment.EXTRA_DATA_KEY_ROOM_TYPE, i);
+            bundle.putInt(RoomListFragment.EXTRA_DATA_KEY_ROOM_TYPE, new int[]{0, 2, 3, 1}[i]);
             roomListFragment.setArguments(bundle);
             roomListFragments.add(roomListFragment);
         }

@@ -164,21 +164,21 @@ public class ChargeActivity extends BaseActivity {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.BOTTOM;
             win.setAttributes(lp);
-            payDialog.setOnPayClickListener(new PayDialog.OnPayClickListener() {
-                @Override
-                public void onWechatClick() {
-                    generateOrder(payConfigInfo, PAY_TYPE_WECHAT);
-                }
-
-                @Override
-                public void onZfbClick() {
-                    generateOrder(payConfigInfo, PAY_TYPE_ALIPAY);
-
-                }
-            });
         } else {
             payDialog.show();
         }
+        payDialog.setOnPayClickListener(new PayDialog.OnPayClickListener() {
+            @Override
+            public void onWechatClick() {
+                generateOrder(payConfigInfo, PAY_TYPE_WECHAT);
+            }
+
+            @Override
+            public void onZfbClick() {
+                generateOrder(payConfigInfo, PAY_TYPE_ALIPAY);
+
+            }
+        });
     }
 
     private void generateOrder(final PayConfigInfo payConfigInfo, final int payType) {

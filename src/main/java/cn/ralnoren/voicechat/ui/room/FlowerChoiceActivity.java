@@ -40,7 +40,7 @@ public class FlowerChoiceActivity extends BaseActivity {
     public static final String EXTAR_DATA_REMARK = FlowerChoiceActivity.class.getCanonicalName() + ".extra_data_remark";
 
     public static final int RANDOM_GIFT_ID = 100000;
-    public static final int REQUSTER_CODE_CHARGE = 100;
+    public static final int REQUSTER_CODE_CHARGE = ChargeActivity.REQUSTER_CODE_CHARGE;
 
     @FindViewById(R.id.activity_flower_choice_people_item)
     private EditItem peopleItem;

@@ -1398,6 +1398,7 @@ public class RoomActivity extends BaseActivity {
                     public void onResult(BaseResult baseResult, Void aVoid) {
                         if (baseResult.getResult() == 0) {
                             showToast("送礼成功");
+                            messageManager.addGiftMessage(userId, giftConfigInfo.getGiftId());
                             giftFragment.getBalance();
                         } else {
                             showToast("送礼失败");

@@ -557,8 +557,8 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, RichAndCharmValueInfo richAndCharmValueInfo) {
 				if(baseResult.getResult() == 0) {
-					charmValueTv.setText(richAndCharmValueInfo.getCharmValue());
-					richValueTv.setText(richAndCharmValueInfo.getRichValue());
+					charmValueTv.setText("" + richAndCharmValueInfo.getCharmValue());
+					richValueTv.setText("" + richAndCharmValueInfo.getRichValue());
 				}
 			}
 		});

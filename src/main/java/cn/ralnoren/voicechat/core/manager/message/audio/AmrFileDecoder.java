@@ -1,0 +1,129 @@
+package cn.ralnoren.voicechat.core.manager.message.audio;
+
+import cn.ralnoren.voicechat.library.executor.AsyncResult;
+import cn.ralnoren.voicechat.library.executor.MyAsyncTask;
+import cn.ralnoren.voicechat.library.util.IOUtils;
+
+import com.calrovio.PPAmrPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 播放语音消息的AMR文件，本地没有时先从文件服务下载
+ */
+public class AmrFileDecoder {
+
+    private PPAmrPlayer player;
+    private String curentPlay = "";
+    private OnAmrFileDecoderStateChangeListener listener;
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public String getCurentPlay() {
+        return curentPlay;
+    }
+
+    public void stop() {
+        player.stop();
+        listener.onStoped();
+    }
+
+    /**
+     * @param filePath 本地文件
+     * @param url      本地文件不存在时的下载地址
+     * @param dur      时长(秒)
+     */
+    public void start(final String filePath, final String url, int dur, final OnAmrFileDecoderStateChangeListener listener) {
+        this.curentPlay = filePath;
+        this.listener = listener;
+        if (new File(filePath).exists()) {
+            play(filePath, listener);
+            return;
+        }
+        new MyAsyncTask<Boolean>() {
+            @Override
+            protected void runOnBackground(AsyncResult<Boolean> asyncResult) {
+                asyncResult.setData(download(url, new File(filePath)));
+            }
+
+            @Override
+            protected void runOnUIThread(AsyncResult<Boolean> asyncResult) {
+                if (asyncResult.getData()) {
+                    play(filePath, listener);
+                } else {
+                    listener.onError();
+                }
+            }
+        }.execute();
+    }
+
+    private void play(String filePath, final OnAmrFileDecoderStateChangeListener listener) {
+        player = new PPAmrPlayer();
+        player.setDataSource(filePath);
+        player.setOnStateListener(new PPAmrPlayer.OnStateListener() {
+            @Override
+            public void onStart(String afileName) {
+                listener.onStarted();
+            }
+
+            @Override
+            public void onStop(String afileName) {
+                listener.onStoped();
+            }
+
+            @Override
+            public void onError(String afileName) {
+                listener.onError();
+            }
+        });
+        player.setOnProgressListener(new PPAmrPlayer.OnProgressListener() {
+            @Override
+            public void onProgress(String adataSource, int currentProgress, int totalProgress) {
+                listener.onProgressChanged(currentProgress / 1000);
+            }
+        });
+        player.start();
+    }
+
+    private boolean download(String url, File file) {
+        File temp = new File(file.getAbsolutePath() + ".tmp");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return false;
+                }
+                file.getParentFile().mkdirs();
+                InputStream in = connection.getInputStream();
+                OutputStream out = new FileOutputStream(temp);
+                IOUtils.copy(in, out);
+                out.close();
+                in.close();
+                return temp.renameTo(file);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            temp.delete();
+            return false;
+        }
+    }
+
+    public interface OnAmrFileDecoderStateChangeListener {
+        void onError();
+
+        void onStarted();
+
+        void onProgressChanged(int currentLength);
+
+        void onStoped();
+    }
+}

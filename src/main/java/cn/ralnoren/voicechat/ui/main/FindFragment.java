@@ -1,0 +1,59 @@
+package cn.ralnoren.voicechat.ui.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.BaseFragment;
+import cn.ralnoren.voicechat.library.viewinject.OnClick;
+import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
+import cn.ralnoren.voicechat.ui.find.DynamicActivity;
+import cn.ralnoren.voicechat.ui.find.FriendsActivity;
+import cn.ralnoren.voicechat.ui.find.MyAccompanyActivity;
+import cn.ralnoren.voicechat.ui.find.OnlineChatFriendsActivity;
+import cn.ralnoren.voicechat.ui.find.RankActivity;
+
+/**
+ * 发现:动态、排行榜、好友、在线聊友、我的陪聊
+ */
+public class FindFragment extends BaseFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_find, container, false);
+        ViewInjecter.inject(this, view);
+        return view;
+    }
+
+    @OnClick({R.id.fragment_find_dynamic_item, R.id.fragment_find_wealth_rank_item, R.id.fragment_find_charm_rank_item,
+            R.id.fragment_find_friends_item, R.id.fragment_find_online_chat_item, R.id.fragment_find_my_accompany_item})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fragment_find_dynamic_item:
+                startActivity(new Intent(getActivity(), DynamicActivity.class));
+                break;
+            case R.id.fragment_find_wealth_rank_item:
+                RankActivity.startRankActivity(getActivity(), RankActivity.RANK_TYPE_WEALTH);
+                break;
+            case R.id.fragment_find_charm_rank_item:
+                RankActivity.startRankActivity(getActivity(), RankActivity.RANK_TYPE_CHARM);
+                break;
+            case R.id.fragment_find_friends_item:
+                startActivity(new Intent(getActivity(), FriendsActivity.class));
+                break;
+            case R.id.fragment_find_online_chat_item:
+                startActivity(new Intent(getActivity(), OnlineChatFriendsActivity.class));
+                break;
+            case R.id.fragment_find_my_accompany_item:
+                startActivity(new Intent(getActivity(), MyAccompanyActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), which cannot be had here: it has no native engine to load. */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    /** The real SDK loads its engine and checks its key here; the stand-in has nothing to load. */
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
+ * with the members RoomActivity uses. What a parser knows of the view that shows its danmakus. */
+package master.flame.danmaku.danmaku.model;
+
+public interface IDisplayer {
+
+    /** Text drawn with an outline. */
+    int DANMAKU_STYLE_STROKEN = 2;
+
+    float getDensity();
+}

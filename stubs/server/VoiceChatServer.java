@@ -126,8 +126,8 @@ public class VoiceChatServer {
         }
     }
 
-    /** Runs one op for a request body and gives the answer's text. */
-    synchronized String call(JSONObject body) throws Exception {
+    /** Runs one op for a request body as SimpleHttpRequester sends it; gives the answer's text. Tests act as another user with it. */
+    public synchronized String call(JSONObject body) throws Exception {
         Request request = new Request(body);
         Op op = ops.get(request.opType);
         JSONObject answer = new JSONObject();

@@ -5,13 +5,13 @@
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <opencore-amrnb/interf_dec.h>
 #include <opencore-amrnb/interf_enc.h>
 
 #define FRAME_SAMPLES 160
 #define PCM_FRAME_BYTES (FRAME_SAMPLES * 2)
-#define MAX_CODECS 16
 
 /* Bytes that follow a frame's header byte, by frame type (bits 3-6 of the header byte). */
 static const int frame_bytes[16] = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
@@ -24,7 +24,8 @@ typedef struct {
     int ms;
 } Codec;
 
-static Codec codecs[MAX_CODECS];
+static Codec *codecs;
+static int codec_count;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
 static void close_codec(Codec *c) {
@@ -34,15 +35,23 @@ static void close_codec(Codec *c) {
     c->dec = NULL;
 }
 
-/* The codec of this AmrCodec (lock held); with create, takes a free slot or one whose object is gone. */
+/* The codec of this AmrCodec (lock held); with create, takes a slot whose object is gone, or a new one. */
 static Codec *codec_of(JNIEnv *env, jobject self, int create) {
     Codec *free_slot = NULL;
-    for (int i = 0; i < MAX_CODECS; i++) {
+    for (int i = 0; i < codec_count; i++) {
         Codec *c = &codecs[i];
         if (c->owner && (*env)->IsSameObject(env, c->owner, self)) return c;
         if (!free_slot && (!c->owner || (*env)->IsSameObject(env, c->owner, NULL))) free_slot = c;
     }
-    if (!create || !free_slot) return NULL;
+    if (!create) return NULL;
+    if (!free_slot) {
+        Codec *grown = realloc(codecs, (codec_count + 16) * sizeof(Codec));
+        if (!grown) return NULL;
+        memset(grown + codec_count, 0, 16 * sizeof(Codec));
+        codecs = grown;
+        free_slot = &codecs[codec_count];
+        codec_count += 16;
+    }
     close_codec(free_slot);
     if (free_slot->owner) (*env)->DeleteWeakGlobalRef(env, free_slot->owner);
     free_slot->owner = (*env)->NewWeakGlobalRef(env, self);

@@ -170,12 +170,12 @@ public class Rooms {
                 .put(new JSONObject().put("sex", 1).put("total", room.present.size() - male));
     }
 
-    /** Rooms someone is in, of a type (0: all), the fullest first. */
+    /** The rooms of a type (0: all), the fullest first: a new room is listed before anyone enters it. */
     private Object onlineRooms(VoiceChatServer.Request request) throws Exception {
         int type = request.params.optInt("room_type");
         List<Room> online = new ArrayList<>();
         for (Room room : rooms.values()) {
-            if (!room.present.isEmpty() && (type == 0 || room.type == type)) {
+            if (type == 0 || room.type == type) {
                 online.add(room);
             }
         }

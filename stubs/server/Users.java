@@ -56,6 +56,11 @@ public class Users {
         return smsCodes.get(phone);
     }
 
+    /** Lets time pass for the SMS rules (a test's clock runs ahead of the wall clock): earlier sends get that much older. */
+    public synchronized void letTimePass(long millis) {
+        smsTimes.replaceAll((phone, time) -> time - millis);
+    }
+
     /** Makes an account directly, as registering would: for a test's or the start's own users. */
     public synchronized Account register(String accountNum, String pwdMd5) {
         Account account = new Account(nextUserId++, accountNum, pwdMd5);

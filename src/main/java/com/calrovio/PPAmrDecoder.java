@@ -103,7 +103,7 @@ public class PPAmrDecoder
 			{
 				try
 				{
-					getFrameLock.wait( );
+					while ( cache.size( ) == 0 && !isFinish ) getFrameLock.wait( );
 				}
 				catch ( InterruptedException e )
 				{
@@ -175,7 +175,7 @@ public class PPAmrDecoder
 									{
 										try
 										{
-											decodeLock.wait( );
+											while ( cache.size( ) >= cacheSize && !isFinish ) decodeLock.wait( );
 										}
 										catch ( Exception e )
 										{

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,8 @@ public class Host {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
+    /** Any activity: what the app starts is read through it, even once the stack is empty. */
+    private Activity lastStarted;
 
     /** The backend stand-in, started once per JVM; the app reaches it through the HTTP proxy settings. */
     public static VoiceChatServer server() {
@@ -66,11 +69,18 @@ public class Host {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                    startIntents.pop();
+                }
+            }
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
             stack.push(Robolectric.buildActivity(clazz, intent).setup());
             startIntents.push(intent);
+            lastStarted = top();
             sync();
             return top();
         } catch (ClassNotFoundException e) {
@@ -82,9 +92,9 @@ public class Host {
     public void sync() {
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = true;
-        while (changed && !stack.isEmpty()) {
+        while (changed && lastStarted != null) {
             changed = false;
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(lastStarted).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 start(next.intent);
                 changed = true;
@@ -93,6 +103,7 @@ public class Host {
                 if (controller.get().isFinishing()) {
                     finish(controller);
                     changed = true;
+                    break;
                 }
             }
         }
@@ -155,8 +166,10 @@ public class Host {
         ((EditText) top().findViewById(id)).setText(text);
     }
 
+    /** The back key, pressed and released. */
     public void back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         sync();
     }
 

@@ -16,16 +16,4 @@ public class RouteStep {
         duration = source.readInt();
         instructions = source.readString();
     }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getInstructions() {
-        return instructions;
-    }
 }

@@ -150,7 +150,7 @@ public class DateUtil {
         if (time < 60){
             msg = "1分钟";
         }else if (time < 86400){
-            msg = time / 60 + "小时";
+            msg = time / 60 + "分钟";
         }else{
             msg = time / 86400 + "天";
         }

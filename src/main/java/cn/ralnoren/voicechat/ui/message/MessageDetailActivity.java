@@ -113,7 +113,6 @@ public class MessageDetailActivity extends BaseActivity {
     private MsgAudioRecord audioRecord;
     private String recordFileName;
     private File cameraFile;
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -445,105 +444,68 @@ public class MessageDetailActivity extends BaseActivity {
         }
     };
 
-    /** 进入聊天邀请中的房间：房间信息 -> 在线房间 -> 加入频道 -> 房间界面，并上报状态 */
+    /** 进入聊天邀请中的房间：房间信息 -> 加入频道 -> 房间界面，并上报房主或成员状态 */
     private void enterRoom(final int roomId) {
-        progressDialog = createProgressDialog("正在进入,请稍候...");
+        final ProgressDialog dialog = createProgressDialog("正在进入,请稍候...");
         roomManager.getRoomInfoFromNet(roomId, "0", new OnResultListener<ChatRoomInfo>() {
             @Override
             public void onResult(BaseResult baseResult, final ChatRoomInfo chatRoom) {
                 if (baseResult.getResult() != 0) {
-                    joinFailed();
+                    dialog.cancel();
+                    showToast(R.string.room_join_failed);
                     return;
                 }
-                roomManager.getOnlineRoom(0, new OnResultListener<List<OnlineRoomInfo>>() {
+                agoraManager.joinChannel(roomId + "", "", new IRtcEngineEventHandler() {
                     @Override
-                    public void onResult(BaseResult baseResult, List<OnlineRoomInfo> onlineRooms) {
-                        if (baseResult.getResult() != 0) {
-                            joinFailed();
-                            return;
-                        }
+                    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                        dialog.cancel();
+                        BusinessCard card = businessCardManager.getBusinessCard();
                         OnlineRoomInfo onlineRoom = new OnlineRoomInfo();
-                        for (OnlineRoomInfo info : onlineRooms) {
-                            if (info.getRoomId() == roomId) {
-                                onlineRoom = info;
-                            }
+                        onlineRoom.setRoomId(roomId);
+                        if (chatRoom.getRoom().getUserId() == card.getUserId()) {
+                            RoomHostStateInfo info = new RoomHostStateInfo();
+                            info.setRoomId(roomId);
+                            info.setActType(101);
+                            info.setNickName(card.getNickName());
+                            info.setSex(card.getSex());
+                            RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
+                                @Override
+                                public void onResult(BaseResult baseResult, RoomHostStateInfo data) {
+                                }
+                            });
+                            requester.roomHostStateInfo = info;
+                            requester.doPost();
+                        } else {
+                            agoraManager.muteLocalAudioStream(true);
+                            agoraManager.setEnableSpeakerphone(false);
+                            RoomMemberStateInfo info = new RoomMemberStateInfo();
+                            info.setRoomId(roomId);
+                            info.setActType(101);
+                            info.seteUserId(card.getUserId());
+                            info.setNickName(card.getNickName());
+                            info.setSex(card.getSex());
+                            info.seteType(2);
+                            info.setOrderId(100);
+                            RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
+                                @Override
+                                public void onResult(BaseResult baseResult, RoomMemberStateInfo data) {
+                                }
+                            });
+                            requester.roomMemberStateInfo = info;
+                            requester.doPost();
                         }
-                        joinChannel(chatRoom, onlineRoom);
+                        Intent intent = new Intent(MessageDetailActivity.this, RoomActivity.class);
+                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_CHATROOM, chatRoom);
+                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_ONLINEROOM, onlineRoom);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onError(int err) {
+                        dialog.cancel();
+                        showToast(R.string.room_join_failed);
                     }
                 });
-            }
-        });
-    }
-
-    private void joinFailed() {
-        progressDialog.cancel();
-        showToast(R.string.room_join_failed);
-    }
-
-    private void joinChannel(final ChatRoomInfo chatRoom, final OnlineRoomInfo onlineRoom) {
-        agoraManager.joinChannel(chatRoom.getRoom().getRoomId() + "", "", new IRtcEngineEventHandler() {
-            @Override
-            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                super.onJoinChannelSuccess(channel, uid, elapsed);
-                progressDialog.cancel();
-                boolean isHost = chatRoom.getRoom().getUserId() == userManager.getUser().getUserId();
-                if (!isHost) {
-                    agoraManager.muteLocalAudioStream(true);
-                    agoraManager.setEnableSpeakerphone(false);
-                }
-                Intent intent = new Intent(MessageDetailActivity.this, RoomActivity.class);
-                intent.putExtra(RoomActivity.EXTRA_DATA_KEY_CHATROOM, chatRoom);
-                intent.putExtra(RoomActivity.EXTRA_DATA_KEY_ONLINEROOM, onlineRoom);
-                startActivity(intent);
-                submitState(chatRoom.getRoom().getRoomId(), isHost, onlineRoom.getRoomType());
-            }
-
-            @Override
-            public void onError(int err) {
-                super.onError(err);
-                joinFailed();
-            }
-        });
-    }
-
-    private void submitState(final int roomId, final boolean isHost, final int roomType) {
-        businessCardManager.getBusinessCard(userManager.getUser().getUserId(), false, new BusinessCardManager.GetBusinessCardStateChangeListener() {
-            @Override
-            public void onGetBusinessCardStateChanged(BusinessCard businessCard) {
-                if (businessCard == null) {
-                    return;
-                }
-                if (isHost) {
-                    RoomHostStateInfo info = new RoomHostStateInfo();
-                    info.setRoomId(roomId);
-                    info.setActType(101);
-                    info.setRoomType(roomType);
-                    info.setNickName(businessCard.getNickName());
-                    info.setSex(businessCard.getSex());
-                    RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
-                        @Override
-                        public void onResult(BaseResult baseResult, RoomHostStateInfo data) {
-                        }
-                    });
-                    requester.roomHostStateInfo = info;
-                    requester.doPost();
-                } else {
-                    RoomMemberStateInfo info = new RoomMemberStateInfo();
-                    info.setRoomId(roomId);
-                    info.setActType(101);
-                    info.seteUserId(businessCard.getUserId());
-                    info.setNickName(businessCard.getNickName());
-                    info.setSex(businessCard.getSex());
-                    info.seteType(2);
-                    info.setOrderId(100);
-                    RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
-                        @Override
-                        public void onResult(BaseResult baseResult, RoomMemberStateInfo data) {
-                        }
-                    });
-                    requester.roomMemberStateInfo = info;
-                    requester.doPost();
-                }
             }
         });
     }

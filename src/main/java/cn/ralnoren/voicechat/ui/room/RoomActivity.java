@@ -1013,7 +1013,9 @@ public class RoomActivity extends BaseActivity {
                 Logger.logI(1, TAG + "->releaseMicrophone()->下麦->baseResult:" + baseResult + ", roomMemberStateInfo:" + roomMemberStateInfo);
                 progressDialog.cancel();
                 if (baseResult.getResult() == 0) {
-                    mute(false);
+                    if (!agoraManager.isMuted()) {
+                        mute(false);
+                    }
                     speakerIds.remove(myUserId);
                     hideOptionLayout();
                     for (RoomMemberInfo memberInfo : speakerRoomMembers) {

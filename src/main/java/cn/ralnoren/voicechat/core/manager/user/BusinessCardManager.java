@@ -157,7 +157,7 @@ public class BusinessCardManager extends BaseManager {
         MyApplication.getInstance().getManager(DBManager.class).submitDatabaseTask(databaseTask);
     }
 
-    public void getBusinessCardFromNet(final int userId, String token, OnResultListener<BusinessCard> listener) {
+    public void getBusinessCardFromNet(final int userId, String token, final OnResultListener<BusinessCard> listener) {
 
         if (!requesters.containsKey(userId)) {
 
@@ -203,6 +203,16 @@ public class BusinessCardManager extends BaseManager {
             getBusinessCardRequester.userId = userId;
             getBusinessCardRequester.token = token;
             getBusinessCardRequester.doPost();
+        } else if (listener != null) {
+            // 该用户的请求进行中:结果也交给这个监听
+            final OnResultListener<BusinessCard> previous = requesters.get(userId);
+            requesters.put(userId, new OnResultListener<BusinessCard>() {
+                @Override
+                public void onResult(BaseResult baseResult, BusinessCard businessCard) {
+                    previous.onResult(baseResult, businessCard);
+                    listener.onResult(baseResult, businessCard);
+                }
+            });
         }
     }
 

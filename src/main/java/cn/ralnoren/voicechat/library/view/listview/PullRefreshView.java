@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +33,16 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
         super(context, attrs);
         headerView = createStateView("正在刷新...");
         footerView = createStateView("正在加载...");
-        addHeaderView(headerView, null, false);
-        addFooterView(footerView, null, false);
+        addHeaderView(wrap(headerView), null, false);
+        addFooterView(wrap(footerView), null, false);
         setOnScrollListener(this);
+    }
+
+    /** 列表不理会头尾视图的GONE，包一层使隐藏时不占位置 */
+    private FrameLayout wrap(TextView view) {
+        FrameLayout frameLayout = new FrameLayout(getContext());
+        frameLayout.addView(view);
+        return frameLayout;
     }
 
     private TextView createStateView(String text) {
@@ -79,8 +87,9 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
         footerView.setVisibility(GONE);
     }
 
+    /** 在分发处看手势:按在条目上时ACTION_DOWN不会到onTouchEvent */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -94,7 +103,7 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -1,5 +1,5 @@
-/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
- * with the members RoomActivity uses. Only the callback of the drawing is kept here. */
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
+ * members RoomActivity calls. Only the callback of the drawing is kept here. */
 package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.model.DanmakuTimer;

@@ -1,5 +1,5 @@
-/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
- * with the members RoomActivity uses. Reads danmaku data from a stream. */
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
+ * members RoomActivity calls. Reads danmaku data from a stream. */
 package master.flame.danmaku.danmaku.loader;
 
 import master.flame.danmaku.danmaku.parser.IDataSource;

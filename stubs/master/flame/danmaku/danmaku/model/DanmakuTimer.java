@@ -1,5 +1,5 @@
-/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
- * with the members RoomActivity uses. The time of the danmaku clock. */
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
+ * members RoomActivity calls. The time of the danmaku clock. */
 package master.flame.danmaku.danmaku.model;
 
 public class DanmakuTimer {

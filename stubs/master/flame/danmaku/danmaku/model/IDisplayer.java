@@ -1,5 +1,5 @@
-/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
- * with the members RoomActivity uses. What a parser knows of the view that shows its danmakus. */
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
+ * members RoomActivity calls. What a parser knows of the view that shows its danmakus. */
 package master.flame.danmaku.danmaku.model;
 
 public interface IDisplayer {

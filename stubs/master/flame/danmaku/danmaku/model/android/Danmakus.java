@@ -1,5 +1,5 @@
-/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), which is not served here: a plain danmaku renderer
- * with the members RoomActivity uses. A list of danmakus. */
+/* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
+ * members RoomActivity calls. A list of danmakus. */
 package master.flame.danmaku.danmaku.model.android;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;

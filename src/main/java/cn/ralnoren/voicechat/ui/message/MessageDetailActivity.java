@@ -1,6 +1,5 @@
 package cn.ralnoren.voicechat.ui.message;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,23 +20,15 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.business.GiftConfigInfo;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
-import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
-import cn.ralnoren.voicechat.core.http.entity.room.RoomHostStateInfo;
-import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
-import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
 import cn.ralnoren.voicechat.core.http.requester.business.SendGiftRequester;
-import cn.ralnoren.voicechat.core.http.requester.room.RoomHostStateRequester;
-import cn.ralnoren.voicechat.core.http.requester.room.RoomMemberStateRequester;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.http.upload.VoiceFileUploader;
 import cn.ralnoren.voicechat.core.manager.message.MessageManager;
 import cn.ralnoren.voicechat.core.manager.message.MsgStateChangeListener;
-import cn.ralnoren.voicechat.core.manager.room.AgoraManager;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
-import cn.ralnoren.voicechat.core.manager.user.BusinessCardManager;
 import cn.ralnoren.voicechat.core.manager.user.UserInfoDisplayer;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
 import cn.ralnoren.voicechat.library.handler.AppHandlerProxy;
@@ -48,15 +39,12 @@ import cn.ralnoren.voicechat.library.viewinject.OnClick;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.image.SystemImageChooserActivity;
-import cn.ralnoren.voicechat.ui.room.RoomActivity;
 import cn.ralnoren.voicechat.ui.room.RoomGiftFragment;
 import cn.ralnoren.voicechat.view.emoji.Emoji;
 import cn.velmeria.upload.OnNginxUploadStateCallback;
 
 import com.calrovio.MaxAmplitudeChangeListener;
 import com.calrovio.MsgAudioRecord;
-
-import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.io.File;
 import java.util.Collections;
@@ -102,10 +90,6 @@ public class MessageDetailActivity extends BaseActivity {
     private UserInfoDisplayer userInfoDisplayer;
     @MyApplication.Manager
     private RoomManager roomManager;
-    @MyApplication.Manager
-    private AgoraManager agoraManager;
-    @MyApplication.Manager
-    private BusinessCardManager businessCardManager;
 
     private int userId;//聊天对象
     private MessageDetailAdapter adapter;
@@ -412,7 +396,9 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         public void onChatInviteClicked(MsgInfo msgInfo) {
-            enterRoom(msgInfo.getRoomId());
+            OnlineRoomInfo onlineRoom = new OnlineRoomInfo();
+            onlineRoom.setRoomId(msgInfo.getRoomId());
+            roomManager.enterRoom(MessageDetailActivity.this, onlineRoom);
         }
 
         @Override
@@ -443,70 +429,4 @@ public class MessageDetailActivity extends BaseActivity {
         public void onVoiceMsgItemLongClicked(MsgInfo msgInfo) {
         }
     };
-
-    /** 进入聊天邀请中的房间：房间信息 -> 加入频道 -> 房间界面，并上报房主或成员状态 */
-    private void enterRoom(final int roomId) {
-        final ProgressDialog dialog = createProgressDialog("正在进入,请稍候...");
-        roomManager.getRoomInfoFromNet(roomId, "0", new OnResultListener<ChatRoomInfo>() {
-            @Override
-            public void onResult(BaseResult baseResult, final ChatRoomInfo chatRoom) {
-                if (baseResult.getResult() != 0) {
-                    dialog.cancel();
-                    showToast(R.string.room_join_failed);
-                    return;
-                }
-                agoraManager.joinChannel(roomId + "", "", new IRtcEngineEventHandler() {
-                    @Override
-                    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                        dialog.cancel();
-                        BusinessCard card = businessCardManager.getBusinessCard();
-                        OnlineRoomInfo onlineRoom = new OnlineRoomInfo();
-                        onlineRoom.setRoomId(roomId);
-                        if (chatRoom.getRoom().getUserId() == card.getUserId()) {
-                            RoomHostStateInfo info = new RoomHostStateInfo();
-                            info.setRoomId(roomId);
-                            info.setActType(101);
-                            info.setNickName(card.getNickName());
-                            info.setSex(card.getSex());
-                            RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
-                                @Override
-                                public void onResult(BaseResult baseResult, RoomHostStateInfo data) {
-                                }
-                            });
-                            requester.roomHostStateInfo = info;
-                            requester.doPost();
-                        } else {
-                            agoraManager.muteLocalAudioStream(true);
-                            agoraManager.setEnableSpeakerphone(false);
-                            RoomMemberStateInfo info = new RoomMemberStateInfo();
-                            info.setRoomId(roomId);
-                            info.setActType(101);
-                            info.seteUserId(card.getUserId());
-                            info.setNickName(card.getNickName());
-                            info.setSex(card.getSex());
-                            info.seteType(2);
-                            info.setOrderId(100);
-                            RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
-                                @Override
-                                public void onResult(BaseResult baseResult, RoomMemberStateInfo data) {
-                                }
-                            });
-                            requester.roomMemberStateInfo = info;
-                            requester.doPost();
-                        }
-                        Intent intent = new Intent(MessageDetailActivity.this, RoomActivity.class);
-                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_CHATROOM, chatRoom);
-                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_ONLINEROOM, onlineRoom);
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onError(int err) {
-                        dialog.cancel();
-                        showToast(R.string.room_join_failed);
-                    }
-                });
-            }
-        });
-    }
 }

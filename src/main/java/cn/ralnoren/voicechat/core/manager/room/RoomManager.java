@@ -1,9 +1,13 @@
 package cn.ralnoren.voicechat.core.manager.room;
 
+import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.BaseActivity;
 import cn.ralnoren.voicechat.core.BaseManager;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.datebase.DBHelper;
@@ -15,16 +19,24 @@ import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.FocusInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
+import cn.ralnoren.voicechat.core.http.entity.room.RoomHostStateInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
+import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
 import cn.ralnoren.voicechat.core.http.requester.room.FocusListRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.GetRoomByUidRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.GetRoomInfoRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.OnlineRoomRequester;
+import cn.ralnoren.voicechat.core.http.requester.room.RoomHostStateRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomMemberStateRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.UpdateRoomRequester;
+import cn.ralnoren.voicechat.core.manager.user.BusinessCardManager;
 import cn.ralnoren.voicechat.library.executor.AsyncResult;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
+
+import cn.ralnoren.voicechat.ui.room.RoomActivity;
+
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 房间管理器:在线房间列表、房间信息(网络与数据库)、麦克风
+ * 房间管理器:在线房间列表、房间信息(网络与数据库)、麦克风、进入房间
  */
 public class RoomManager extends BaseManager {
 
@@ -267,5 +279,73 @@ public class RoomManager extends BaseManager {
         RoomMemberStateRequester requester = new RoomMemberStateRequester(listener);
         requester.roomMemberStateInfo = stateInfo;
         requester.doPost();
+    }
+
+    /**
+     * 进入房间:房间信息 -> 加入频道 -> 上报房主或成员状态 -> 房间界面
+     */
+    public void enterRoom(final BaseActivity activity, final OnlineRoomInfo onlineRoom) {
+        final ProgressDialog progressDialog = activity.createProgressDialog("正在进入,请稍候...");
+        final AgoraManager agoraManager = MyApplication.getInstance().getManager(AgoraManager.class);
+        getRoomInfoFromNet(onlineRoom.getRoomId(), "0", new OnResultListener<ChatRoomInfo>() {
+            @Override
+            public void onResult(BaseResult baseResult, final ChatRoomInfo chatRoom) {
+                if (baseResult.getResult() != 0) {
+                    progressDialog.cancel();
+                    activity.showToast(R.string.room_join_failed);
+                    return;
+                }
+                agoraManager.joinChannel(onlineRoom.getRoomId() + "", "", new IRtcEngineEventHandler() {
+                    @Override
+                    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                        progressDialog.cancel();
+                        BusinessCard card = MyApplication.getInstance().getManager(BusinessCardManager.class).getBusinessCard();
+                        if (chatRoom.getRoom().getUserId() == card.getUserId()) {
+                            RoomHostStateInfo info = new RoomHostStateInfo();
+                            info.setRoomId(onlineRoom.getRoomId());
+                            info.setActType(101);
+                            info.setRoomType(onlineRoom.getRoomType());
+                            info.setNickName(card.getNickName());
+                            info.setSex(card.getSex());
+                            RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
+                                @Override
+                                public void onResult(BaseResult baseResult, RoomHostStateInfo data) {
+                                }
+                            });
+                            requester.roomHostStateInfo = info;
+                            requester.doPost();
+                        } else {
+                            agoraManager.muteLocalAudioStream(true);
+                            agoraManager.setEnableSpeakerphone(false);
+                            RoomMemberStateInfo info = new RoomMemberStateInfo();
+                            info.setRoomId(onlineRoom.getRoomId());
+                            info.setActType(101);
+                            info.seteUserId(card.getUserId());
+                            info.setNickName(card.getNickName());
+                            info.setSex(card.getSex());
+                            info.seteType(2);
+                            info.setOrderId(100);
+                            RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
+                                @Override
+                                public void onResult(BaseResult baseResult, RoomMemberStateInfo data) {
+                                }
+                            });
+                            requester.roomMemberStateInfo = info;
+                            requester.doPost();
+                        }
+                        Intent intent = new Intent(activity, RoomActivity.class);
+                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_CHATROOM, chatRoom);
+                        intent.putExtra(RoomActivity.EXTRA_DATA_KEY_ONLINEROOM, onlineRoom);
+                        activity.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onError(int err) {
+                        progressDialog.cancel();
+                        activity.showToast(R.string.room_join_failed);
+                    }
+                });
+            }
+        });
     }
 }

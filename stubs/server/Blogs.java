@@ -1,3 +1,4 @@
+/* Part of the stand-in for VoiceChat's backend, which cannot be had here (see VoiceChatServer). */
 package server;
 
 import org.json.JSONArray;

@@ -40,7 +40,7 @@ public class AccompanyFragment extends BaseFragment {
         OnlineNumberRequester requester = new OnlineNumberRequester(new OnResultListener<Integer>() {
             @Override
             public void onResult(BaseResult baseResult, Integer number) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == 0 && isAdded()) {
                     onlineNumberTv.setText(getString(R.string.room_online_number, number));
                 }
             }

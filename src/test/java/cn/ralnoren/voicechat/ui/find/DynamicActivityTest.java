@@ -223,7 +223,7 @@ public class DynamicActivityTest extends AppTest {
 
     /** The user's pull down on the list. */
     private void pull(ListView list) {
-        host.idleFor(50);
+        host.waitUntil("no refresh running", () -> !host.screen().contains("正在刷新"));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));

@@ -132,6 +132,7 @@ public class MessageDetailActivityTest extends AppTest {
     private void sends(NIMClient from, MsgAttachment attachment) {
         nextMillisecond();
         from.service(MsgService.class).sendMessage(MessageBuilder.createCustomMessage("" + ann, SessionTypeEnum.P2P, attachment), false);
+        lastSent = System.currentTimeMillis();
     }
 
     /** Ann types and sends a text. */
@@ -139,6 +140,7 @@ public class MessageDetailActivityTest extends AppTest {
         nextMillisecond();
         host.type(R.id.activity_message_detail_input_edittext, text);
         host.click(R.id.activity_message_detail_send_button);
+        lastSent = System.currentTimeMillis();
     }
 
     private void nextMillisecond() {

@@ -99,11 +99,19 @@ public class LocationManager extends BaseManager {
      * @param latitude
      * @param longitude
      */
-    public void reverseGeoCode(final double latitude, final double longitude, OnReverseGeoCodeStateChangeListener listener){
+    public void reverseGeoCode(final double latitude, final double longitude, final OnReverseGeoCodeStateChangeListener listener){
         Logger.log(Log.ERROR, TAG+"->reverseGeoCode()->latitude:"+latitude+", longitude:"+longitude);
         String key = latitude+"_"+longitude;
         if(listenerMap.containsKey(key)){//这个经纬度已经在处理了
-            listenerMap.put(key, listener);
+            // 结果也交给这个监听
+            final OnReverseGeoCodeStateChangeListener previous = listenerMap.get(key);
+            listenerMap.put(key, new OnReverseGeoCodeStateChangeListener() {
+                @Override
+                public void onReverseGeoCodeStateChanged(ReverseGeoCodeResult reverseGeoCodeResult) {
+                    previous.onReverseGeoCodeStateChanged(reverseGeoCodeResult);
+                    listener.onReverseGeoCodeStateChanged(reverseGeoCodeResult);
+                }
+            });
             return;
         }else{
             listenerMap.put(key, listener);

@@ -11,8 +11,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +24,6 @@ import java.util.Map;
 public class Blogs {
 
     static final int PAGE_SIZE = 20;
-    static final int LATEST_BLOG_NUM = 3;
     static final int BLOG_UNEXIST = -1;
     /** What DynamicFragment, AlbumActivity and BlogDetailActivity read as "already praised". */
     static final int REPEAT_PRAISE = -2;
@@ -33,7 +32,6 @@ public class Blogs {
         String blogId;
         int userId;
         int blogType;
-        int viewMode;
         String content;
         JSONArray attachList;
         String insertDt;
@@ -42,7 +40,6 @@ public class Blogs {
     }
 
     private final VoiceChatServer server;
-    private final Map<String, Integer> issuedIds = new HashMap<>();
     private final List<Blog> blogs = new ArrayList<>();
     private int nextBlogId = 1;
     private long lastInsertTime;
@@ -68,25 +65,16 @@ public class Blogs {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastInsertTime));
     }
 
-    private static boolean visible(Blog blog, int userId) {
-        return blog.viewMode == 0 || blog.userId == userId;
-    }
-
-    /** The blogs a user may see, newest first. */
-    private List<Blog> newestFirst(int userId) {
-        List<Blog> list = new ArrayList<>();
-        for (int i = blogs.size() - 1; i >= 0; i--) {
-            if (visible(blogs.get(i), userId)) {
-                list.add(blogs.get(i));
-            }
-        }
+    private List<Blog> newestFirst() {
+        List<Blog> list = new ArrayList<>(blogs);
+        Collections.reverse(list);
         return list;
     }
 
     private Blog blog(VoiceChatServer.Request request) throws VoiceChatServer.Failure {
         String blogId = request.params.optString("blog_id");
         for (Blog blog : blogs) {
-            if (blog.blogId.equals(blogId) && visible(blog, request.userId)) {
+            if (blog.blogId.equals(blogId)) {
                 return blog;
             }
         }
@@ -100,37 +88,27 @@ public class Blogs {
     }
 
     private Object blogId(VoiceChatServer.Request request) throws JSONException {
-        String blogId = String.valueOf(nextBlogId++);
-        issuedIds.put(blogId, request.userId);
-        return new JSONObject().put("blog_id", blogId);
+        return new JSONObject().put("blog_id", String.valueOf(nextBlogId++));
     }
 
     private Object publish(VoiceChatServer.Request request) throws Exception {
-        String blogId = request.params.optString("blog_id");
-        Integer owner = issuedIds.get(blogId);
-        if (owner == null || owner != request.userId) {
-            throw new VoiceChatServer.Failure(BLOG_UNEXIST);
-        }
-        issuedIds.remove(blogId);
         Blog blog = new Blog();
-        blog.blogId = blogId;
+        blog.blogId = request.params.optString("blog_id");
         blog.userId = request.userId;
         blog.blogType = request.params.optInt("blog_type");
-        blog.viewMode = request.params.optInt("view_mode");
         blog.content = request.params.optString("content");
-        JSONArray attachList = request.params.optJSONArray("attach_list");
-        blog.attachList = attachList == null ? new JSONArray() : attachList;
+        blog.attachList = request.params.getJSONArray("attach_list");
         blog.insertDt = nextInsertDt();
         blogs.add(blog);
-        return new JSONObject().put("blog_id", blogId);
+        return new JSONObject().put("blog_id", blog.blogId);
     }
 
     /** Blogs of a type (0: all), newest first, a page of those inserted before insert_dt ("0": the first page). */
     private Object classify(VoiceChatServer.Request request) throws JSONException {
         int blogType = request.params.optInt("blog_type");
-        String insertDt = request.params.optString("insert_dt", "0");
+        String insertDt = request.params.optString("insert_dt");
         JSONArray list = new JSONArray();
-        for (Blog blog : newestFirst(request.userId)) {
+        for (Blog blog : newestFirst()) {
             if ((blogType == 0 || blog.blogType == blogType)
                     && ("0".equals(insertDt) || blog.insertDt.compareTo(insertDt) < 0) && list.length() < PAGE_SIZE) {
                 list.put(json(blog));
@@ -164,30 +142,26 @@ public class Blogs {
         return null;
     }
 
-    /** A user's blogs, newest first; top_num of them when it is above 0. */
+    /** A user's blogs, newest first. */
     private Object userBlogs(VoiceChatServer.Request request) throws JSONException {
-        int toUserId = request.params.optInt("to_user_id");
-        int topNum = request.params.optInt("top_num");
         JSONArray list = new JSONArray();
-        for (Blog blog : newestFirst(request.userId)) {
-            if (blog.userId == toUserId && (topNum <= 0 || list.length() < topNum)) {
+        for (Blog blog : newestFirst()) {
+            if (blog.userId == request.params.optInt("to_user_id")) {
                 list.put(json(blog));
             }
         }
         return list;
     }
 
-    /** The pictures (attach_type 0) of a user's blogs, newest first; top_num of them when it is above 0. */
+    /** The pictures of a user's blogs, newest first, top_num of them. */
     private Object latestAlbum(VoiceChatServer.Request request) throws JSONException {
         int toUserId = request.params.optInt("to_user_id");
         int topNum = request.params.optInt("top_num");
         JSONArray list = new JSONArray();
-        for (Blog blog : newestFirst(request.userId)) {
-            for (int i = 0; i < blog.attachList.length() && blog.userId == toUserId; i++) {
-                JSONObject attach = blog.attachList.getJSONObject(i);
-                if (attach.optInt("attach_type") == 0 && (topNum <= 0 || list.length() < topNum)) {
-                    list.put(new JSONObject().put("blog_id", blog.blogId).put("attach_url", attach.optString("attach_url")));
-                }
+        for (Blog blog : newestFirst()) {
+            for (int i = 0; i < blog.attachList.length() && blog.userId == toUserId && list.length() < topNum; i++) {
+                list.put(new JSONObject().put("blog_id", blog.blogId)
+                        .put("attach_url", blog.attachList.getJSONObject(i).optString("attach_url")));
             }
         }
         return list;
@@ -196,10 +170,8 @@ public class Blogs {
     /** LatestBlogInfo list: the newest blogs of all users. */
     private Object latestBlogs(VoiceChatServer.Request request) throws JSONException {
         JSONArray list = new JSONArray();
-        for (Blog blog : newestFirst(request.userId)) {
-            if (list.length() < LATEST_BLOG_NUM) {
-                list.put(new JSONObject().put("content", blog.content));
-            }
+        for (Blog blog : newestFirst()) {
+            list.put(new JSONObject().put("content", blog.content));
         }
         return list;
     }

@@ -147,7 +147,7 @@ public class Gifts {
     private JSONArray configs() throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < NAMES.length; i++) {
-            list.put(new JSONObject().put("gift_id", i + 1).put("gift_name", NAMES[i]).put("gold_coin", PRICES[i]).put("order_num", i + 1));
+            list.put(new JSONObject().put("gift_id", i + 1).put("gift_name", NAMES[i]).put("gold_coin", PRICES[i]));
         }
         return list;
     }

@@ -26,7 +26,6 @@ import java.util.UUID;
 public class Pay {
 
     static final int COIN_UNEXIST = 103001;
-    static final int GENERATE_ORDER_FAILED = 103002;
     static final int NO_CHARGE_RECORD = 103003;
     static final int ORDER_UNEXIST = 103004;
     static final int REPEAT_CHARGE = 103005;
@@ -145,9 +144,6 @@ public class Pay {
             throw new VoiceChatServer.Failure(COIN_UNEXIST);
         }
         int payChannel = request.params.optInt("pay_channel");
-        if (payChannel != PAY_CHANNEL_WECHAT && payChannel != PAY_CHANNEL_ALIPAY) {
-            throw new VoiceChatServer.Failure(GENERATE_ORDER_FAILED);
-        }
         Order order = new Order();
         order.userId = request.userId;
         order.payChannel = payChannel;

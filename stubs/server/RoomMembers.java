@@ -4,9 +4,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,7 +40,7 @@ public class RoomMembers {
     private final Map<Integer, Map<Integer, Member>> members = new HashMap<>();
     /** room id -> user id -> milliseconds spent in the room before the current stay. */
     private final Map<Integer, Map<Integer, Long>> company = new HashMap<>();
-    private final Map<Integer, JSONObject> topics = new HashMap<>();
+    private final Map<Integer, String> topics = new HashMap<>();
     private final Map<Integer, Integer> baldrics = new HashMap<>();
 
     RoomMembers(VoiceChatServer server) {
@@ -153,9 +151,7 @@ public class RoomMembers {
     private Object setTopic(VoiceChatServer.Request request) throws Exception {
         int roomId = request.params.optInt("room_id");
         room(roomId);
-        topics.put(roomId, new JSONObject().put("room_id", roomId).put("label_id", request.params.optInt("label_id"))
-                .put("topic_title", request.params.optString("title"))
-                .put("insert_dt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        topics.put(roomId, request.params.optString("title"));
         return null;
     }
 
@@ -164,7 +160,7 @@ public class RoomMembers {
         if (!topics.containsKey(roomId)) {
             throw new VoiceChatServer.Failure(NO_TOPIC);
         }
-        return topics.get(roomId);
+        return new JSONObject().put("topic_title", topics.get(roomId));
     }
 
     /** RoomContributeCountInfo list, the most first: gifts sent in the room (act 101) or time spent in it (102, the host left out). */

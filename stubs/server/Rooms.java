@@ -23,8 +23,6 @@ public class Rooms {
 
     static final int ROOM_UNEXIST = 103101;
     static final int REFOCUS = 103102;
-    /** Creating a second room: a user has one. */
-    static final int ROOM_EXISTS = 103103;
 
     /** One room; its chat room (NetEase) id is the room id. */
     public static class Room {
@@ -38,10 +36,7 @@ public class Rooms {
         public final Map<Integer, Integer> present = new LinkedHashMap<>();
         final Set<Integer> focusers = new LinkedHashSet<>();
         int praiseCount;
-        final String insertDt = now();
-        String lastUpt = insertDt;
-        String praiseLastUpt = insertDt;
-        String focusLastUpt = insertDt;
+        String lastUpt = now();
 
         Room(int roomId) {
             this.roomId = roomId;
@@ -113,9 +108,6 @@ public class Rooms {
     }
 
     private Object create(VoiceChatServer.Request request) throws Exception {
-        if (rooms.containsKey(request.userId)) {
-            throw new VoiceChatServer.Failure(ROOM_EXISTS);
-        }
         JSONObject params = request.params;
         Room room = create(request.userId, params.optString("room_name"), params.optString("room_desc"), params.optString("room_logo"));
         return new JSONObject().put("room_id", room.roomId);
@@ -123,41 +115,26 @@ public class Rooms {
 
     private Object update(VoiceChatServer.Request request) throws Exception {
         Room room = find(request.params.optInt("room_id"));
-        if (!request.params.optString("room_name").isEmpty()) {
-            room.name = request.params.optString("room_name");
-        }
-        if (!request.params.optString("room_desc").isEmpty()) {
-            room.desc = request.params.optString("room_desc");
-        }
-        if (!request.params.optString("room_logo").isEmpty()) {
-            room.logo = request.params.optString("room_logo");
-        }
+        room.name = request.params.optString("room_name");
+        room.desc = request.params.optString("room_desc");
+        room.logo = request.params.optString("room_logo");
         room.lastUpt = now();
         return new JSONObject().put("room_id", room.roomId);
     }
 
-    /** ChatRoomInfo: room, count, label (the owner's labels), hot_num. */
+    /** ChatRoomInfo: room, count, label (the owner's labels, titled as in the label config), hot_num. */
     private JSONObject chatRoom(Room room) throws JSONException {
         JSONObject info = new JSONObject()
                 .put("room_id", room.roomId).put("user_id", room.roomId).put("room_name", room.name)
-                .put("room_desc", room.desc).put("room_logo", room.logo).put("room_type", room.type)
-                .put("chat_id", String.valueOf(room.roomId)).put("last_upt", room.lastUpt).put("insert_dt", room.insertDt);
+                .put("room_desc", room.desc).put("chat_id", String.valueOf(room.roomId)).put("last_upt", room.lastUpt);
         JSONObject count = new JSONObject()
-                .put("room_id", room.roomId).put("praise_count", room.praiseCount).put("praise_last_upt", room.praiseLastUpt)
-                .put("focus_count", room.focusers.size()).put("focus_last_upt", room.focusLastUpt)
-                .put("online_count", room.present.size()).put("online_last_upt", room.lastUpt)
-                .put("hot_count", room.hot()).put("hot_last_upt", room.lastUpt);
-        return new JSONObject().put("room", info).put("count", count).put("label", labels(room)).put("hot_num", room.hot());
-    }
-
-    /** RoomLabelInfo list: the owner's labels (server.social), titled as in the label config. */
-    private JSONArray labels(Room room) throws JSONException {
+                .put("room_id", room.roomId).put("praise_count", room.praiseCount).put("focus_count", room.focusers.size())
+                .put("online_count", room.present.size()).put("hot_count", room.hot());
         JSONArray labels = new JSONArray();
         for (int labelId : server.social.labels(room.roomId)) {
-            labels.put(new JSONObject().put("room_id", room.roomId).put("user_id", room.roomId).put("label_id", labelId)
-                    .put("label_title", Social.LABELS[labelId - 1]).put("insert_dt", room.insertDt));
+            labels.put(new JSONObject().put("label_id", labelId).put("label_title", Social.LABELS[labelId - 1]));
         }
-        return labels;
+        return new JSONObject().put("room", info).put("count", count).put("label", labels).put("hot_num", room.hot());
     }
 
     /** SexCountInfo list: sex 0 male, 1 female. */
@@ -183,10 +160,7 @@ public class Rooms {
         online.sort((a, b) -> b.present.size() - a.present.size());
         JSONArray list = new JSONArray();
         for (Room room : online) {
-            list.put(new JSONObject().put("room_id", room.roomId).put("room_type", room.type)
-                    .put("online_count", room.present.size())
-                    .put("audience_count", room.present.size() - (room.present.containsKey(room.roomId) ? 1 : 0))
-                    .put("insert_dt", room.insertDt).put("sex_count", sexCount(room)));
+            list.put(new JSONObject().put("room_id", room.roomId).put("room_type", room.type).put("sex_count", sexCount(room)));
         }
         return list;
     }
@@ -201,19 +175,12 @@ public class Rooms {
             if (type == 1) {
                 found = key.equals(String.valueOf(room.roomId));
             } else if (type == 2) {
-                found = false;
-                JSONArray labels = labels(room);
-                for (int i = 0; i < labels.length(); i++) {
-                    found |= key.equals(String.valueOf(labels.getJSONObject(i).optInt("label_id")));
-                }
+                found = server.social.labels(room.roomId).contains(Integer.valueOf(key));
             } else {
                 found = room.name.contains(key);
             }
             if (found) {
-                list.put(new JSONObject().put("user_id", room.roomId).put("room_id", room.roomId).put("room_type", room.type)
-                        .put("room_name", room.name).put("room_desc", room.desc).put("room_logo", room.logo)
-                        .put("is_recmd", 0).put("last_upt", room.lastUpt).put("insert_dt", room.insertDt)
-                        .put("online_count", room.present.size()).put("count", sexCount(room)));
+                list.put(new JSONObject().put("room_id", room.roomId).put("room_type", room.type).put("count", sexCount(room)));
             }
         }
         return list;
@@ -224,7 +191,6 @@ public class Rooms {
         if (!room.focusers.add(request.userId)) {
             throw new VoiceChatServer.Failure(REFOCUS);
         }
-        room.focusLastUpt = now();
         return null;
     }
 
@@ -241,7 +207,6 @@ public class Rooms {
     private Object praise(VoiceChatServer.Request request) throws Exception {
         Room room = find(request.params.optInt("room_id"));
         room.praiseCount++;
-        room.praiseLastUpt = now();
         return null;
     }
 }

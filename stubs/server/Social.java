@@ -31,16 +31,15 @@ public class Social {
     static final long NEW_USER_SECONDS = 7 * 24 * 3600;
     /** Values from which a rich level starts (level 1 at 0). */
     static final int[] RICH_LEVELS = {0, 100, 500, 1000, 5000, 10000, 50000, 100000};
-    /** Medals: 1 new comer (everyone), 3 charm (charm value), 6 wealth (rich value), 7 followed (followers). */
-    static final int MEDAL_NEW = 1, MEDAL_CHARM = 3, MEDAL_RICH = 6, MEDAL_FOLLOWED = 7;
-    static final int MEDAL_VALUE = 1000, MEDAL_FOLLOWERS = 10;
+    /** Medals: 1 new comer (everyone), 3 charm (charm value), 6 wealth (rich value). */
+    static final int MEDAL_NEW = 1, MEDAL_CHARM = 3, MEDAL_RICH = 6;
+    static final int MEDAL_VALUE = 1000;
     static final String LABELS_TOKEN = "1";
     static final String[] LABELS = {"90后", "宅", "吃货", "音乐", "电影", "旅行", "游戏", "运动", "文艺", "学霸", "夜猫子", "萌"};
 
     private static class Friend {
         int friendType;
         String remark;
-        final long insertTime = System.currentTimeMillis();
     }
 
     private final VoiceChatServer server;
@@ -49,12 +48,12 @@ public class Social {
     private final Map<Integer, Set<Integer>> blacks = new HashMap<>();
     private final Map<Integer, Set<Integer>> labels = new HashMap<>();
     private final Map<Integer, JSONObject> locations = new HashMap<>();
-    private final Map<Integer, Long> loginTimes = new LinkedHashMap<>();
+    /** online users, in the order of their last login */
+    private final Set<Integer> online = new LinkedHashSet<>();
     private final Map<Integer, Set<String>> loginDays = new HashMap<>();
     /** user -> (other user -> seconds spent together) */
     private final Map<Integer, Map<Integer, Integer>> accompany = new HashMap<>();
     private final Map<Integer, Integer> reports = new HashMap<>();
-    private final String labelsInsertDt = format(System.currentTimeMillis());
 
     Social(VoiceChatServer server) {
         this.server = server;
@@ -71,9 +70,9 @@ public class Social {
         server.op(1001202, this::onlineList);
         server.op(1001203, this::accompanyList);
         server.op(1001301, this::addOrDelFriend);
-        server.op(1001302, this::friendList);
+        server.op(1001302, request -> friends(request, false));
         server.op(1001303, this::setFriendInfo);
-        server.op(1001304, this::onlineFriends);
+        server.op(1001304, request -> friends(request, true));
         server.op(1001305, this::addOrDelBlack);
         server.op(1001306, this::blackList);
     }
@@ -96,19 +95,6 @@ public class Social {
 
     private void add(int userId, int toUserId, int seconds) {
         accompany.computeIfAbsent(userId, k -> new LinkedHashMap<>()).merge(toUserId, seconds, Integer::sum);
-    }
-
-    private static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
-
-    /** A "*_dt" param: "0" (or not a number) means from the beginning. */
-    private static long since(VoiceChatServer.Request request, String key) {
-        try {
-            return Long.parseLong(request.params.optString(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private Map<Integer, Friend> friendsOf(int userId) {
@@ -143,20 +129,19 @@ public class Social {
         request.token = LABELS_TOKEN;
         JSONArray list = new JSONArray();
         for (int i = 0; i < LABELS.length; i++) {
-            list.put(new JSONObject().put("label_id", i + 1).put("label_title", LABELS[i]).put("label_type", 1)
-                    .put("is_sys", 1).put("is_recmd", i < 4 ? 1 : 0).put("insert_dt", labelsInsertDt));
+            list.put(new JSONObject().put("label_id", i + 1).put("label_title", LABELS[i]));
         }
         return list;
     }
 
     private Object uploadLocation(VoiceChatServer.Request request) throws JSONException {
-        long now = System.currentTimeMillis();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         locations.put(request.userId, new JSONObject().put("user_id", request.userId)
                 .put("latitude", request.params.optDouble("latitude")).put("longitude", request.params.optDouble("longitude"))
-                .put("last_update_dt", format(now)));
-        loginTimes.remove(request.userId);
-        loginTimes.put(request.userId, now);
-        loginDays.computeIfAbsent(request.userId, k -> new LinkedHashSet<>()).add(format(now).substring(0, 10));
+                .put("last_update_dt", now));
+        online.remove(request.userId);
+        online.add(request.userId);
+        loginDays.computeIfAbsent(request.userId, k -> new LinkedHashSet<>()).add(now.substring(0, 10));
         return null;
     }
 
@@ -196,37 +181,24 @@ public class Social {
 
     private Object medals(VoiceChatServer.Request request) throws JSONException {
         int userId = request.params.optInt("to_user_id");
-        List<Integer> ids = new ArrayList<>();
-        ids.add(MEDAL_NEW);
+        JSONArray list = new JSONArray().put(new JSONObject().put("medal_id", MEDAL_NEW));
         if (server.gifts.charmValue(userId) >= MEDAL_VALUE) {
-            ids.add(MEDAL_CHARM);
+            list.put(new JSONObject().put("medal_id", MEDAL_CHARM));
         }
         if (server.gifts.richValue(userId) >= MEDAL_VALUE) {
-            ids.add(MEDAL_RICH);
-        }
-        int followers = 0;
-        for (Map<Integer, Friend> list : friends.values()) {
-            followers += list.containsKey(userId) ? 1 : 0;
-        }
-        if (followers >= MEDAL_FOLLOWERS) {
-            ids.add(MEDAL_FOLLOWED);
-        }
-        JSONArray list = new JSONArray();
-        for (int id : ids) {
-            list.put(new JSONObject().put("medal_id", id));
+            list.put(new JSONObject().put("medal_id", MEDAL_RICH));
         }
         return list;
     }
 
     private Object onlineNumber(VoiceChatServer.Request request) throws JSONException {
-        return new JSONObject().put("online_total", loginTimes.size());
+        return new JSONObject().put("online_total", online.size());
     }
 
     /** Online users other than the caller, last logged in first; user_type 1 men, 2 women, 3 new comers, else all. */
     private Object onlineList(VoiceChatServer.Request request) throws JSONException {
         int userType = request.params.optInt("user_type");
-        long since = since(request, "login_dt");
-        List<Integer> ids = new ArrayList<>(loginTimes.keySet());
+        List<Integer> ids = new ArrayList<>(online);
         JSONArray list = new JSONArray();
         for (int i = ids.size() - 1; i >= 0; i--) {
             int userId = ids.get(i);
@@ -237,8 +209,8 @@ public class Social {
             } else if (userType == USER_TYPE_NEW) {
                 match = card != null && System.currentTimeMillis() / 1000 - card.optLong("insert_dt") < NEW_USER_SECONDS;
             }
-            if (userId != request.userId && loginTimes.get(userId) > since && match) {
-                list.put(new JSONObject().put("user_id", userId).put("login_dt", loginTimes.get(userId)));
+            if (userId != request.userId && match) {
+                list.put(new JSONObject().put("user_id", userId));
             }
         }
         return list;
@@ -255,30 +227,24 @@ public class Social {
     private Object addOrDelFriend(VoiceChatServer.Request request) {
         int toUserId = request.params.optInt("to_user_id");
         if (request.params.optInt("act_type") == ADD_FRIEND) {
-            if (!friendsOf(request.userId).containsKey(toUserId)) {
-                Friend friend = new Friend();
-                friend.friendType = request.params.optInt("friend_type", 1);
-                friendsOf(request.userId).put(toUserId, friend);
-            }
+            Friend friend = new Friend();
+            friend.friendType = request.params.optInt("friend_type", 1);
+            friendsOf(request.userId).putIfAbsent(toUserId, friend);
         } else {
             friendsOf(request.userId).remove(toUserId);
         }
         return null;
     }
 
-    private JSONObject friendJson(int toUserId, Friend friend) throws JSONException {
-        return new JSONObject().put("to_user_id", toUserId).put("friend_type", friend.friendType)
-                .put("remark", friend.remark == null ? JSONObject.NULL : friend.remark).put("insert_dt", friend.insertTime);
-    }
-
-    /** The caller's friends added after token_dt ("0": all), newest first. */
-    private Object friendList(VoiceChatServer.Request request) throws JSONException {
-        long since = since(request, "token_dt");
+    /** The caller's friends, newest first: all of them (1001302) or those online (1001304). */
+    private Object friends(VoiceChatServer.Request request, boolean onlineOnly) throws JSONException {
         List<Map.Entry<Integer, Friend>> entries = new ArrayList<>(friendsOf(request.userId).entrySet());
         JSONArray list = new JSONArray();
         for (int i = entries.size() - 1; i >= 0; i--) {
-            if (entries.get(i).getValue().insertTime > since) {
-                list.put(friendJson(entries.get(i).getKey(), entries.get(i).getValue()));
+            Friend friend = entries.get(i).getValue();
+            if (!onlineOnly || online.contains(entries.get(i).getKey())) {
+                list.put(new JSONObject().put("to_user_id", entries.get(i).getKey()).put("friend_type", friend.friendType)
+                        .put("remark", friend.remark));
             }
         }
         return list;
@@ -297,17 +263,6 @@ public class Social {
             friend.friendType = request.params.optInt("friend_type");
         }
         return null;
-    }
-
-    private Object onlineFriends(VoiceChatServer.Request request) throws JSONException {
-        List<Map.Entry<Integer, Friend>> entries = new ArrayList<>(friendsOf(request.userId).entrySet());
-        JSONArray list = new JSONArray();
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            if (loginTimes.containsKey(entries.get(i).getKey())) {
-                list.put(friendJson(entries.get(i).getKey(), entries.get(i).getValue()));
-            }
-        }
-        return list;
     }
 
     private Object addOrDelBlack(VoiceChatServer.Request request) {

@@ -9,10 +9,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** Accounts, SMS codes and business cards of the backend stand-in (user web service ops 1000001-1000008, cards 1001002-1001003). */
+/** Accounts, SMS codes and business cards of the backend stand-in (user web service ops 1000001-1000004, 1000007, 1000008; cards 1001002, 1001003). */
 public class Users {
 
-    static final int OPERATE_FREQUENT = 102001;
     static final int ACCOUNT_EXISTS = 102002;
     static final int ACCOUNT_NOT_EXIST = 102003;
     static final int PWD_ERROR = 102005;
@@ -35,7 +34,6 @@ public class Users {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Integer, Account> accountsById = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, Long> smsTimes = new HashMap<>();
     private final Map<Integer, JSONObject> cards = new HashMap<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
@@ -45,7 +43,6 @@ public class Users {
         server.op(1000002, this::phoneRegister);
         server.op(1000003, this::checkCode);
         server.op(1000004, this::login);
-        server.op(1000005, this::smsLogin);
         server.op(1000007, this::modifyPwd);
         server.op(1000008, this::findPwd);
         server.op(1001002, this::getCard);
@@ -55,11 +52,6 @@ public class Users {
     /** The SMS code last sent to a phone (no SMS can be sent: it is printed to the log too). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** Lets time pass for the SMS rules (a test's clock runs ahead of the wall clock): earlier sends get that much older. */
-    public synchronized void letTimePass(long millis) {
-        smsTimes.replaceAll((phone, time) -> time - millis);
     }
 
     /** Makes an account directly, as registering would: for a test's or the start's own users. */
@@ -99,14 +91,9 @@ public class Users {
         return card;
     }
 
-    private void sendSmsCode(String phone) throws VoiceChatServer.Failure {
-        Long last = smsTimes.get(phone);
-        if (last != null && System.currentTimeMillis() - last < 60 * 1000) {
-            throw new VoiceChatServer.Failure(OPERATE_FREQUENT);
-        }
+    private void sendSmsCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        smsTimes.put(phone, System.currentTimeMillis());
         VoiceChatServer.log("SMS code for " + phone + ": " + code);
     }
 
@@ -121,7 +108,7 @@ public class Users {
         return new JSONObject().put("user_id", account.userId).put("netease_token", account.neteaseToken);
     }
 
-    private Object phoneRegister(VoiceChatServer.Request request) throws VoiceChatServer.Failure {
+    private Object phoneRegister(VoiceChatServer.Request request) {
         sendSmsCode(request.params.optString("account_num"));
         return null;
     }
@@ -143,16 +130,6 @@ public class Users {
         if (!account.pwd.equals(request.params.optString("user_pwd"))) {
             throw new VoiceChatServer.Failure(PWD_ERROR);
         }
-        return userJson(account);
-    }
-
-    private Object smsLogin(VoiceChatServer.Request request) throws Exception {
-        String phone = request.params.optString("account_num");
-        Account account = accounts.get(phone);
-        if (account == null) {
-            throw new VoiceChatServer.Failure(ACCOUNT_NOT_EXIST);
-        }
-        useSmsCode(phone, request.params.optString("code"));
         return userJson(account);
     }
 

@@ -20,7 +20,6 @@ public class LocationClient {
     private static final String DEFAULT_LOCATION = "39.9042,116.4074";
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
@@ -31,7 +30,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public boolean isStarted() {
@@ -42,10 +40,8 @@ public class LocationClient {
         started = true;
         BDLocation location = locate();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (started) {
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(location);
-                }
+            for (BDLocationListener listener : listeners) {
+                listener.onReceiveLocation(location);
             }
         });
     }
@@ -59,14 +55,13 @@ public class LocationClient {
         double latitude;
         double longitude;
         try {
-            latitude = Double.parseDouble(parts[0].trim());
-            longitude = Double.parseDouble(parts[1].trim());
+            latitude = Double.parseDouble(parts[0]);
+            longitude = Double.parseDouble(parts[1]);
         } catch (RuntimeException e) {
             return new BDLocation(BDLocation.TypeServerError, 0, 0, null, null);
         }
         String[] place = GeoCoder.findPlace(latitude, longitude);
-        Address address = option.needAddress ? new Address(place) : null;
-        String describe = option.needLocationDescribe && place != null ? "在" + place[1] + place[3] + "附近" : null;
-        return new BDLocation(BDLocation.TypeNetWorkLocation, latitude, longitude, describe, address);
+        String describe = place == null ? null : "在" + place[1] + place[3] + "附近";
+        return new BDLocation(BDLocation.TypeNetWorkLocation, latitude, longitude, describe, new Address(place));
     }
 }

@@ -1,12 +1,7 @@
-/*
- * Stand-in for the Baidu location SDK (com.baidu.location), which cannot be had here: the locating options.
- * With no GPS or network locating here, only the address and description options change what is given.
- */
+/* Stand-in for the Baidu location SDK (com.baidu.location), which cannot be had here: the locating options (none changes a fix here). */
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean needAddress;
-    boolean needLocationDescribe;
 
     public enum LocationMode {
         Hight_Accuracy
@@ -22,7 +17,6 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setOpenGps(boolean openGps) {
@@ -32,7 +26,6 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
-        this.needLocationDescribe = needLocationDescribe;
     }
 
     public void setIsNeedLocationPoiList(boolean needPoiList) {

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    /** The real SDK loads its engine and checks its key here; the stand-in has nothing to load. */
     public static void initialize(Context context) {
     }
 }

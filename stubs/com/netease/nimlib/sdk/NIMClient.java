@@ -11,7 +11,6 @@ package com.netease.nimlib.sdk;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -67,9 +66,6 @@ public class NIMClient {
         services.put(AuthService.class, new AuthService() {
             @Override
             public InvocationFuture<LoginInfo> login(LoginInfo info) {
-                if (TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
-                    return new InvocationFuture<>(null, 302);
-                }
                 account = info.getAccount();
                 return new InvocationFuture<>(info, 200);
             }
@@ -107,7 +103,7 @@ public class NIMClient {
                     return new InvocationFuture<>(null, 1000);
                 }
                 rooms.add(data.getRoomId());
-                return new InvocationFuture<>(new EnterChatRoomResultData(data.getRoomId()), 200);
+                return new InvocationFuture<>(new EnterChatRoomResultData(), 200);
             }
 
             @Override

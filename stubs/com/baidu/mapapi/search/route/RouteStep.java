@@ -7,13 +7,10 @@ package com.baidu.mapapi.search.route;
 import android.os.Parcel;
 
 public class RouteStep {
-    private final int distance;
-    private final int duration;
-    private final String instructions;
 
     RouteStep(Parcel source) {
-        distance = source.readInt();
-        duration = source.readInt();
-        instructions = source.readString();
+        source.readInt();
+        source.readInt();
+        source.readString();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.auth), which cannot be had here: signing a client in
- * and out of the in-process hub (see NIMClient). Login needs a non-empty account and token (else code 302).
+ * and out of the in-process hub (see NIMClient).
  */
 package com.netease.nimlib.sdk.auth;
 

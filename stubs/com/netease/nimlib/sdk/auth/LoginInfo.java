@@ -1,20 +1,14 @@
-/* Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.auth), which cannot be had here: an account and its token. */
+/* Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.auth), which cannot be had here: an account and its token (the hub takes any token). */
 package com.netease.nimlib.sdk.auth;
 
 public class LoginInfo {
     private final String account;
-    private final String token;
 
     public LoginInfo(String account, String token) {
         this.account = account;
-        this.token = token;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

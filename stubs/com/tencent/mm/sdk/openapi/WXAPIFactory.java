@@ -1,10 +1,9 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk), sign-in and pay, which cannot be had here: no WeChat app.
- * It plays the WeChat app: a request is answered, as WeChat does, by starting the app's
- * <package>.wxapi.WXEntryActivity (sign-in) or .wxapi.WXPayEntryActivity (pay) with the answer in the intent.
- * Sign-in signs in the WeChat user named by the system property "voicechat.wechat.openid".
- * Pay answers unpaid (errCode -2, cancelled) unless a test's own call to payNextOrder() lets the next one be
- * paid; the backend stand-in asks isPaid() before it credits an order.
+ * It answers as WeChat does, by starting the app's .wxapi.WXEntryActivity (sign-in: the WeChat user of the
+ * property "voicechat.wechat.openid") or .wxapi.WXPayEntryActivity (pay) with the answer in the intent.
+ * Pay answers unpaid (errCode -2) unless a test's own call to payNextOrder() lets the next one be paid;
+ * the backend stand-in asks isPaid() before it credits an order.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -74,15 +73,12 @@ public class WXAPIFactory {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 BaseResp resp;
-                int type = intent.getIntExtra(EXTRA_TYPE, 0);
-                if (type == 5) {
+                if (intent.getIntExtra(EXTRA_TYPE, 0) == 5) {
                     resp = new PayResp();
-                } else if (type == 1) {
+                } else {
                     SendAuth.Resp authResp = new SendAuth.Resp();
                     authResp.openId = intent.getStringExtra(EXTRA_OPEN_ID);
                     resp = authResp;
-                } else {
-                    return false;
                 }
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
                 handler.onResp(resp);

@@ -1,5 +1,5 @@
 /* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
- * members RoomActivity calls. Turns a data source into danmakus for a displayer. */
+ * members RoomActivity calls. Parses the danmakus a view (its displayer) shows. */
 package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.IDisplayer;
@@ -7,11 +7,9 @@ import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public abstract class BaseDanmakuParser {
 
-    protected IDataSource<?> mDataSource;
     private IDisplayer displayer;
 
     public BaseDanmakuParser load(IDataSource<?> source) {
-        mDataSource = source;
         return this;
     }
 

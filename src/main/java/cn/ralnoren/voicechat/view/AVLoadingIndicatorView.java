@@ -18,10 +18,6 @@ public class AVLoadingIndicatorView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int frame;
 
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(getResources().getColor(R.color.color_f0266b));

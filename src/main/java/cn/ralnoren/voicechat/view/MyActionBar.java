@@ -15,7 +15,7 @@ import cn.ralnoren.voicechat.library.viewinject.FindViewById;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
 
 /**
- * 标题栏:左按钮(默认返回)、标题、右文字、右图标;右文字与右图标默认调用所在Activity的onRightClick(View)
+ * 标题栏:左按钮(默认返回)、标题、右文字、右图标;右文字调用所在Activity的onRightClick(View)
  */
 public class MyActionBar extends FrameLayout {
     public static final int FUNCTION_LEFT = 1;
@@ -47,10 +47,6 @@ public class MyActionBar extends FrameLayout {
         if (rightText != null) {
             rightTv.setText(rightText);
             rightTv.setVisibility(VISIBLE);
-        }
-        if (typedArray.hasValue(R.styleable.MyActionBar_actionbar_right_icon)) {
-            rightIv.setImageDrawable(typedArray.getDrawable(R.styleable.MyActionBar_actionbar_right_icon));
-            rightIv.setVisibility(VISIBLE);
         }
         typedArray.recycle();
 

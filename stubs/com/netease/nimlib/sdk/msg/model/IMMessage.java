@@ -16,7 +16,6 @@ public class IMMessage {
     private final MsgAttachment attachment;
     private String fromAccount;
     private long time;
-    private CustomMessageConfig config;
 
     public IMMessage(String sessionId, MsgTypeEnum msgType, String content, MsgAttachment attachment) {
         this.sessionId = sessionId;
@@ -50,7 +49,6 @@ public class IMMessage {
     }
 
     public void setConfig(CustomMessageConfig config) {
-        this.config = config;
     }
 
     /** Hub: the copy a receiver gets from an account, its attachment packed with toJson and unpacked by the parser. */
@@ -61,10 +59,5 @@ public class IMMessage {
         copy.fromAccount = from;
         copy.time = sentTime;
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return "IMMessage{from=" + fromAccount + ", session=" + sessionId + ", type=" + msgType + ", time=" + time + "}";
     }
 }

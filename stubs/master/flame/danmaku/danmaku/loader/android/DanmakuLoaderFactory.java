@@ -1,5 +1,5 @@
 /* Stand-in for DanmakuFlameMaster (master.flame.danmaku), a renderer not served here: a plain one with the
- * members RoomActivity calls. A loader keeps the stream it is given as its data. */
+ * members RoomActivity calls. The data loaded is not read (see BiliDanmukuParser). */
 package master.flame.danmaku.danmaku.loader.android;
 
 import master.flame.danmaku.danmaku.loader.ILoader;
@@ -13,16 +13,14 @@ public class DanmakuLoaderFactory {
 
     public static ILoader create(String tag) {
         return new ILoader() {
-            private InputStream stream;
-
             @Override
             public void load(InputStream stream) {
-                this.stream = stream;
             }
 
             @Override
             public IDataSource<InputStream> getDataSource() {
-                return () -> stream;
+                return new IDataSource<InputStream>() {
+                };
             }
         };
     }

@@ -9,11 +9,6 @@ import cn.ralnoren.voicechat.library.util.IOUtils;
 import cn.ralnoren.voicechat.library.util.StringUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +49,7 @@ public class ImageLoader {
                 ImageLoadListener.BitmapSource source = ImageLoadListener.BitmapSource.FILE;
                 File file = new File(path);
                 if (!file.exists() && !StringUtils.isEmpty(url)) {
-                    download(url, file);
+                    IOUtils.download(url, file);
                     source = ImageLoadListener.BitmapSource.NETWORK;
                 }
                 final Bitmap result = file.exists() ? BitmapFactory.decodeFile(path) : null;
@@ -70,28 +65,5 @@ public class ImageLoader {
                 });
             }
         });
-    }
-
-    private void download(String url, File file) {
-        File temp = new File(file.getAbsolutePath() + ".tmp");
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    file.getParentFile().mkdirs();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(temp);
-                    IOUtils.copy(in, out);
-                    out.close();
-                    in.close();
-                    temp.renameTo(file);
-                }
-            } finally {
-                connection.disconnect();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            temp.delete();
-        }
     }
 }

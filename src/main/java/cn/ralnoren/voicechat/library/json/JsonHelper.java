@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 按@JsonField注解在JSON与实体之间转换
+ * 按@JsonField注解在JSON与实体之间转换(字段: 数值、字符串、实体及其列表)
  */
 public class JsonHelper {
 
@@ -83,8 +83,6 @@ public class JsonHelper {
             return value instanceof Number ? ((Number) value).floatValue() : Float.parseFloat(value.toString());
         } else if (type == double.class || type == Double.class) {
             return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString());
-        } else if (type == boolean.class || type == Boolean.class) {
-            return value instanceof Boolean ? value : Boolean.parseBoolean(value.toString());
         } else if (List.class.isAssignableFrom(type)) {
             Type itemType = ((ParameterizedType) genericType).getActualTypeArguments()[0];
             return toList((JSONArray) value, (Class<?>) itemType);
@@ -93,7 +91,7 @@ public class JsonHelper {
     }
 
     private static Object toJsonValue(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number) {
             return value;
         } else if (value instanceof List) {
             return toJSONArray((List<?>) value);

@@ -1,11 +1,14 @@
 package cn.ralnoren.voicechat.library.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * IO工具
@@ -22,11 +25,58 @@ public class IOUtils {
         if (parent != null) {
             parent.mkdirs();
         }
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
             copy(in, out);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            close(in);
+            close(out);
+        }
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 下载到文件，先写临时文件，完成后改名
+     *
+     * @return 是否成功
+     */
+    public static boolean download(String url, File file) {
+        File temp = new File(file.getAbsolutePath() + ".tmp");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return false;
+                }
+                file.getParentFile().mkdirs();
+                InputStream in = connection.getInputStream();
+                OutputStream out = new FileOutputStream(temp);
+                copy(in, out);
+                out.close();
+                in.close();
+                return temp.renameTo(file);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            temp.delete();
             return false;
         }
     }

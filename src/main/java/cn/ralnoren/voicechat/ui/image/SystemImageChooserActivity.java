@@ -45,9 +45,7 @@ public class SystemImageChooserActivity extends Activity {
      * 临时图片文件(用于裁剪结果等)
      */
     public static File createTempFile() {
-        File tempDir = PathConfig.getTempFile();
-        tempDir.mkdirs();
-        return new File(tempDir, UUID.randomUUID() + ".jpg");
+        return new File(PathConfig.getTempFile(), UUID.randomUUID() + ".jpg");
     }
 
     /**

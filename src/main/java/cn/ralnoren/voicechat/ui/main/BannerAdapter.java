@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (jumpUrls != null && !StringUtils.isEmpty(jumpUrls.get(index))) {
+                if (!StringUtils.isEmpty(jumpUrls.get(index))) {
                     WebActivity.startWebViewActivity(context, jumpUrls.get(index), "活动");
                 }
             }

@@ -34,7 +34,6 @@ public class GetCoinActivity extends BaseActivity {
     private static final int SIGN_DAYS = 7;
     private static final int SIGN_GIFT_ID = 1;
     private static final int SIGN_GIFT_NUM = 1;
-    private static final int SIGN_GIFT_SOURCE = 1;// 礼物来源:签到
 
     @FindViewById(R.id.activity_get_coin_signview)
     private SignView signView;
@@ -139,8 +138,6 @@ public class GetCoinActivity extends BaseActivity {
         });
         requester.giftId = SIGN_GIFT_ID;
         requester.num = SIGN_GIFT_NUM;
-        requester.source = SIGN_GIFT_SOURCE;
-        requester.remark = "签到礼物";
         requester.doPost();
     }
 

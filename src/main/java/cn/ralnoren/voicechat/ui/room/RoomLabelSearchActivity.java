@@ -57,7 +57,6 @@ public class RoomLabelSearchActivity extends BaseActivity {
                 OnlineRoomInfo onlineRoom = new OnlineRoomInfo();
                 onlineRoom.setRoomId(roomSearchInfo.getRoomId());
                 onlineRoom.setRoomType(roomSearchInfo.getRoomType());
-                onlineRoom.setOnlineCount(roomSearchInfo.getOnlineCount());
                 roomManager.enterRoom(RoomLabelSearchActivity.this, onlineRoom);
             }
         });
@@ -68,7 +67,6 @@ public class RoomLabelSearchActivity extends BaseActivity {
         labelManager.getLabelConfigFromDB(new LabelManager.OnGetLabelConfigStateChangeListener() {
             @Override
             public void onGetLabelConfigStateChanged(String token, List<LabelConfigInfo> labelConfigInfos) {
-                addLabels(labelConfigInfos);
                 labelManager.getLabelConfigFromNet(token, new OnResultListener<List<LabelConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<LabelConfigInfo> labelConfigInfos) {

@@ -57,10 +57,9 @@ public class FloatingActionMenu {
         centerY = location[1] - contentLocation[1] + mainActionView.getHeight() / 2;
 
         int count = subActionViews.size();
-        int divisions = Math.abs(endAngle - startAngle) >= 360 || count == 1 ? count : count - 1;
         for (int i = 0; i < count; i++) {
             View view = subActionViews.get(i);
-            double angle = Math.toRadians(startAngle + (endAngle - startAngle) * i / (double) divisions);
+            double angle = Math.toRadians(startAngle + (endAngle - startAngle) * i / (double) (count - 1));
             int x = (int) (radius * Math.cos(angle));
             int y = (int) (radius * Math.sin(angle));
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

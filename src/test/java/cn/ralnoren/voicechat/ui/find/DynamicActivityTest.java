@@ -2,6 +2,9 @@ package cn.ralnoren.voicechat.ui.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.call;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.user;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.waitToast;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.ralnoren.voicechat.AppTest;
+import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
-import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.room.UserInfoActivity;
 import server.Users;
@@ -37,8 +40,7 @@ public class DynamicActivityTest extends AppTest {
 
     @Before
     public void registerBob() throws Exception {
-        bob = server.users.register("13800000002", MD5Util.md5(PASSWORD));
-        server.users.putCard(bob.userId, new JSONObject().put("nick_name", "Bob").put("sex", 1));
+        bob = user(server, "13800000002", "Bob", 1, null);
     }
 
     @Test
@@ -57,11 +59,11 @@ public class DynamicActivityTest extends AppTest {
         host.click(R.id.activity_dynamic_all_radiobutton);
         View praise = item(list(), "newer mn").findViewById(R.id.item_album_praise_textview);
         praise.performClick();
-        host.waitUntil("praised", () -> "1".equals(((TextView) praise).getText().toString()));
+        host.waitUntil("praised", () -> "1".equals(text(praise)));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         praise.performClick();
-        host.waitUntil("praised again", () -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((TextView) praise).getText().toString());
+        waitToast(host, "已经赞过了");
+        assertEquals("1", text(praise));
 
         item(list(), "older sg").performClick();
         host.waitFor(BlogDetailActivity.class);
@@ -102,7 +104,7 @@ public class DynamicActivityTest extends AppTest {
         try {
             host.click(R.id.fragment_find_dynamic_item);
             host.waitFor(DynamicActivity.class);
-            host.waitUntil("the failure", () -> "操作失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            waitToast(host, "操作失败,请检查网络");
             assertEquals(List.of("kept"), contents(list()));
         } finally {
             server.useAsProxy();
@@ -113,8 +115,8 @@ public class DynamicActivityTest extends AppTest {
     public void theDetailShowsPicturesCommentsAndPraiseAndKeepsNewOnesAfterReopening() throws Exception {
         openDynamics();
         String blogId = publish(1, "look", "a.jpg", "b.jpg");
-        call(bob.userId, 1003204, new JSONObject().put("blog_id", blogId).put("content", "nice"));
-        call(bob.userId, 1003205, new JSONObject().put("blog_id", blogId));
+        call(server, bob.userId, 1003204, new JSONObject().put("blog_id", blogId).put("content", "nice"));
+        call(server, bob.userId, 1003205, new JSONObject().put("blog_id", blogId));
         pull(list());
         host.waitUntil("the blog", () -> contents(list()).equals(List.of("look")));
         item(list(), "look").findViewById(R.id.item_album_comment_textview).performClick();
@@ -134,17 +136,17 @@ public class DynamicActivityTest extends AppTest {
         host.click(R.id.activity_blog_detail_comment_textview);
         host.type(R.id.activity_blog_detail_comment_send_edittext, "great");
         host.click(R.id.activity_blog_detail_comment_send_imagebutton);
-        host.waitUntil("the new comment", () -> host.screen().contains("great") && text(R.id.activity_blog_detail_comment_textview).equals("2"));
+        host.waitUntil("the new comment", () -> host.screen().contains("great") && text(host.top().findViewById(R.id.activity_blog_detail_comment_textview)).equals("2"));
         host.click(R.id.activity_blog_detail_praise_textview);
-        host.waitUntil("the praise", () -> praiseCount() == 2 && text(R.id.activity_blog_detail_praise_textview).equals("2"));
+        host.waitUntil("the praise", () -> praiseCount() == 2 && text(host.top().findViewById(R.id.activity_blog_detail_praise_textview)).equals("2"));
         host.click(R.id.activity_blog_detail_praise_textview);
-        host.waitUntil("the repeat", () -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(host, "已经赞过了");
 
         host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.waitFor(DynamicActivity.class);
-        assertEquals("2", ((TextView) item(list(), "look").findViewById(R.id.item_album_praise_textview)).getText().toString());
-        assertEquals("2", ((TextView) item(list(), "look").findViewById(R.id.item_album_comment_textview)).getText().toString());
+        assertEquals("2", text(item(list(), "look").findViewById(R.id.item_album_praise_textview)));
+        assertEquals("2", text(item(list(), "look").findViewById(R.id.item_album_comment_textview)));
 
         item(list(), "look").performClick();
         host.waitFor(BlogDetailActivity.class);
@@ -178,24 +180,40 @@ public class DynamicActivityTest extends AppTest {
     }
 
     private String publish(int type, String content, String... pics) throws Exception {
-        String blogId = call(bob.userId, 1003207, new JSONObject()).getJSONObject("data").getString("blog_id");
+        String blogId = ((JSONObject) call(server, bob.userId, 1003207, new JSONObject())).getString("blog_id");
         JSONArray attachList = new JSONArray();
-        for (int i = 0; i < pics.length; i++) {
-            attachList.put(new JSONObject().put("attach_type", 0).put("order_id", i).put("attach_url", pics[i]));
+        for (String pic : pics) {
+            attachList.put(new JSONObject().put("attach_url", pic));
         }
-        call(bob.userId, 1003201, new JSONObject().put("blog_id", blogId).put("blog_type", type).put("view_mode", 0)
+        call(server, bob.userId, 1003201, new JSONObject().put("blog_id", blogId).put("blog_type", type)
                 .put("content", content).put("attach_list", attachList));
         return blogId;
     }
 
-    private JSONObject call(int userId, int op, JSONObject params) throws Exception {
-        return new JSONObject(server.call(new JSONObject().put("op_type", op).put("user_id", userId).put("params", params)));
+    /** The view of the pager's page on screen (null until the page is made). */
+    static View page(Host host, int pagerId) {
+        ViewPager pager = (ViewPager) host.top().findViewById(pagerId);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
-    /** The list of the dynamics page on screen (null until the page is made). */
+    /** The item view of a list whose text view shows the text (laid out by the list). */
+    static View row(Host host, ListView list, int textId, String text) {
+        host.idleFor(50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView textView = (TextView) list.getChildAt(i).findViewById(textId);
+            if (textView != null && text.equals(text(textView))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item " + text + " on " + host.screen());
+    }
+
+    static String text(View textView) {
+        return ((TextView) textView).getText().toString();
+    }
+
     private ListView list() {
-        ViewPager pager = (ViewPager) host.top().findViewById(R.id.activity_dynamic_viewpager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        View page = page(host, R.id.activity_dynamic_viewpager);
         return page == null ? null : (ListView) page.findViewById(R.id.fragment_dynamic_listview);
     }
 
@@ -209,16 +227,8 @@ public class DynamicActivityTest extends AppTest {
         return contents;
     }
 
-    /** The item view showing a blog (laid out by the list). */
     private View item(ListView list, String content) {
-        host.idleFor(50);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView contentTv = (TextView) list.getChildAt(i).findViewById(R.id.item_album_content_textview);
-            if (contentTv != null && content.equals(contentTv.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no item " + content + " on " + host.screen());
+        return row(host, list, R.id.item_album_content_textview, content);
     }
 
     /** The user's pull down on the list. */
@@ -241,9 +251,5 @@ public class DynamicActivityTest extends AppTest {
     private int praiseCount() {
         ViewGroup praises = (ViewGroup) host.top().findViewById(R.id.activity_blog_detail_praise_list_layout);
         return praises.getChildCount() == 0 ? 0 : ((ViewGroup) praises.getChildAt(0)).getChildCount();
-    }
-
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

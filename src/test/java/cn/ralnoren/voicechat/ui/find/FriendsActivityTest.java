@@ -4,6 +4,7 @@ import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.call;
 import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.clickText;
 import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.shows;
 import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.user;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -53,10 +54,6 @@ public class FriendsActivityTest extends AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private void waitToast(String toast) {
-        host.waitUntil("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The user ids of a list's rows (the tag its adapter puts on a row's views). */
@@ -134,7 +131,7 @@ public class FriendsActivityTest extends AppTest {
         host.waitUntil("followed", () -> shows(host, "已关注"));
         openSettingsOfProfile();
         toggle(R.id.activity_friend_setting_star_item);
-        waitToast("设置成功");
+        waitToast(host, "设置成功");
         assertEquals(2, friend(ann.userId, 1).getInt("friend_type"));
         host.click(R.id.activity_friend_setting_remarks_item);
         host.waitFor(SetFriendRemarkActivity.class);
@@ -164,14 +161,14 @@ public class FriendsActivityTest extends AppTest {
         clickText(host, "Bob");
         openSettingsOfProfile();
         toggle(R.id.activity_friend_setting_star_item);
-        waitToast("设置失败,请重试");
+        waitToast(host, "设置失败,请重试");
         host.click(R.id.activity_friend_setting_remarks_item);
         host.waitFor(SetFriendRemarkActivity.class);
         clickText(host, "保存");
         assertEquals("备注不能为空", ShadowToast.getTextOfLatestToast());
         host.type(R.id.actvity_set_friend_remark_edittext, "Bobby");
         clickText(host, "保存");
-        waitToast("设置失败,请重试!");
+        waitToast(host, "设置失败,请重试!");
         assertFalse(host.top().isFinishing());
     }
 
@@ -243,14 +240,14 @@ public class FriendsActivityTest extends AppTest {
         Users.Account bob = user(server, "13800000002", "Bob", 1, null);
         Users.Account cindy = user(server, "13800000003", "Cindy", 2, null);
         Users.Account ann = signIn("13800000001", "Ann");
-        server.social.addAccompany(ann.userId, bob.userId, 30);
+        server.social.addAccompany(ann.userId, bob.userId, 300);
         server.social.addAccompany(cindy.userId, ann.userId, 2 * 86400);
         follow(ann.userId, bob.userId);
         openFind(R.id.fragment_find_my_accompany_item);
         host.waitFor(MyAccompanyActivity.class);
         ViewGroup list = (ViewGroup) host.top().findViewById(R.id.activity_my_accompany_listview);
         waitColumn(list, R.id.item_my_accompany_name, "Bob", "Cindy");
-        assertEquals(Arrays.asList("1分钟", "2天"), column(list, R.id.item_my_accompany_time));
+        assertEquals(Arrays.asList("5分钟", "2天"), column(list, R.id.item_my_accompany_time));
         assertEquals(Arrays.asList("好友", "-"), column(list, R.id.item_my_accompany_friend_textview));
         clickText(host, "Cindy");
         host.waitFor(UserInfoActivity.class);

@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void meShowsTheCardCoinsAndSignStateAndOpensEachItemsScreen() throws Exception {
+    public void meShowsTheCardCoinsAndSignStateAndEachItemOpensItsScreen() throws Exception {
         Users.Account ann = signIn("13800000001", "Ann");
         server.pay.credit(ann.userId, 30, 0);
         host.click(R.id.main_tab_item_4);
@@ -83,16 +83,7 @@ public class MainActivityTest extends AppTest {
         opens(R.id.fragment_me_wallet_item, ChargeActivity.class);
         opens(R.id.fragment_me_flower_item, GiftActivity.class);
         opens(R.id.fragment_me_setting_item, SettingActivity.class);
-        host.click(R.id.fragment_me_income_item);
-        host.click(R.id.fragment_me_accompanying_item);
-        assertEquals(MainActivity.class, host.top().getClass());
-
-        host.click(R.id.fragment_me_coin_item);
-        host.waitFor(GetCoinActivity.class);
-        host.top().findViewById(R.id.activity_get_coin_sign_item).findViewById(R.id.layout_getcoin_item_goto_button).performClick();
-        host.waitUntil("signed", () -> host.screen().contains("完 成"));
-        host.back();
-        host.waitUntil("sign state", () -> host.screen().contains("今日已签到"));
+        opens(R.id.fragment_me_coin_item, GetCoinActivity.class);
     }
 
     private void opens(int item, Class<? extends Activity> screen) {

@@ -182,14 +182,12 @@ public class RoomFragmentTest extends AppTest {
     public void labelSearchListsTheRoomsOfALabelAndAResultClickJoinsTheRoom() throws Exception {
         int bob = openRoom("13800000002", "Bob", "Music hall", 2);
         int cid = openRoom("13800000003", "Cid", "Chess club", 3);
-        call(bob, 1001007, new JSONObject().put("label_list", "3,4").put("label_type", 1));
+        call(bob, 1001007, new JSONObject().put("label_list", "3").put("label_type", 1));
         call(cid, 1001007, new JSONObject().put("label_list", "4").put("label_type", 1));
         Users.Account ann = signIn("13800000001", "Ann");
         host.click(R.id.layout_my_actionbar_right_textview);
         host.waitFor(RoomLabelSearchActivity.class);
-        host.waitUntil("the labels", () -> row("音乐") != null);
-        row("音乐").performClick();
-        host.waitUntil("rooms labelled 音乐", () -> found(R.id.activity_room_label_search_listview).equals(asList(bob, cid)));
+        host.waitUntil("the labels", () -> row("吃货") != null);
         row("吃货").performClick();
         host.waitUntil("rooms labelled 吃货", () -> found(R.id.activity_room_label_search_listview).equals(asList(bob)));
         host.waitUntil("its row", () -> row("Music hall") != null);

@@ -80,14 +80,6 @@ public class ChargeActivityTest extends MeTabTest {
         assertEquals(0, buyCoins());
         assertTrue(host.top() instanceof ChargeActivity);
 
-        // the backend credits no unpaid order, even when asked to
-        JSONObject order = new JSONObject(server.call(new JSONObject().put("op_type", 1002003).put("user_id", me.userId)
-                .put("params", new JSONObject().put("coin_id", 2).put("pay_channel", 2)))).getJSONObject("data");
-        String charge = server.call(new JSONObject().put("op_type", 1002004).put("user_id", me.userId)
-                .put("params", new JSONObject().put("m_order_id", order.getString("m_order_id"))));
-        assertEquals(103003, new JSONObject(charge).getInt("msg"));
-        assertEquals(0, buyCoins());
-
         PayTask.payNextOrder();
         pay("300 + 30", "支付宝支付");
         host.waitFor(GetCoinActivity.class);

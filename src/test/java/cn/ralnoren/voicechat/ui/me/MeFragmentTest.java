@@ -101,14 +101,18 @@ public class MeFragmentTest extends MeTabTest {
         assertEquals("今日已签到", value(R.id.fragment_me_coin_item));
     }
 
-    @Test
-    public void myInfoEditedFromMyProfileShowsOnTheMeTabAndTheProfile() throws Exception {
+    /** Opens my info's editing from my profile. */
+    private void openInfoEdit() throws Exception {
         openMe();
         host.click(R.id.fragment_me_userinfo_edit_layout);
         host.waitFor(UserInfoActivity.class);
         tap("设置");
         host.waitFor(UserInfoEditActivity.class);
+    }
 
+    @Test
+    public void myInfoEditedFromMyProfileShowsOnTheMeTabAndTheProfile() throws Exception {
+        openInfoEdit();
         host.click(R.id.activity_userinfo_edit_nikename_item);
         host.waitFor(SetNickNameActivity.class);
         host.type(R.id.actvity_set_nickname_edittext, "Annie");
@@ -154,11 +158,7 @@ public class MeFragmentTest extends MeTabTest {
 
     @Test
     public void aChosenAndCroppedAvatarIsUploadedAndSetOnMyCard() throws Exception {
-        openMe();
-        host.click(R.id.fragment_me_userinfo_edit_layout);
-        host.waitFor(UserInfoActivity.class);
-        tap("设置");
-        host.waitFor(UserInfoEditActivity.class);
+        openInfoEdit();
         host.click(R.id.activity_userinfo_edit_avatar_item);
         pickPicture(0xff0000);
         host.waitFor(CropImageActivity.class);

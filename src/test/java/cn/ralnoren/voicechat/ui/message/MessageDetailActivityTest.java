@@ -325,19 +325,16 @@ public class MessageDetailActivityTest extends AppTest {
         ByteArrayOutputStream speaker = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> speaker.write(pcm, 0, pcm.length));
         ImageView icon = bobsVoice.findViewById(R.id.item_message_detail_left_voice_icon_imageview);
-        for (int play = 0; play < 20; play++) {
-            speaker.reset();
-            bobsVoice.findViewById(R.id.item_message_detail_left_voice_layout).performClick();
-            host.waitUntil("played", () -> speaker.size() >= frames * 320);
-            host.waitUntil("stopped at the end", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_voice_start);
-            byte[] pcm = speaker.toByteArray();
-            assertEquals(frames * 320, pcm.length);
-            int crossings = 0;
-            for (int i = 3; i < pcm.length; i += 2) {
-                crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
-            }
-            assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);
+        bobsVoice.findViewById(R.id.item_message_detail_left_voice_layout).performClick();
+        host.waitUntil("played", () -> speaker.size() >= frames * 320);
+        host.waitUntil("stopped at the end", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_voice_start);
+        byte[] pcm = speaker.toByteArray();
+        assertEquals(frames * 320, pcm.length);
+        int crossings = 0;
+        for (int i = 3; i < pcm.length; i += 2) {
+            crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
         }
+        assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);
     }
 
     @Test

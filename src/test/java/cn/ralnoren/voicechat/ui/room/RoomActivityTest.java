@@ -148,7 +148,6 @@ public class RoomActivityTest extends RoomTest {
         host.idleFor(400);
         assertNull(find("举报Ta"));
         assertFalse(host.top().findViewById(R.id.activity_room_option_layout).isShown());
-
     }
 
     @Test

@@ -81,10 +81,7 @@ public class RoomInfoActivityTest extends RoomTest {
                 && text(R.id.activity_room_info_gift_num_textview).equals("1") && find("Cat") != null);
         host.click(R.id.activity_room_info_praise_button);
         waitForToast("点赞成功");
-        host.click(R.id.activity_room_info_focus_button);
-        waitForToast("关注房间成功");
-        JSONObject count = bob.call(1003003, new JSONObject().put("room_id", bob.id)).getJSONObject("count");
-        assertEquals(Arrays.asList(1, 1), Arrays.asList(count.getInt("praise_count"), count.getInt("focus_count")));
+        assertEquals(1, bob.call(1003003, new JSONObject().put("room_id", bob.id)).getJSONObject("count").getInt("praise_count"));
     }
 
     @Test

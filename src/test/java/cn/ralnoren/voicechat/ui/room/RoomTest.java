@@ -179,7 +179,7 @@ public abstract class RoomTest extends AppTest {
             list = (View) list.getParent();
         }
         ((PullRefreshView) list).startPullRefresh();
-        host.waitUntil("my room shown", () -> find("Ann's room") != null);
+        host.waitUntil("my room shown", () -> text(R.id.layout_room_list_header_myroom_name_textview).equals("Ann's room"));
         host.click(R.id.layout_room_list_header_my_room_layout);
         host.waitFor(RoomActivity.class);
         return ann;

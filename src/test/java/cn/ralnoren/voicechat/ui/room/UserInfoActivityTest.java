@@ -75,11 +75,11 @@ public class UserInfoActivityTest extends AppTest {
         host.sync();
     }
 
-    private String text(int id) {
+    public static String text(Host host, int id) {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
-    private void waitToast(String toast) {
+    public static void waitToast(Host host, String toast) {
         host.waitUntil("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -111,12 +111,12 @@ public class UserInfoActivityTest extends AppTest {
         for (String shown : new String[]{"hello from Bob", "" + bob.userId, "上海市", "90后", "吃货", "1分钟"}) {
             host.waitUntil(shown, () -> shows(host, shown));
         }
-        host.waitUntil("charm value", () -> text(R.id.activity_userinfo_charm_value_textview).equals("10"));
-        assertEquals("LV1", text(R.id.activity_userinfo_wealth_level_textview));
+        host.waitUntil("charm value", () -> text(host, R.id.activity_userinfo_charm_value_textview).equals("10"));
+        assertEquals("LV1", text(host, R.id.activity_userinfo_wealth_level_textview));
         ViewGroup medals = (ViewGroup) profile.findViewById(R.id.activity_userinfo_medal_layout);
         host.waitUntil("medal", () -> medals.getChildCount() == 1);
         host.waitUntil("received gift", () -> profile.findViewById(R.id.item_recv_gift_num_textview) != null
-                && text(R.id.item_recv_gift_num_textview).equals("1"));
+                && text(host, R.id.item_recv_gift_num_textview).equals("1"));
         ViewGroup album = (ViewGroup) profile.findViewById(R.id.activity_userInfo_album_list_layout);
         host.waitUntil("album", () -> album.getChildCount() == 1);
         ((ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
@@ -124,14 +124,14 @@ public class UserInfoActivityTest extends AppTest {
         host.back();
 
         host.click(R.id.activity_userinfo_attention_button);
-        host.waitUntil("followed", () -> text(R.id.activity_userinfo_attention_textview).equals("已关注"));
+        host.waitUntil("followed", () -> text(host, R.id.activity_userinfo_attention_textview).equals("已关注"));
         assertEquals(bob.userId, ((JSONArray) call(server, ann.userId, 1001302, new JSONObject().put("token_dt", "0")))
                 .getJSONObject(0).getInt("to_user_id"));
 
         host.click(R.id.activity_userinfo_send_gift_button);
         clickText(host, "一心一意");
         host.click(R.id.fragment_room_gift_send_text);
-        waitToast("送礼成功");
+        waitToast(host, "送礼成功");
         assertEquals(11, server.gifts.charmValue(bob.userId));
 
         host.click(R.id.activity_userinfo_send_message_button);
@@ -162,7 +162,7 @@ public class UserInfoActivityTest extends AppTest {
         host.click(R.id.activity_userinfo_send_gift_button);
         clickText(host, "一心一意");
         host.click(R.id.fragment_room_gift_send_text);
-        waitToast("送礼失败");
+        waitToast(host, "送礼失败");
         assertEquals(0, server.gifts.charmValue(bob.userId));
     }
 }

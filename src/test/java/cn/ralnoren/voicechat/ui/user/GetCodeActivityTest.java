@@ -1,5 +1,6 @@
 package cn.ralnoren.voicechat.ui.user;
 
+import static cn.ralnoren.voicechat.ui.user.LoginActivityTest.expectToast;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
-import cn.ralnoren.voicechat.core.AppPreference;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
 import cn.ralnoren.voicechat.library.util.MD5Util;
@@ -21,16 +21,15 @@ public class GetCodeActivityTest extends AppTest {
     public void registersWithTheSmsCodeSentAgainAfterTheCountdown() throws Exception {
         openRegister();
         next("13800000001", PASSWORD);
-        expectToast("发送验证码成功!");
+        expectToast(host, "发送验证码成功!");
         host.waitFor(CheckCodeActivity.class);
         host.idleFor(1000);
         assertEquals("59s", timer().getText().toString());
         host.idleFor(60000);
         assertEquals("获取验证码", timer().getText().toString());
 
-        server.users.letTimePass(60000);
         host.click(R.id.activity_register_second_step_timer_textview);
-        expectToast("发送验证码成功!");
+        expectToast(host, "发送验证码成功!");
         host.idleFor(1000);
         assertEquals("59s", timer().getText().toString());
         sure(server.users.smsCode("13800000001"));
@@ -56,22 +55,20 @@ public class GetCodeActivityTest extends AppTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         String code = server.users.smsCode("13800000001");
         sure(code.equals("000000") ? "111111" : "000000");
-        expectToast("注册失败!");
+        expectToast(host, "注册失败!");
 
         host.back();
         host.waitFor(GetCodeActivity.class);
         next("13800000002", PASSWORD);
         host.waitFor(CheckCodeActivity.class);
         sure(server.users.smsCode("13800000002"));
-        expectToast("注册失败!");
+        expectToast(host, "注册失败!");
         host.waitFor(CheckCodeActivity.class);
         assertEquals(0, MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
     }
 
     private void openRegister() {
-        AppPreference.setBooleanValue("key_over_guide", true);
-        host.launch();
-        host.waitFor(LoginActivity.class);
+        LoginActivityTest.openLogin(host);
         host.click(R.id.activity_login_register_button);
         host.waitFor(GetCodeActivity.class);
     }
@@ -89,10 +86,5 @@ public class GetCodeActivityTest extends AppTest {
 
     private TextView timer() {
         return (TextView) host.top().findViewById(R.id.activity_register_second_step_timer_textview);
-    }
-
-    private void expectToast(String text) {
-        host.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ralnoren.voicechat.AppTest;
+import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.AppPreference;
 import cn.ralnoren.voicechat.core.MyApplication;
@@ -34,24 +35,24 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void refusesEmptyFieldsBeforeAnyRequestAndAWrongPasswordOrPhoneFromTheServer() throws Exception {
         server.users.register("13800000001", MD5Util.md5(PASSWORD));
-        openLogin();
-        login("", PASSWORD);
+        openLogin(host);
+        login(host, "", PASSWORD);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        login("13800000001", "12345");
+        login(host, "13800000001", "12345");
         assertEquals("请输入正确的密码", ShadowToast.getTextOfLatestToast());
         assertNull("no request made", ShadowDialog.getLatestDialog());
 
-        login("13800000001", "654321");
-        expectToast("帐号或密码错误");
-        login("13800000009", PASSWORD);
-        expectToast("帐号不存在");
+        login(host, "13800000001", "654321");
+        expectToast(host, "帐号或密码错误");
+        login(host, "13800000009", PASSWORD);
+        expectToast(host, "帐号不存在");
         assertEquals(0, MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         host.waitFor(LoginActivity.class);
     }
 
     @Test
     public void logsInWithQQAndWeChat() throws Exception {
-        openLogin();
+        openLogin(host);
         host.click(R.id.activity_login_qq_button);
         host.waitFor(PerfectInfoActivity.class);
         int qqUserId = MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId();
@@ -69,43 +70,44 @@ public class LoginActivityTest extends AppTest {
     public void findsThePasswordWithTheSmsCode() throws Exception {
         Users.Account account = server.users.register("13800000001", MD5Util.md5(PASSWORD));
         server.users.putCard(account.userId, new JSONObject().put("nick_name", "Ann"));
-        openLogin();
+        openLogin(host);
         host.click(R.id.activity_login_fogert_pwd_text);
         host.waitFor(FindPwdActivity.class);
         host.type(R.id.activity_find_pwd_phonenum_edittext, "13800000001");
         host.click(R.id.activity_find_pwd_timer_button);
-        expectToast("发送验证码成功!");
+        expectToast(host, "发送验证码成功!");
         String code = server.users.smsCode("13800000001");
         host.type(R.id.activity_find_pwd_pwd_edittext, "654321");
         host.click(R.id.activity_find_pwd_sure_button);
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
         host.type(R.id.activity_find_pwd_code_edittext, code.equals("000000") ? "111111" : "000000");
         host.click(R.id.activity_find_pwd_sure_button);
-        expectToast("密码找回失败,请重试!");
+        expectToast(host, "密码找回失败,请重试!");
         host.type(R.id.activity_find_pwd_code_edittext, code);
         host.click(R.id.activity_find_pwd_sure_button);
-        expectToast("密码找回成功,请登录!");
+        expectToast(host, "密码找回成功,请登录!");
         host.waitFor(LoginActivity.class);
 
-        login("13800000001", PASSWORD);
-        expectToast("帐号或密码错误");
-        login("13800000001", "654321");
+        login(host, "13800000001", PASSWORD);
+        expectToast(host, "帐号或密码错误");
+        login(host, "13800000001", "654321");
         host.waitFor(MainActivity.class);
     }
 
-    private void openLogin() {
+    /** The login screen after the app's start (past the guide). */
+    static void openLogin(Host host) {
         AppPreference.setBooleanValue("key_over_guide", true);
         host.launch();
         host.waitFor(LoginActivity.class);
     }
 
-    private void login(String phone, String pwd) {
+    public static void login(Host host, String phone, String pwd) {
         host.type(R.id.activity_login_phonenum_edittext, phone);
         host.type(R.id.activity_login_pwd_edittext, pwd);
         host.click(R.id.activity_login_sure_button);
     }
 
-    private void expectToast(String text) {
+    public static void expectToast(Host host, String text) {
         host.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }

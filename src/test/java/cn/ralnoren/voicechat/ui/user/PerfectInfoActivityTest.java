@@ -1,7 +1,7 @@
 package cn.ralnoren.voicechat.ui.user;
 
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.clickText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -30,7 +28,6 @@ import java.util.Collections;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
-import cn.ralnoren.voicechat.core.AppPreference;
 import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.ralnoren.voicechat.ui.image.SystemImageChooserActivity;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
@@ -43,12 +40,8 @@ public class PerfectInfoActivityTest extends AppTest {
     @Test
     public void perfectsTheProfileWithACroppedAvatarAndGoesToMain() throws Exception {
         Users.Account account = server.users.register("13800000001", MD5Util.md5(PASSWORD));
-        AppPreference.setBooleanValue("key_over_guide", true);
-        host.launch();
-        host.waitFor(LoginActivity.class);
-        host.type(R.id.activity_login_phonenum_edittext, "13800000001");
-        host.type(R.id.activity_login_pwd_edittext, PASSWORD);
-        host.click(R.id.activity_login_sure_button);
+        LoginActivityTest.openLogin(host);
+        LoginActivityTest.login(host, "13800000001", PASSWORD);
         host.waitFor(PerfectInfoActivity.class);
         host.click(R.id.activity_perfect_info_sure_button);
         assertEquals("请设置头像", ShadowToast.getTextOfLatestToast());
@@ -79,9 +72,8 @@ public class PerfectInfoActivityTest extends AppTest {
         host.click(R.id.pickerview_time_submit_button);
         host.click(R.id.activity_perfect_info_label_item);
         host.waitFor(SetLabelActivity.class);
-        host.waitUntil("labels", () -> withText("音乐") != null);
-        withText("音乐").performClick();
-        withText("保存").performClick();
+        clickText(host, "音乐");
+        clickText(host, "保存");
         host.waitFor(PerfectInfoActivity.class);
 
         host.click(R.id.activity_perfect_info_sure_button);
@@ -101,24 +93,5 @@ public class PerfectInfoActivityTest extends AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100 + step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100 + step, 0));
-    }
-
-    private View withText(String text) {
-        return withText(host.top().getWindow().getDecorView(), text);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

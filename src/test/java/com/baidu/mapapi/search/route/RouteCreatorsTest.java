@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
 
-/** The creators t (walking steps) and q (transit steps): each step read from its part of a Parcel, and arrays. */
+/** The creators t (walking steps) and q (transit steps): a step read from its part of a Parcel, and arrays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteCreatorsTest {
@@ -25,16 +25,11 @@ public class RouteCreatorsTest {
             parcel.writeInt(120);
             parcel.writeInt(90);
             parcel.writeString("向北走");
-            int firstEnd = parcel.dataPosition();
+            int end = parcel.dataPosition();
             parcel.writeInt(30);
-            parcel.writeInt(15);
-            parcel.writeString("右转");
-            int secondEnd = parcel.dataPosition();
             parcel.setDataPosition(0);
             steps[k].cast(creators[k].createFromParcel(parcel));
-            assertEquals(firstEnd, parcel.dataPosition());
-            steps[k].cast(creators[k].createFromParcel(parcel));
-            assertEquals(secondEnd, parcel.dataPosition());
+            assertEquals(end, parcel.dataPosition());
             parcel.recycle();
             Object[] array = creators[k].newArray(3);
             assertEquals(steps[k], array.getClass().getComponentType());

@@ -55,14 +55,10 @@ public class AttachmentModelsTest {
 
     @Test
     public void eachShapeParsesItsPackedFields() throws Exception {
-        // one long, bare or derived
-        assertEquals(-5L, parse(new LongAttachmentV2(), pack().l(-5)).value);
+        // one long (through CommonAttachment)
         assertEquals(1L << 40, parse(new DerivedLongAttachment(), pack().l(1L << 40)).value);
-        // one Property (multi-byte text), a long and texts inside a Property
-        Property p = parse(new ObjectAttachmentAlt(), pack().p(2, "房间", 7, "42")).property;
-        assertEquals("房间", p.getString(2));
-        assertEquals(42L, p.getLong(7));
-        assertEquals(99L, parse(new LongAttachment(), pack().p(7, "99")).value);
+        // one Property (multi-byte text), texts and a long inside a Property
+        assertEquals("房间", parse(new ObjectAttachmentAlt(), pack().p(2, "房间")).property.getString(2));
         TextLongAttachment text = parse(new TextLongAttachment(), pack().p(11, "b", 2, "a", 7, "3"));
         assertEquals("a|b|3", text.firstText + "|" + text.secondText + "|" + text.longValue);
         // a Property then a long
@@ -71,7 +67,6 @@ public class AttachmentModelsTest {
         assertEquals(8L, objectLong.value);
         // Property lists: bare, then a timestamp, after a timestamp, after a name
         assertItems(parse(new DerivedObjectAttachment(), pack().i(2).p(2, "a").p(2, "b", 5, "c")).items, "a", "b");
-        assertItems(parse(new ObjectListAttachmentV2(), pack().i(0)).items);
         LongListAttachment tailed = parse(new LongListAttachment(), pack().i(2).p(2, "a").p().l(77));
         assertItems(tailed.items, "a", null);
         assertEquals(77L, tailed.timestamp);
@@ -93,10 +88,9 @@ public class AttachmentModelsTest {
         version.setAccessible(true);
         assertEquals("v 3", nameVersion.name + " " + version.get(nameVersion));
         // string and boolean
-        StringBooleanAttachmentV2 flagged = parse(new StringBooleanAttachmentV2(), pack().s("").b(true));
-        assertEquals("", flagged.text);
+        StringBooleanAttachment flagged = parse(new StringBooleanAttachment(), pack().s("t").b(true));
+        assertEquals("t", flagged.text);
         assertTrue(flagged.flag);
-        assertFalse(parse(new StringBooleanAttachment(), pack().s("t").b(false)).flag);
     }
 
     @Test

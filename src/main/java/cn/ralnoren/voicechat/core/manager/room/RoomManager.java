@@ -325,13 +325,11 @@ public class RoomManager extends BaseManager {
                             info.setSex(card.getSex());
                             info.seteType(2);
                             info.setOrderId(100);
-                            RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
+                            submitMemberState(info, new OnResultListener<RoomMemberStateInfo>() {
                                 @Override
                                 public void onResult(BaseResult baseResult, RoomMemberStateInfo data) {
                                 }
                             });
-                            requester.roomMemberStateInfo = info;
-                            requester.doPost();
                         }
                         Intent intent = new Intent(activity, RoomActivity.class);
                         intent.putExtra(RoomActivity.EXTRA_DATA_KEY_CHATROOM, chatRoom);

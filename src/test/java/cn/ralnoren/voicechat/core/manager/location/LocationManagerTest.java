@@ -1,10 +1,9 @@
 package cn.ralnoren.voicechat.core.manager.location;
 
 import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.clickText;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.text;
 import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.user;
 import static org.junit.Assert.assertEquals;
-
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,17 +36,13 @@ public class LocationManagerTest extends AppTest {
         return answer.optInt("result") == 0 && answer.optJSONObject("data").optDouble("latitude") == latitude;
     }
 
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myLocationIsUploadedAtLoginAndAtEachStartAndShownAsMyPlace() throws Exception {
         System.setProperty("baidu.location", "23.13,113.26");
         Users.Account ann = signIn("13800000001", "Ann");
         host.waitUntil("uploaded at login", () -> locatedAt(ann.userId, 23.13));
         host.click(R.id.main_tab_item_4);
-        host.waitUntil("my place", () -> text(R.id.fragment_me_location_textview).equals("广州市"));
+        host.waitUntil("my place", () -> text(host, R.id.fragment_me_location_textview).equals("广州市"));
 
         System.setProperty("baidu.location", "31.23,121.47");
         relaunchApplication();
@@ -60,13 +55,13 @@ public class LocationManagerTest extends AppTest {
         user(server, "13800000002", "Dave", 1, "0,0");
         Users.Account ann = signIn("13800000001", "Ann");
         host.click(R.id.main_tab_item_4);
-        host.waitUntil("my unknown place", () -> text(R.id.fragment_me_location_textview).equals("未知"));
+        host.waitUntil("my unknown place", () -> text(host, R.id.fragment_me_location_textview).equals("未知"));
         assertEquals(-1, location(ann.userId).getInt("result"));
 
         host.click(R.id.main_tab_item_2);
         host.click(R.id.fragment_find_online_chat_item);
         clickText(host, "Dave");
         host.waitFor(UserInfoActivity.class);
-        host.waitUntil("Dave's unknown place", () -> text(R.id.activity_userinfo_location_textview).equals("未知"));
+        host.waitUntil("Dave's unknown place", () -> text(host, R.id.activity_userinfo_location_textview).equals("未知"));
     }
 }

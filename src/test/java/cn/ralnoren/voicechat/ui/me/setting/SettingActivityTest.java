@@ -1,5 +1,7 @@
 package cn.ralnoren.voicechat.ui.me.setting;
 
+import static cn.ralnoren.voicechat.ui.user.LoginActivityTest.expectToast;
+import static cn.ralnoren.voicechat.ui.user.LoginActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
-import cn.ralnoren.voicechat.core.AppPreference;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -24,7 +25,7 @@ import server.Users;
 public class SettingActivityTest extends AppTest {
 
     @Test
-    public void changesThePasswordAfterRefusingAWrongOldOne() throws Exception {
+    public void changesThePasswordAfterRefusingAWrongOldOneAndLogsOut() throws Exception {
         openSettings();
         host.click(R.id.activity_setting_pwd_item);
         host.waitFor(ModifyPwdActivity.class);
@@ -33,30 +34,23 @@ public class SettingActivityTest extends AppTest {
         modify(PASSWORD, "654321", "654320");
         assertEquals("两次输入的密码不一致,请重试!", ShadowToast.getTextOfLatestToast());
         modify("111111", "654321", "654321");
-        expectToast("密码修改失败,请重试!");
+        expectToast(host, "密码修改失败,请重试!");
         modify(PASSWORD, "654321", "654321");
-        expectToast("密码成功");
+        expectToast(host, "密码成功");
         host.waitFor(SettingActivity.class);
 
-        host.click(R.id.activity_setting_logout_button);
-        host.waitFor(LoginActivity.class);
-        login(PASSWORD);
-        expectToast("帐号或密码错误");
-        login("654321");
-        host.waitFor(MainActivity.class);
-    }
-
-    @Test
-    public void logsOutToTheLoginScreenAndForgetsTheUser() throws Exception {
-        openSettings();
         host.click(R.id.activity_setting_logout_button);
         host.waitFor(LoginActivity.class);
         assertEquals(0, MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
 
         relaunchApplication();
-        Host next = new Host();
-        next.launch();
-        next.waitFor(LoginActivity.class);
+        host = new Host();
+        host.launch();
+        host.waitFor(LoginActivity.class);
+        login(host, "13800000001", PASSWORD);
+        expectToast(host, "帐号或密码错误");
+        login(host, "13800000001", "654321");
+        host.waitFor(MainActivity.class);
     }
 
     @Test
@@ -72,13 +66,12 @@ public class SettingActivityTest extends AppTest {
         assertEquals(Config.getHelpAbountUrl(), shadowOf((WebView) host.top().findViewById(R.id.activity_web_webview)).getLastLoadedUrl());
     }
 
-    private Users.Account openSettings() throws Exception {
+    private void openSettings() throws Exception {
         Users.Account account = signIn("13800000001", "Ann");
         host.click(R.id.main_tab_item_4);
         host.click(R.id.fragment_me_setting_item);
         host.waitFor(SettingActivity.class);
         assertEquals("" + account.userId, ((TextView) host.top().findViewById(R.id.activity_setting_userid_textview)).getText().toString());
-        return account;
     }
 
     private void modify(String oldPwd, String newPwd, String sure) {
@@ -86,16 +79,5 @@ public class SettingActivityTest extends AppTest {
         host.type(R.id.activity_modify_pwd_new_pwd_edittext, newPwd);
         host.type(R.id.activity_modify_pwd_sure_new_pwd_edittext, sure);
         host.click(R.id.activity_modify_pwd_modify_button);
-    }
-
-    private void login(String pwd) {
-        host.type(R.id.activity_login_phonenum_edittext, "13800000001");
-        host.type(R.id.activity_login_pwd_edittext, pwd);
-        host.click(R.id.activity_login_sure_button);
-    }
-
-    private void expectToast(String text) {
-        host.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

@@ -9,8 +9,4 @@ public class LatestBlogInfo {
 
     @JsonField("content")
     private String content;
-
-    public String getContent() {
-        return content;
-    }
 }

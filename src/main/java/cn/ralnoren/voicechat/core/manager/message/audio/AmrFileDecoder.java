@@ -7,11 +7,6 @@ import cn.ralnoren.voicechat.library.util.IOUtils;
 import com.calrovio.PPAmrPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 播放语音消息的AMR文件，本地没有时先从文件服务下载
@@ -50,7 +45,7 @@ public class AmrFileDecoder {
         new MyAsyncTask<Boolean>() {
             @Override
             protected void runOnBackground(AsyncResult<Boolean> asyncResult) {
-                asyncResult.setData(download(url, new File(filePath)));
+                asyncResult.setData(IOUtils.download(url, new File(filePath)));
             }
 
             @Override
@@ -90,31 +85,6 @@ public class AmrFileDecoder {
             }
         });
         player.start();
-    }
-
-    private boolean download(String url, File file) {
-        File temp = new File(file.getAbsolutePath() + ".tmp");
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return false;
-                }
-                file.getParentFile().mkdirs();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(temp);
-                IOUtils.copy(in, out);
-                out.close();
-                in.close();
-                return temp.renameTo(file);
-            } finally {
-                connection.disconnect();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            temp.delete();
-            return false;
-        }
     }
 
     public interface OnAmrFileDecoderStateChangeListener {

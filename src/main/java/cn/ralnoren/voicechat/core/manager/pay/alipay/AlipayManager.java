@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import cn.ralnoren.voicechat.core.BaseManager;
 import cn.ralnoren.voicechat.core.MyApplication;
+import cn.ralnoren.voicechat.library.executor.AsyncResult;
+import cn.ralnoren.voicechat.library.executor.MyAsyncTask;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -33,17 +35,16 @@ public class AlipayManager extends BaseManager {
     //在后台线程调起支付,结果在主线程回调
     public void pay(final Activity activity, String subject, String orderId, String price, final OnAlipayStateChangeListener listener) {
         final String orderInfo = "out_trade_no=\"" + orderId + "\"&subject=\"" + subject + "\"&total_fee=\"" + price + "\"";
-        new Thread(new Runnable() {
+        new MyAsyncTask<String>() {
             @Override
-            public void run() {
-                final String result = new PayTask(activity).pay(orderInfo, true);
-                MyApplication.HANDLER.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onAlipayStateChanged(result);
-                    }
-                });
+            protected void runOnBackground(AsyncResult<String> asyncResult) {
+                asyncResult.setData(new PayTask(activity).pay(orderInfo, true));
             }
-        }).start();
+
+            @Override
+            protected void runOnUIThread(AsyncResult<String> asyncResult) {
+                listener.onAlipayStateChanged(asyncResult.getData());
+            }
+        }.execute();
     }
 }

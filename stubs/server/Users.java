@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** Accounts, SMS codes and business cards of the backend stand-in (user web service ops 1000001-1000004, 1000007, 1000008; cards 1001002, 1001003). */
+/** Accounts, SMS codes and business cards of the backend stand-in (user web service ops 1000001-1000008, cards 1001002, 1001003). */
 public class Users {
 
     static final int ACCOUNT_EXISTS = 102002;
@@ -43,6 +43,7 @@ public class Users {
         server.op(1000002, this::phoneRegister);
         server.op(1000003, this::checkCode);
         server.op(1000004, this::login);
+        server.op(1000005, this::smsLogin);
         server.op(1000007, this::modifyPwd);
         server.op(1000008, this::findPwd);
         server.op(1001002, this::getCard);
@@ -130,6 +131,16 @@ public class Users {
         if (!account.pwd.equals(request.params.optString("user_pwd"))) {
             throw new VoiceChatServer.Failure(PWD_ERROR);
         }
+        return userJson(account);
+    }
+
+    private Object smsLogin(VoiceChatServer.Request request) throws Exception {
+        String phone = request.params.optString("account_num");
+        Account account = accounts.get(phone);
+        if (account == null) {
+            throw new VoiceChatServer.Failure(ACCOUNT_NOT_EXIST);
+        }
+        useSmsCode(phone, request.params.optString("code"));
         return userJson(account);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -178,7 +179,9 @@ public abstract class RoomTest extends AppTest {
         while (!(list instanceof PullRefreshView)) {
             list = (View) list.getParent();
         }
-        ((PullRefreshView) list).startPullRefresh();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
         host.waitUntil("my room shown", () -> text(R.id.layout_room_list_header_myroom_name_textview).equals("Ann's room"));
         host.click(R.id.layout_room_list_header_my_room_layout);
         host.waitFor(RoomActivity.class);

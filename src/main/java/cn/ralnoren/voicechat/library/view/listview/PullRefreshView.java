@@ -66,15 +66,12 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
         this.loadMoreEnable = loadMoreEnable;
     }
 
+    /**
+     * 显示刷新状态，刷新由调用者进行
+     */
     public void startPullRefresh() {
-        if (refreshing) {
-            return;
-        }
         refreshing = true;
         headerView.setVisibility(VISIBLE);
-        if (onPullRefreshListener != null) {
-            onPullRefreshListener.onPullDownRefresh(this);
-        }
     }
 
     public void stopPullRefresh() {
@@ -95,8 +92,9 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
-                if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE) {
+                if (!refreshing && downY >= 0 && ev.getY() - downY > PULL_DISTANCE && onPullRefreshListener != null) {
                     startPullRefresh();
+                    onPullRefreshListener.onPullDownRefresh(this);
                 }
                 downY = -1;
                 break;

@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.BaseFragment;
+import cn.ralnoren.voicechat.core.http.entity.BaseResult;
+import cn.ralnoren.voicechat.core.http.entity.blog.LatestBlogInfo;
+import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.blog.LatestBlogRequester;
+import cn.ralnoren.voicechat.library.viewinject.FindViewById;
 import cn.ralnoren.voicechat.library.viewinject.OnClick;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
 import cn.ralnoren.voicechat.ui.find.DynamicActivity;
@@ -16,18 +21,36 @@ import cn.ralnoren.voicechat.ui.find.FriendsActivity;
 import cn.ralnoren.voicechat.ui.find.MyAccompanyActivity;
 import cn.ralnoren.voicechat.ui.find.OnlineChatFriendsActivity;
 import cn.ralnoren.voicechat.ui.find.RankActivity;
+import cn.ralnoren.voicechat.view.FindItem;
+
+import java.util.List;
 
 /**
  * 发现:动态、排行榜、好友、在线聊友、我的陪聊
  */
 public class FindFragment extends BaseFragment {
+    @FindViewById(R.id.fragment_find_dynamic_item)
+    private FindItem dynamicItem;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
         ViewInjecter.inject(this, view);
+        getLatestBlog();
         return view;
+    }
+
+    private void getLatestBlog() {
+        LatestBlogRequester requester = new LatestBlogRequester(new OnResultListener<List<LatestBlogInfo>>() {
+            @Override
+            public void onResult(BaseResult baseResult, List<LatestBlogInfo> latestBlogInfos) {
+                if (baseResult.getResult() == 0 && isAdded() && !latestBlogInfos.isEmpty()) {
+                    dynamicItem.setValue(latestBlogInfos.get(0).getContent());
+                }
+            }
+        });
+        requester.doPost();
     }
 
     @OnClick({R.id.fragment_find_dynamic_item, R.id.fragment_find_wealth_rank_item, R.id.fragment_find_charm_rank_item,

@@ -3,10 +3,14 @@ package cn.ralnoren.voicechat.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.call;
+import static cn.ralnoren.voicechat.ui.room.UserInfoActivityTest.user;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +39,15 @@ public class MainActivityTest extends AppTest {
         signIn("13800000001", "Ann");
         MainActivity main = (MainActivity) host.top();
         assertEquals(RoomFragment.class, shown(main));
+        Users.Account bob = user(server, "13800000002", "Bob", 1, null);
+        for (String content : new String[]{"first blog", "second blog"}) {
+            call(server, bob.userId, 1003201, new JSONObject().put("blog_id", content).put("blog_type", 1)
+                    .put("content", content).put("attach_list", new JSONArray()));
+        }
         host.click(R.id.main_tab_item_2);
         assertEquals(FindFragment.class, shown(main));
+        host.waitUntil("the newest blog", () -> host.screen().contains("second blog"));
+        assertFalse(host.screen().contains("first blog"));
         host.click(R.id.main_tab_item_3);
         assertEquals(AccompanyFragment.class, shown(main));
         host.click(R.id.main_tab_item_4);
@@ -62,6 +73,8 @@ public class MainActivityTest extends AppTest {
         opens(R.id.fragment_find_friends_item, FriendsActivity.class);
         opens(R.id.fragment_find_online_chat_item, OnlineChatFriendsActivity.class);
         opens(R.id.fragment_find_my_accompany_item, MyAccompanyActivity.class);
+        assertFalse("no blog, no value", host.top().findViewById(R.id.fragment_find_dynamic_item)
+                .findViewById(R.id.layout_find_item_value).isShown());
 
         host.click(R.id.main_tab_item_3);
         host.waitUntil("the online number", () -> host.screen().contains("在线 1人"));

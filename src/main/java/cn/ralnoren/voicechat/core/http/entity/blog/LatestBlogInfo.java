@@ -9,4 +9,8 @@ public class LatestBlogInfo {
 
     @JsonField("content")
     private String content;
+
+    public String getContent() {
+        return content;
+    }
 }

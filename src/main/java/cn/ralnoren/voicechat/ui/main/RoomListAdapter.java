@@ -84,6 +84,10 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
                 if (chatRoomMap.containsKey(roomId)) {
                     setInfo(chatRoomMap.get(roomId));
                 } else {
+                    roomNameTv.setText("");
+                    descTv.setText("");
+                    hotNumTv.setText("");
+                    iconAiv.setImageDrawable(null);
                     if (requesters.indexOfKey(roomId) < 0) {
                         requesters.append(roomId, roomId);
                         MyApplication.getInstance().getManager(RoomManager.class).getRoomInfoFromDb(roomId, new RoomManager.GetRoomInfoStateChangeListener() {
@@ -91,7 +95,7 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
                             public void onGetRoomInfoStateChanged(String token, ChatRoomInfo chatRoom) {
                                 if (chatRoom != null) {
                                     chatRoomMap.put(roomId, chatRoom);
-                                    setInfo(chatRoom);
+                                    notifyDataSetChanged();
                                 }
 
                                 MyApplication.getInstance().getManager(RoomManager.class).getRoomInfoFromNet(roomId, token, new OnResultListener<ChatRoomInfo>() {
@@ -99,7 +103,7 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
                                     public void onResult(BaseResult baseResult, ChatRoomInfo chatRoom) {
                                         if (baseResult.getResult() == 0 && chatRoom != null) {
                                             chatRoomMap.put(roomId, chatRoom);
-                                            setInfo(chatRoom);
+                                            notifyDataSetChanged();
                                         }
 
                                         requesters.remove(roomId);

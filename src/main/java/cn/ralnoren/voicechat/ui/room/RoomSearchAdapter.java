@@ -151,7 +151,14 @@ public class RoomSearchAdapter extends
 				// 映射集合中存在
 				ChatRoomInfo chatRoomInfo = chatRoomMap.get(roomId);
 				setInfo(chatRoomInfo);
-			} else if (requesters.indexOfKey(roomId) < 0) {
+			} else {
+				// 映射集合中不存在,先清空复用行上其他房间的信息
+				roomNameTv.setText("");
+				descTv.setText("");
+				hotNumTv.setText("");
+				iconAiv.setImageDrawable(null);
+			}
+			if (!chatRoomMap.containsKey(roomId) && requesters.indexOfKey(roomId) < 0) {
 				// 映射集合中不存在并且请求者集合也不存在
 				requesters.append(roomId, roomId);
 				RoomManager roomManager = MyApplication.getInstance()
@@ -167,8 +174,8 @@ public class RoomSearchAdapter extends
 								if (chatRoom != null) {
 									// 数据库中存在
 									chatRoomMap.put(roomId, chatRoom);
-									// 并且加载到界面中
-									setInfo(chatRoom);
+									// 并且加载到显示此房间的行中
+									notifyDataSetChanged();
 								}
 
 								MyApplication.getInstance()
@@ -185,7 +192,7 @@ public class RoomSearchAdapter extends
 															chatRoomMap.put(
 																	roomId,
 																	chatRoomInfo);
-															setInfo(chatRoomInfo);
+															notifyDataSetChanged();
 														}
 														requesters
 																.remove(roomId);

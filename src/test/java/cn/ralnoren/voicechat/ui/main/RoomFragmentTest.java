@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.ui.main;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,16 @@ public class RoomFragmentTest extends AppTest {
     }
 
     @Test
+    public void rowsScrolledAwayAndBackWhileTheirRoomsLoadShowTheirRooms() throws Exception {
+        for (int i = 1; i <= 40; i++) {
+            server.rooms.create(20000 + i, "Hall " + (20000 + i), "", "");
+        }
+        signIn("13800000001", "Ann");
+        host.waitUntil("the first room", () -> row("Hall 20001") != null);
+        scrollWhileTheRoomsLoad((ListView) currentPage(), R.id.item_room_list_name);
+    }
+
+    @Test
     public void eachRadioButtonPagesToTheRoomsOfItsType() throws Exception {
         int mn = openRoom("13800000002", "Bob", "MN room", 1);
         int xx = openRoom("13800000003", "Cid", "XX room", 2);
@@ -176,6 +187,60 @@ public class RoomFragmentTest extends AppTest {
         host.waitUntil("its row", () -> row("Music hall") != null);
         row("Music hall").performClick();
         joined(bob, ann);
+    }
+
+    @Test
+    public void aSearchRowShowsNothingOfItsFormerRoomWhileItsNewRoomLoads() throws Exception {
+        signIn("13800000001", "Ann");
+        server.rooms.create(20001, "Music hall", "", "");
+        server.rooms.create(20002, "Chess club", "", "");
+        host.click(R.id.layout_my_actionbar_left_textview);
+        host.waitFor(RoomSearchActivity.class);
+        search("Chess");
+        host.waitUntil("its row", () -> row("Chess club") != null);
+        search("Music");
+        host.waitUntil("Music hall found", () -> found(R.id.activity_room_search_listview).equals(asList(20001)));
+        synchronized (server) { // the backend is slow to answer
+            host.idleFor(100);
+            assertNull(row("Chess club"));
+        }
+        host.waitUntil("its row", () -> row("Music hall") != null);
+    }
+
+    @Test
+    public void searchRowsScrolledAwayAndBackWhileTheirRoomsLoadShowTheirRooms() throws Exception {
+        signIn("13800000001", "Ann");
+        for (int i = 1; i <= 40; i++) {
+            server.rooms.create(20000 + i, "Hall " + (20000 + i), "", "");
+        }
+        host.click(R.id.layout_my_actionbar_left_textview);
+        host.waitFor(RoomSearchActivity.class);
+        search("Hall");
+        ListView list = (ListView) host.top().findViewById(R.id.activity_room_search_listview);
+        host.waitUntil("the rows", () -> list.getChildCount() > 0);
+        scrollWhileTheRoomsLoad(list, R.id.item_room_search_name);
+    }
+
+    /** The user scrolls three screens down and back to the second while the backend is slow to answer: then each row shows its room. */
+    private void scrollWhileTheRoomsLoad(ListView list, int nameId) {
+        int rows = list.getChildCount();
+        synchronized (server) {
+            for (int position : new int[]{rows, 2 * rows, 3 * rows, rows}) {
+                list.setSelection(position);
+                host.idleFor(100);
+            }
+        }
+        host.waitUntil("each row showing its room", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = (TextView) list.getChildAt(i).findViewById(nameId);
+                Object room = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (name != null && !name.getText().toString().equals("Hall " + (room instanceof OnlineRoomInfo
+                        ? ((OnlineRoomInfo) room).getRoomId() : ((RoomSearchInfo) room).getRoomId()))) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

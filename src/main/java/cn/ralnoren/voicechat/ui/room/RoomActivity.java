@@ -371,6 +371,7 @@ public class RoomActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (danmakuView != null) {
             danmakuView.release();
             danmakuView = null;
@@ -384,19 +385,14 @@ public class RoomActivity extends BaseActivity {
     }
 
     /**
-     * 返回键监听,判断操作界面是否弹出,弹出先关闭操作界面
+     * 返回键监听,判断操作界面是否弹出,弹出先关闭操作界面,否则离开房间(离开成功后关闭页面)
      */
     @Override
     public void onBackPressed() {
         if (optionsLl.getVisibility() == View.VISIBLE) {
             hideOptionLayout();
         } else {
-            if (danmakuView != null) {
-                danmakuView.release();
-                danmakuView = null;
-            }
             leaveRoom();
-            super.onBackPressed();
         }
     }
 

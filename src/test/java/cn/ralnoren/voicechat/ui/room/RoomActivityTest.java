@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,6 +69,17 @@ public class RoomActivityTest extends RoomTest {
         host.click(R.id.activity_room_back);
         host.waitFor(MainActivity.class);
         host.waitUntil("Ann out of the channel", () -> bob.heard.contains("offline " + ann.userId));
+        assertEquals(0, server.members.roomOf(ann.userId));
+    }
+
+    @Test
+    public void theBackKeyLeavesTheRoomOnceTheBackendLetsGoWhileTheChatGoesOn() throws Exception {
+        Guest bob = new Guest("13800000002", "Bob").host("Bob's room");
+        Users.Account ann = signInAndEnter("Bob's room");
+        bob.say("bye Ann");
+        host.back();
+        host.waitFor(MainActivity.class);
+        assertFalse("the exit dialog closed", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.members.roomOf(ann.userId));
     }
 

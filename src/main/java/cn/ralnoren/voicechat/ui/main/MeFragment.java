@@ -87,6 +87,13 @@ public class MeFragment extends BaseFragment implements BusinessCardManager.OnBu
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        businessCardManager.removeBusinessCardStateChangeListener(this);
+        accountManager.removeOnUserAccountChangeListener(this);
+    }
+
     @OnClick({R.id.fragment_me_userinfo_edit_layout, R.id.fragment_me_album_item, R.id.fragment_me_coin_item,
             R.id.fragment_me_wallet_item, R.id.fragment_me_flower_item, R.id.fragment_me_income_item,
             R.id.fragment_me_accompanying_item, R.id.fragment_me_setting_item})
@@ -153,7 +160,7 @@ public class MeFragment extends BaseFragment implements BusinessCardManager.OnBu
         accountManager.getUserAccount(new OnResultListener<List<UserAccount>>() {
             @Override
             public void onResult(BaseResult result, List<UserAccount> resultList) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == 0 && isAdded()) {
                     walletItem.setValue(getString(R.string.me_coin, resultList.get(0).getBuyCoin()));
                 }
             }

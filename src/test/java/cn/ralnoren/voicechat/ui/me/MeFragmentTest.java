@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.CropImageActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +35,9 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.image.SystemImageChooserActivity;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
+import cn.ralnoren.voicechat.ui.me.setting.SettingActivity;
 import cn.ralnoren.voicechat.ui.room.UserInfoActivity;
+import cn.ralnoren.voicechat.ui.user.LoginActivity;
 import cn.ralnoren.voicechat.view.pickerview.lib.WheelView;
 import server.Users;
 
@@ -66,6 +69,30 @@ public class MeFragmentTest extends MeTabTest {
         host.back();
         host.waitFor(MainActivity.class);
         assertEquals("今日已签到", value(R.id.fragment_me_coin_item));
+    }
+
+    @Test
+    public void aChargeAfterSigningOutAndInAgainShowsOnTheNewMeTab() throws Exception {
+        openMe();
+        host.waitUntil("my coins", () -> "0金币".equals(value(R.id.fragment_me_wallet_item)));
+        host.click(R.id.fragment_me_setting_item);
+        host.waitFor(SettingActivity.class);
+        host.click(R.id.activity_setting_logout_button);
+        host.waitFor(LoginActivity.class);
+        host.type(R.id.activity_login_phonenum_edittext, "13900000001");
+        host.type(R.id.activity_login_pwd_edittext, PASSWORD);
+        host.click(R.id.activity_login_sure_button);
+        host.waitFor(MainActivity.class);
+        host.click(R.id.main_tab_item_4);
+        host.click(R.id.fragment_me_wallet_item);
+        host.waitFor(ChargeActivity.class);
+        host.waitUntil("the charge configs", () -> shows("60"));
+        WXAPIFactory.payNextOrder();
+        tap("60");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付");
+        host.waitUntil("charged", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.back();
+        host.waitUntil("my coins credited", () -> "60金币".equals(value(R.id.fragment_me_wallet_item)));
     }
 
     private void openCoins() {

@@ -100,7 +100,12 @@ public class FlowerChoiceActivity extends BaseActivity {
         if (StringUtils.isEmpty(peopleNumStr)) {
             showToast("请输入领取人数");
         } else {
-            peopleNum = Integer.valueOf(peopleNumStr);
+            try {
+                peopleNum = Integer.valueOf(peopleNumStr);
+            } catch (NumberFormatException e) {
+                // 无法解析(如超出范围)的人数按未输入处理
+                peopleNum = 0;
+            }
             if (peopleNum == 0) {
                 showToast("请输入领取人数");
             } else {

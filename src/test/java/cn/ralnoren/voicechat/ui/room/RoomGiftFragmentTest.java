@@ -105,6 +105,9 @@ public class RoomGiftFragmentTest extends RoomTest {
         openFlowers();
         host.click(R.id.activity_flower_choice_sure_button);
         assertEquals("请输入领取人数", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        strew("99999999999", "Too many");
+        assertEquals("请输入领取人数", ShadowToast.getTextOfLatestToast());
         strew("6", "Too many");
         waitForToast("操作失败");
         assertTrue(host.top() instanceof FlowerChoiceActivity);

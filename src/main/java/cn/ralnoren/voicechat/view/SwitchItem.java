@@ -42,8 +42,8 @@ public class SwitchItem extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchItem);
         setTitleText(typedArray.getString(0));
         setBottomDivider(typedArray.getBoolean(1, true));
-        isChecked = typedArray.getBoolean(2, true);
-        changeCheckState();
+        isChecked = typedArray.getBoolean(2, false);
+        check(isChecked);
         typedArray.recycle();
 
         switchIv.setOnClickListener(new OnClickListener() {

@@ -59,7 +59,7 @@ public class FloatingActionMenu {
         int count = subActionViews.size();
         for (int i = 0; i < count; i++) {
             View view = subActionViews.get(i);
-            double angle = Math.toRadians(startAngle + (endAngle - startAngle) * i / (double) (count - 1));
+            double angle = Math.toRadians(startAngle + (count > 1 ? (endAngle - startAngle) * i / (double) (count - 1) : 0));
             int x = (int) (radius * Math.cos(angle));
             int y = (int) (radius * Math.sin(angle));
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -67,11 +67,19 @@ public class FloatingActionMenu {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
             params.leftMargin = centerX + x - view.getMeasuredWidth() / 2;
             params.topMargin = centerY + y - view.getMeasuredHeight() / 2;
+            // 收回动画未结束时先停止,并从原父View移除
+            view.animate().cancel();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             contentView.addView(view, params);
             if (animated) {
                 view.setTranslationX(-x);
                 view.setTranslationY(-y);
                 view.animate().translationX(0).translationY(0).setDuration(DURATION);
+            } else {
+                view.setTranslationX(0);
+                view.setTranslationY(0);
             }
         }
         open = true;

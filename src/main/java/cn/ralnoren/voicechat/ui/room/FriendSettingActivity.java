@@ -142,12 +142,17 @@ public class FriendSettingActivity extends BaseActivity {
     }
 
     // 添加/移出黑名单
-    private void addOrDelBlack(int act) {
+    private void addOrDelBlack(final int act) {
         Logger.logI(6, TAG + "->addOrDelBlack()->" + (act == 101 ? "添加黑名单" : "删除黑名单"));
         AddOrDelBlackRequester requster = new AddOrDelBlackRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 Logger.logI(6, TAG + "->addOrDelBlack()->baseResult:" + baseResult);
+                if (baseResult.getResult() != 0) {
+                    // 失败时恢复开关状态
+                    blackItem.check(act != 101);
+                    showToast("设置失败,请重试");
+                }
             }
         });
         requster.toUserId = userId;

@@ -98,9 +98,10 @@ public class MemberListAdapter extends SimpleBaseAdapter<RoomMemberInfo, MemberL
 
     private void getBaldric(final ViewHolder holder, final RoomMemberInfo memberInfo)
     {
+        holder.baldricIv.setTag(memberInfo.getUserId());
         if (baldrics.indexOfKey(memberInfo.getUserId()) < 0)
         {
-            holder.baldricIv.setTag(memberInfo.getUserId());
+            holder.baldricIv.setVisibility(View.INVISIBLE);
             GetBaldricRequester baldricRequester = new GetBaldricRequester(new OnResultListener<BaldricInfo>()
             {
                 @Override
@@ -111,7 +112,7 @@ public class MemberListAdapter extends SimpleBaseAdapter<RoomMemberInfo, MemberL
                         baldrics.put(memberInfo.getUserId(), data.getIconId());
                         if ((int) holder.baldricIv.getTag() == data.getUserId())
                             showBaldric(holder, data.getIconId());
-                    } else
+                    } else if ((int) holder.baldricIv.getTag() == memberInfo.getUserId())
                     {
                         holder.baldricIv.setVisibility(View.INVISIBLE);
                     }

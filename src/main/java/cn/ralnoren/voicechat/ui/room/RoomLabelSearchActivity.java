@@ -67,11 +67,16 @@ public class RoomLabelSearchActivity extends BaseActivity {
         labelManager.getLabelConfigFromDB(new LabelManager.OnGetLabelConfigStateChangeListener() {
             @Override
             public void onGetLabelConfigStateChanged(String token, List<LabelConfigInfo> labelConfigInfos) {
+                if (labelConfigInfos.size() > 0) {
+                    addLabels(labelConfigInfos);
+                }
                 labelManager.getLabelConfigFromNet(token, new OnResultListener<List<LabelConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<LabelConfigInfo> labelConfigInfos) {
                         if (baseResult.getResult() == 0) {
                             addLabels(labelConfigInfos);
+                        } else {
+                            showToast("数据加载失败,请重试!");
                         }
                     }
                 });

@@ -114,9 +114,6 @@ public class AlbumPublishActivity extends BaseActivity {
                     String filePath = data.getStringExtra("file");
                     Uri uri = Uri.parse("file://" + filePath);
                     selectPicPath = SystemImageChooserActivity.getRealPathFromURI(getActivity(), uri);
-                    pics.add(0, selectPicPath);
-                    Logger.log(4, pics.toString());
-                    adapter.setData(pics);
                     uploadAvatar();
                     break;
                 default:
@@ -132,6 +129,10 @@ public class AlbumPublishActivity extends BaseActivity {
 
 
     private void uploadAvatar() {
+        if (blogIdInfo == null) {//动态id还没取到
+            showToast(R.string.upload_failed);
+            return;
+        }
         progressBar = createProgressDialog(getString(R.string.uploading_data));
         BlogFileUploader uploader = new BlogFileUploader(new OnNginxUploadStateCallback() {
             @Override
@@ -150,6 +151,9 @@ public class AlbumPublishActivity extends BaseActivity {
                             uploadAttachInfo.setOrderId(uploadAttachInfos.size() + 1);
                             uploadAttachInfo.setAttachUrl(fileUploadResult.getFileName());
                             uploadAttachInfos.add(uploadAttachInfo);
+                            pics.add(0, selectPicPath);
+                            Logger.log(4, pics.toString());
+                            adapter.setData(pics);
                             renameFile(fileUploadResult.getFileName());
                         } else {
                             progressBar.cancel();
@@ -159,6 +163,7 @@ public class AlbumPublishActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.cancel();
+                        showToast(R.string.upload_failed);
                     }
                 } else {
                     progressBar.cancel();

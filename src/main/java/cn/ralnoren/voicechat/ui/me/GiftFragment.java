@@ -106,7 +106,7 @@ public class GiftFragment extends BaseFragment {
                             } else {
                                 displayGiftGrid(groupGiftInfo.getSendList());
                             }
-                        } else {
+                        } else if (isAdded()) {
                             showToast(R.string.upload_failed);
                         }
                     }
@@ -117,7 +117,7 @@ public class GiftFragment extends BaseFragment {
 
     //根据收送列表,显示送礼清单
     private void displayGiftGrid(List<GiftInfo> giftInfos) {
-        if (null == giftInfos || giftInfos.size() == 0)
+        if (null == giftInfos || giftInfos.size() == 0 || !isAdded())
             return;
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -147,8 +147,8 @@ public class SetLabelActivity extends BaseActivity {
             labelValues = labelValues + entry.getValue();
             labelValues += ",";
         }
-        labelList = labelList.substring(0, labelList.length() - 1);
-        final String finalLabelValues = labelValues.substring(0, labelValues.length() - 1);
+        labelList = labelList.substring(0, Math.max(0, labelList.length() - 1));
+        final String finalLabelValues = labelValues.substring(0, Math.max(0, labelValues.length() - 1));
         labelManager.setMyLabel(labelList, labelList, new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void resultData) {

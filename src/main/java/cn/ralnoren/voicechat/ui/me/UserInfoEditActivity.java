@@ -246,6 +246,7 @@ public class UserInfoEditActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.cancel();
+                        showToast(R.string.upload_failed);
                     }
                 } else {
                     progressBar.cancel();

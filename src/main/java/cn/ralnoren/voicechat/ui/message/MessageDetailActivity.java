@@ -336,6 +336,7 @@ public class MessageDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         if (uploadResult == null || uploadResult.getResult() != 0) {
+                            file.delete();
                             showToast("语音发送失败");
                             return;
                         }
@@ -352,6 +353,8 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onUploadException(String sessionId, Exception e) {
                 e.printStackTrace();
+                file.delete();
+                showToast("语音发送失败");
             }
 
             @Override

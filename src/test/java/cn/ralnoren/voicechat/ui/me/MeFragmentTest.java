@@ -142,6 +142,13 @@ public class MeFragmentTest extends MeTabTest {
         host.waitFor(SetLabelActivity.class);
         host.waitUntil("the labels", () -> shows("音乐"));
         tap("音乐");
+        tap("音乐"); // taken back: saved with no label
+        tap("保存");
+        host.waitFor(UserInfoEditActivity.class);
+        host.click(R.id.activity_userinfo_edit_label_item);
+        host.waitFor(SetLabelActivity.class);
+        host.waitUntil("the labels", () -> shows("音乐"));
+        tap("音乐");
         tap("保存");
         host.waitFor(UserInfoEditActivity.class);
 
@@ -159,8 +166,18 @@ public class MeFragmentTest extends MeTabTest {
     @Test
     public void aChosenAndCroppedAvatarIsUploadedAndSetOnMyCard() throws Exception {
         openInfoEdit();
+        System.setProperty("http.proxyPort", "1"); // no network: the upload fails and says so
+        chooseAvatar(0x0000ff);
+        host.waitUntil("told", () -> "操作失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        server.useAsProxy();
+        chooseAvatar(0xff0000);
+        host.waitUntil("the avatar uploaded", () -> server.files.file("avatar/" + me.userId + ".jpg") != null
+                && (me.userId + ".jpg").equals(server.users.card(me.userId).optString("avatar")));
+    }
+
+    private void chooseAvatar(int rgb) throws Exception {
         host.click(R.id.activity_userinfo_edit_avatar_item);
-        pickPicture(0xff0000);
+        pickPicture(rgb);
         host.waitFor(CropImageActivity.class);
         host.waitUntil("the crop done", () -> { // Done does nothing until the crop frame shows: the user taps again
             if (host.top() instanceof CropImageActivity) {
@@ -168,8 +185,6 @@ public class MeFragmentTest extends MeTabTest {
             }
             return host.top() instanceof UserInfoEditActivity;
         });
-        host.waitUntil("the avatar uploaded", () -> server.files.file("avatar/" + me.userId + ".jpg") != null
-                && (me.userId + ".jpg").equals(server.users.card(me.userId).optString("avatar")));
     }
 
     @Test
@@ -198,6 +213,17 @@ public class MeFragmentTest extends MeTabTest {
         byte[] picked = Files.readAllBytes(picture.toPath());
         host.waitUntil("the full-size picture", () -> full.length() == picked.length);
         assertArrayEquals(picked, Files.readAllBytes(full.toPath()));
+
+        host.back();
+        synchronized (server) { // the backend is slow: a picture picked before the new blog's id comes
+            host.click(R.id.layout_album_header_publish_layout);
+            host.waitFor(AlbumPublishActivity.class);
+            host.idleFor(100);
+            tap("+");
+            pickPicture(0x0000ff);
+            host.waitFor(AlbumPublishActivity.class);
+            assertEquals("操作失败,请检查网络", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -213,6 +239,11 @@ public class MeFragmentTest extends MeTabTest {
         server.call(new JSONObject().put("op_type", 1001005).put("user_id", me.userId)
                 .put("params", new JSONObject().put("to_user_id", bob.userId).put("gift_id", 6)));
 
+        synchronized (server) { // the backend is slow: the user leaves before the gifts come
+            host.click(R.id.fragment_me_flower_item);
+            host.waitFor(GiftActivity.class);
+            host.back();
+        }
         host.click(R.id.fragment_me_flower_item);
         host.waitFor(GiftActivity.class);
         host.waitUntil("my received gifts", () -> shows("收到的礼物(2)") && shows("么么哒 x1"));

@@ -1,6 +1,7 @@
 package cn.ralnoren.voicechat.core.http.requester;
 
 import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.library.handler.AppHandlerProxy;
 import cn.ralnoren.voicechat.library.util.Logger;
 import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.velmeria.upload.NginxUploadTask;
@@ -19,9 +20,50 @@ public class FileUploader {
     private OnNginxUploadStateCallback onNginxUploadStateCallback;
     private NginxUploadTask nginxUploadTask;
 
-    public FileUploader(File file, OnNginxUploadStateCallback onNginxUploadStateCallback) {
+    public FileUploader(File file, final OnNginxUploadStateCallback onNginxUploadStateCallback) {
         this.file = file;
-        this.onNginxUploadStateCallback = onNginxUploadStateCallback;
+        // 上传线程的回调转到主线程,调用者在回调里更新界面
+        this.onNginxUploadStateCallback = new OnNginxUploadStateCallback() {
+            @Override
+            public void onUploadProgresssChange(final String sessionId, final long start, final long count, final long length) {
+                AppHandlerProxy.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onNginxUploadStateCallback.onUploadProgresssChange(sessionId, start, count, length);
+                    }
+                });
+            }
+
+            @Override
+            public void onUploadException(final String sessionId, final Exception e) {
+                AppHandlerProxy.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onNginxUploadStateCallback.onUploadException(sessionId, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onUploadComplete(final String sessionId, final int retCode, final String result) {
+                AppHandlerProxy.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onNginxUploadStateCallback.onUploadComplete(sessionId, retCode, result);
+                    }
+                });
+            }
+
+            @Override
+            public void onUploadCancle(final String sessionId) {
+                AppHandlerProxy.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onNginxUploadStateCallback.onUploadCancle(sessionId);
+                    }
+                });
+            }
+        };
     }
 
     public FileUploader(String path, OnNginxUploadStateCallback onNginxUploadStateCallback) {

@@ -72,6 +72,12 @@ public class StartActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
+
     private void initGuideView() {
         guideStartView.setAlpha(0);
         int[] resIds = new int[]{

@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		weChatHandler.getIWXAPI().handleIntent(getIntent(), this);
+		weChatHandler.getIWXAPI().handleIntent(intent, this);
 	}
 
 	@Override

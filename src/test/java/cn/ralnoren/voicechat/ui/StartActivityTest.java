@@ -9,6 +9,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.Host;
@@ -49,6 +50,16 @@ public class StartActivityTest extends AppTest {
         Host next = new Host();
         next.launch();
         next.waitFor(PerfectInfoActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothingLater() {
+        AppPreference.setBooleanValue("key_over_guide", true);
+        host.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        host.back();
+        host.idleFor(2100);
+        assertEquals("(no activity)", host.screen());
     }
 
     private Users.Account savedUser(String phone) throws Exception {

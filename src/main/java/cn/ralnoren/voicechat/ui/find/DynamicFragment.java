@@ -166,8 +166,8 @@ public class DynamicFragment extends BaseFragment {
                     if (data.size() > 0) {
                         insertDt = data.get(data.size() - 1).getInsertDt();
                         adapter.addData(data);
-                        dynamicPrv.setLoadMoreEnable(data.size() == 20);
                     }
+                    dynamicPrv.setLoadMoreEnable(data.size() == 20);
                 } else {
                     showToast(R.string.upload_failed);
                 }

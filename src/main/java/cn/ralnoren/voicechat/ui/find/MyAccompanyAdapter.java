@@ -87,6 +87,7 @@ public class MyAccompanyAdapter extends SimpleBaseAdapter<AccompanyInfo, MyAccom
                     .setNickNameView(nameTv)
                     .setSexIconView(sexIv)
                     .setAgeView(ageTv)
+                    .setLocationView(locationTv)
                     .build();
             MyApplication.getInstance().getManager(UserInfoDisplayer.class).display(params);
         }

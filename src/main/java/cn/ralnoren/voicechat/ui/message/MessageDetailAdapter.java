@@ -163,7 +163,7 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
                 MsgInfo msgInfoLast = getItem(position - 1);
                 long delta = msgInfo.getSendDt() - msgInfoLast.getSendDt();
 
-                if (delta > 300) {
+                if (delta > 300 * 1000) {
                     dateTv.setVisibility(View.VISIBLE);
                     dateTv.setText(simpleDateFormatMonth.format(msgInfo.getSendDt()));
                 } else {

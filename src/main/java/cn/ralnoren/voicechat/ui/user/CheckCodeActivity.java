@@ -144,11 +144,13 @@ public class CheckCodeActivity extends BaseActivity {
                                     @Override
                                     public void onFailed(int i) {
                                         Logger.log(Log.ERROR, TAG + "->loginNmi()->onFailed()->i:" + i);
+                                        showToast("登录失败,请重试");
                                     }
 
                                     @Override
                                     public void onException(Throwable throwable) {
                                         Logger.log(Log.ERROR, TAG + "->loginNmi()->onException()");
+                                        showToast("登录失败,请重试");
                                     }
                                 });
 

@@ -111,7 +111,7 @@ public class FindPwdActivity extends BaseActivity {
                         }
                     }
                 });
-                requester.accountNum = accountNum;
+                requester.accountNum = phoneNumEt.getText().toString().trim();
                 requester.code = code;
                 requester.userPwd = MD5Util.md5(pwd);
                 requester.doPost();

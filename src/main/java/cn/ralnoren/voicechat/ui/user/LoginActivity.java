@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
         ViewInjecter.inject(this);
     }
 
-    @OnClick({2131558610, 2131558609, 2131558612, 2131558613, 2131558614, 2131558606})
+    @OnClick({R.id.activity_login_register_button, R.id.activity_login_fogert_pwd_text, R.id.activity_login_sure_button, R.id.activity_login_wechat_button, R.id.activity_login_qq_button, R.id.activity_login_root})
     public void onClicked(View v) {
         switch (v.getId()) {
             case R.id.activity_login_register_button:
@@ -132,11 +132,13 @@ public class LoginActivity extends BaseActivity implements IUiListener {
                             @Override
                             public void onFailed(int code) {
                                 progressDialog.cancel();
+                                showToast("登录失败,请重试");
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
                                 progressDialog.cancel();
+                                showToast("登录失败,请重试");
                             }
                         });
                     } else {

@@ -194,9 +194,12 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals("hi\uD83D\uDE00", ((TextMsgAttachment) bobGot.get(0).getAttachment()).getMsgInfo().getContent());
         assertEquals("" + ann, bobGot.get(0).getFromAccount());
 
+        Thread.sleep(1000); // a second later: the time is shown above the first message only
         bobSends(textMsg("hello Ann"));
         host.waitUntil("Ann sees Bob's reply", () -> host.screen().contains("hello Ann"));
         assertEquals(View.VISIBLE, rows().get(1).findViewById(R.id.message_leftContainer).getVisibility());
+        assertEquals(View.VISIBLE, rows().get(0).findViewById(R.id.message_date).getVisibility());
+        assertEquals(View.GONE, rows().get(1).findViewById(R.id.message_date).getVisibility());
 
         host.back();
         sayHelloTo("Bob");

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
@@ -296,6 +297,10 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals(2, voice.getAttachDur());
         byte[] amr = server.files.file("audio/" + ann + "/" + voice.getAttachName());
         assertEquals(6 + frames * 32, amr.length);
+        AtomicReference<List<MsgInfo>> kept = new AtomicReference<>();
+        MyApplication.getInstance().getManager(MessageManager.class).getMsgInfosFromDb(bob.userId, kept::set);
+        host.waitUntil("Ann's messages to Bob", () -> kept.get() != null);
+        assertEquals("kept as sent", MsgInfo.MSG_STATE_SUCCESS, kept.get().get(0).getMsgState());
 
         AtomicReference<String> uploaded = new AtomicReference<>();
         VoiceFileUploader uploader = new VoiceFileUploader(new OnNginxUploadStateCallback() {
@@ -323,15 +328,28 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals("00:02", ((TextView) bobsVoice.findViewById(R.id.item_message_detail_left_voice_dur_textview)).getText().toString());
 
         ByteArrayOutputStream speaker = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> speaker.write(pcm, 0, pcm.length));
+        AtomicBoolean holdOn = new AtomicBoolean(true);
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+            speaker.write(pcm, 0, pcm.length);
+            while (holdOn.get()) {
+                LockSupport.parkNanos(1000000);
+            }
+        });
         ImageView icon = bobsVoice.findViewById(R.id.item_message_detail_left_voice_icon_imageview);
+        View annsVoice = rows().get(0).findViewById(R.id.item_message_detail_right_voice_layout);
         bobsVoice.findViewById(R.id.item_message_detail_left_voice_layout).performClick();
-        host.waitUntil("played", () -> speaker.size() >= frames * 320);
+        annsVoice.performClick(); // while Bob's downloads, Ann plays her own instead, and stops it after a frame
+        File bobsFile = new File(PathConfig.getHomeFile(), "record/" + reply.getAttachName());
+        host.waitUntil("Ann's playing, Bob's downloaded", () -> speaker.size() == 320 && bobsFile.exists());
+        annsVoice.performClick();
+        holdOn.set(false);
+        bobsVoice.findViewById(R.id.item_message_detail_left_voice_layout).performClick();
+        host.waitUntil("played", () -> speaker.size() >= (1 + frames) * 320);
         host.waitUntil("stopped at the end", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_voice_start);
         byte[] pcm = speaker.toByteArray();
-        assertEquals(frames * 320, pcm.length);
+        assertEquals("a frame of Ann's, then Bob's once", (1 + frames) * 320, pcm.length);
         int crossings = 0;
-        for (int i = 3; i < pcm.length; i += 2) {
+        for (int i = 320 + 3; i < pcm.length; i += 2) {
             crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
         }
         assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);

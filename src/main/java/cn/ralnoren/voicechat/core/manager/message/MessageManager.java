@@ -100,7 +100,7 @@ public class MessageManager extends BaseManager {
                     msgInfo.setMsgType(103);
                 }
                 if (msgInfo != null) {
-                    msgInfo.setReceiveId(Integer.valueOf(imMessage.getSessionId()));
+                    msgInfo.setReceiveId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
                     msgInfo.setSendId(Integer.valueOf(imMessage.getFromAccount()));
                     msgInfo.setSendDt(imMessage.getTime());
                     msgInfo.setSeqId("" + imMessage.getTime());
@@ -198,6 +198,8 @@ public class MessageManager extends BaseManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                msgInfo.setMsgState(0);
+                                notifyMsgStateChange(msgInfo);
                             }
                         } else {
                             msgInfo.setMsgState(0);
@@ -242,7 +244,7 @@ public class MessageManager extends BaseManager {
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
         msgInfo.setIsRead(1);
-        msgInfo.setMsgState(1);
+        msgInfo.setMsgState(2);//录音已上传, attachName为服务器上的文件名
         msgInfo.setAttachDur(attachDur);
         saveMsgInfo(msgInfo);
         saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));

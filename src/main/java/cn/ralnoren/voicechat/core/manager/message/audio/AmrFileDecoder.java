@@ -50,6 +50,10 @@ public class AmrFileDecoder {
 
             @Override
             protected void runOnUIThread(AsyncResult<Boolean> asyncResult) {
+                // 下载期间已开始了另一次播放,不再播放这一条
+                if (listener != AmrFileDecoder.this.listener) {
+                    return;
+                }
                 if (asyncResult.getData()) {
                     play(filePath, listener);
                 } else {

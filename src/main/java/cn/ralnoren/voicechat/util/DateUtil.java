@@ -30,7 +30,7 @@ public class DateUtil {
         Date now = new Date();
 
         SimpleDateFormat format_y = new SimpleDateFormat("yyyy");
-        SimpleDateFormat format_M = new SimpleDateFormat("MM");
+        SimpleDateFormat format_M = new SimpleDateFormat("MMdd");//月日,生日未到则减一岁
 
         String birthday_y = format_y.format(birthdayDate);
         String now_y = format_y.format(now);
@@ -135,8 +135,10 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         Date date = new Date(mills);
         cal.setTime(date);
-        Calendar today = Calendar.getInstance();
-        return cal.before(today) && today.after(cal);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
     }
 
 

@@ -13,6 +13,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
@@ -95,7 +98,11 @@ public class UserInfoActivityTest extends AppTest {
     public void anotherUsersProfileShowsTheirCardValuesAlbumGiftsAndAccompanyAndItsActionsWork() throws Exception {
         Users.Account bob = user(server, "13800000002", "Bob", 2, "31.23,121.47");
         Users.Account carol = user(server, "13800000003", "Carol", 2, null);
-        server.users.putCard(bob.userId, new JSONObject().put("signature_desc", "hello from Bob"));
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -20);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        server.users.putCard(bob.userId, new JSONObject().put("signature_desc", "hello from Bob")
+                .put("birthday", new SimpleDateFormat("yyyy-MM-dd").format(birthday.getTime())));
         call(server, bob.userId, 1001007, new JSONObject().put("label_list", "1,3"));
         server.pay.credit(carol.userId, 10, 0);
         call(server, carol.userId, 1001005, new JSONObject().put("to_user_id", bob.userId).put("gift_id", 6));
@@ -111,6 +118,7 @@ public class UserInfoActivityTest extends AppTest {
         for (String shown : new String[]{"hello from Bob", "" + bob.userId, "上海市", "90后", "吃货", "1分钟"}) {
             host.waitUntil(shown, () -> shows(host, shown));
         }
+        assertEquals("20 tomorrow", "19", text(host, R.id.fragment_me_age_textview));
         host.waitUntil("charm value", () -> text(host, R.id.activity_userinfo_charm_value_textview).equals("10"));
         assertEquals("LV1", text(host, R.id.activity_userinfo_wealth_level_textview));
         ViewGroup medals = (ViewGroup) profile.findViewById(R.id.activity_userinfo_medal_layout);

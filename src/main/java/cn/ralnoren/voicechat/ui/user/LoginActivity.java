@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
         userManager.thirdLogin(userId, platform, new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User user) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == 0 && user != null) {
                     final LoginInfo loginInfo = new LoginInfo(user.getUserId() + "", user.getNeteaseToken());
                     userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                         @Override

@@ -290,7 +290,7 @@ public class RoomManager extends BaseManager {
         getRoomInfoFromNet(onlineRoom.getRoomId(), "0", new OnResultListener<ChatRoomInfo>() {
             @Override
             public void onResult(BaseResult baseResult, final ChatRoomInfo chatRoom) {
-                if (baseResult.getResult() != 0) {
+                if (baseResult.getResult() != 0 || chatRoom == null) {
                     progressDialog.cancel();
                     activity.showToast(R.string.room_join_failed);
                     return;

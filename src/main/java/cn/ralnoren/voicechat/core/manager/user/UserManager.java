@@ -115,7 +115,7 @@ public class UserManager extends BaseManager {
         ThirdLoginRequester thirdLoginRequester = new ThirdLoginRequester(new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User entity) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == 0 && null != entity) {
                     setLogin(true);
                     user = entity;
                     AppPreference.setStringValue("key_account_info", JsonHelper.toJSONObject(entity).toString());

@@ -92,7 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static final String SQL_CREATE_LOCATION_INFO = "CREATE TABLE location_info (user_id INTEGER PRIMARY KEY, latitude TEXT, longitude TEXT, last_update_dt TEXT)";
 
-    private static DBHelper sDBHelper = null;
+    private static volatile DBHelper sDBHelper = null;
 
     private DBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);

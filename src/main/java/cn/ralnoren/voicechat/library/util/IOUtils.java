@@ -57,7 +57,7 @@ public class IOUtils {
      * @return 是否成功
      */
     public static boolean download(String url, File file) {
-        File temp = new File(file.getAbsolutePath() + ".tmp");
+        File temp = new File(file.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");// 同一文件可能同时在几个线程下载
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
@@ -65,11 +65,9 @@ public class IOUtils {
                     return false;
                 }
                 file.getParentFile().mkdirs();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(temp);
-                copy(in, out);
-                out.close();
-                in.close();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                    copy(in, out);
+                }
                 return temp.renameTo(file);
             } finally {
                 connection.disconnect();

@@ -116,7 +116,7 @@ public class LocationManager extends BaseManager {
         }else{
             listenerMap.put(key, listener);
             //Create Geo coder to look up the address.
-            GeoCoder geocoder = GeoCoder.newInstance();
+            final GeoCoder geocoder = GeoCoder.newInstance();
             geocoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -125,6 +125,7 @@ public class LocationManager extends BaseManager {
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                    geocoder.destroy();
                     OnReverseGeoCodeStateChangeListener onReverseGeoCodeStateChangeListener = listenerMap.remove(latitude + "_" + longitude);
                     onReverseGeoCodeStateChangeListener.   onReverseGeoCodeStateChanged(reverseGeoCodeResult);
                 }

@@ -6,8 +6,7 @@ public class AmrCodec
 	public int Open( int aEncFormatTag, int aChannels )
 	{
 		int enablens = 0;
-		Open( aEncFormatTag, aChannels, enablens );
-		return 0;
+		return Open( aEncFormatTag, aChannels, enablens );
 	}
 	
 	public native int Open( int aEncFormatTag, int aChannels, int aFlag );

@@ -26,15 +26,15 @@ public class MsgAudioRecord
 
 	public AudioRecord aRecord;
 
-	private boolean recStop = false;
+	private volatile boolean recStop = false;
 
-	private boolean recStopped = false;
+	private volatile boolean recStopped = false;
 
-	private boolean recording = false;
+	private volatile boolean recording = false;
 
 	private boolean recorderInitedOnce = false;
 	
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 
 	public AmrCodec encoder;
 	private MaxAmplitudeChangeListener m_AmplitudeChangeListener;
@@ -92,11 +92,11 @@ public class MsgAudioRecord
 	{	
 		final String filePath = a_fileDir + a_fileName;
 		
+		if ( recording )
+			return DEVICE_RECORDING;
 		isCancle = false;
 		recStop = false;
 		recStopped = false;
-		if ( recording )
-			return DEVICE_RECORDING;
 		
 		if ( !Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) )
 			return DEVICE_NOSDCARD;
@@ -163,7 +163,8 @@ public class MsgAudioRecord
 
 		recording = true;
 		
-		m_AmplitudeChangeListener.onPrepare();
+		if ( m_AmplitudeChangeListener != null )
+			m_AmplitudeChangeListener.onPrepare();
 
 		new Thread( new Runnable()
 		{
@@ -277,7 +278,7 @@ public class MsgAudioRecord
 		{
 			public void run()
 			{
-				while ( recording )
+				while ( recording && m_AmplitudeChangeListener != null )
 				{
 					int max = encoder.GetMaxAmplitude() * 100 / 32767;
 
@@ -309,7 +310,7 @@ public class MsgAudioRecord
 	public int stop()
 	{
 		recStop = true;
-		while( !recStopped )
+		while( recording && !recStopped )
 		{
 			try
 			{

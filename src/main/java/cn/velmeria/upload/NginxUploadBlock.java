@@ -50,8 +50,10 @@ class NginxUploadBlock {
 			} else {
 				inputStream = httpURLConnection.getErrorStream();
 			}
-			result = readString(inputStream);
-			inputStream.close();
+			if (inputStream != null) {
+				result = readString(inputStream);
+				inputStream.close();
+			}
 		} finally {
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();

@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrovio.MsgAudioRecord;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -40,6 +42,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -335,6 +339,21 @@ public class MessageDetailActivityTest extends AppTest {
             crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
         }
         assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);
+    }
+
+    @Test
+    public void aRecorderStopsBeforeAnyStartOrAfterAFailedOneAndRecordsWithoutAListener() throws Exception {
+        String dir = PathConfig.getHomeFile() + "/record/";
+        MsgAudioRecord recorder = new MsgAudioRecord(0);
+        CompletableFuture.runAsync(recorder::stop).get(10, TimeUnit.SECONDS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertEquals(MsgAudioRecord.DEVICE_NOSDCARD, recorder.start(dir, "a.amr"));
+        CompletableFuture.runAsync(recorder::stop).get(10, TimeUnit.SECONDS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(MsgAudioRecord.RECORD_SUCCESS, recorder.start(dir, "a.amr"));
+        host.waitUntil("some voice recorded", () -> new File(dir, "a.amr").length() > 6);
+        recorder.stop();
+        assertFalse(recorder.isRecording());
     }
 
     @Test

@@ -27,7 +27,8 @@ public class PPAmrPlayer
 	private static Semaphore semaphore = new Semaphore( 1 );
 	private int audioStreamType = AudioManager.STREAM_MUSIC;
 	private String dataSource = null;
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
+	private volatile Thread playThread = null;
 	private int bufSize = AudioTrack.getMinBufferSize( 8000, AudioFormat.CHANNEL_OUT_MONO,
 			AudioFormat.ENCODING_PCM_16BIT );
 	private int currentPosition = 0;
@@ -99,7 +100,7 @@ public class PPAmrPlayer
 				length = decoder.length( );
 				currentPosition = 0;
 				track.play( );
-				while ( isPlaying )
+				while ( isPlaying && playThread == Thread.currentThread( ) )
 				{
 					byte[] data = decoder.getNextFrame( );
 					if ( data != null )
@@ -154,9 +155,11 @@ public class PPAmrPlayer
 			}
 			finally
 			{
-				isPlaying = false;
+				if ( playThread == Thread.currentThread( ) )
+					isPlaying = false;
 				currentPosition = 0;
 				decoder.release( );
+				track.release( );
 				semaphore.release( );
 			}
 		}
@@ -172,7 +175,8 @@ public class PPAmrPlayer
 		if ( !isPlaying )
 		{
 			isPlaying = true;
-			new Thread( runnable ).start( );
+			playThread = new Thread( runnable );
+			playThread.start( );
 		}
 	}
 

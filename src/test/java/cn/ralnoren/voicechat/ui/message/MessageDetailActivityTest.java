@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrovio.MsgAudioRecord;
+import com.calrovio.PPAmrPlayer;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -43,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -327,7 +331,11 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals("00:02", ((TextView) bobsVoice.findViewById(R.id.item_message_detail_left_voice_dur_textview)).getText().toString());
 
         ByteArrayOutputStream speaker = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> speaker.write(pcm, 0, pcm.length));
+        AtomicReference<AudioTrack> played = new AtomicReference<>();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+            played.set(track);
+            speaker.write(pcm, 0, pcm.length);
+        });
         ImageView icon = bobsVoice.findViewById(R.id.item_message_detail_left_voice_icon_imageview);
         bobsVoice.findViewById(R.id.item_message_detail_left_voice_layout).performClick();
         host.waitUntil("played", () -> speaker.size() >= frames * 320);
@@ -339,6 +347,31 @@ public class MessageDetailActivityTest extends AppTest {
             crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
         }
         assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);
+        host.waitUntil("the speaker's track released", () -> played.get().getState() == AudioTrack.STATE_UNINITIALIZED);
+
+        // stopped and started again at once, the voice plays anew to its end
+        CountDownLatch restarted = new CountDownLatch(1);
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> Uninterruptibles.awaitUninterruptibly(restarted));
+        List<String> states = new ArrayList<>();
+        PPAmrPlayer player = new PPAmrPlayer();
+        player.setDataSource(uploader.filePath);
+        player.setOnStateListener(new PPAmrPlayer.OnStateListener() {
+            public void onStart(String file) {
+                states.add("start");
+            }
+            public void onStop(String file) {
+                states.add("stop");
+            }
+            public void onError(String file) {
+                states.add("error");
+            }
+        });
+        player.start();
+        host.waitUntil("started", () -> states.size() == 1);
+        player.stop();
+        player.start();
+        restarted.countDown();
+        host.waitUntil("played again to its end", () -> states.equals(List.of("start", "start", "stop")));
     }
 
     @Test

@@ -2,12 +2,14 @@ package cn.ralnoren.voicechat.ui.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrovio.MsgAudioRecord;
+import com.calrovio.PPAmrPlayer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -40,6 +44,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -332,7 +338,9 @@ public class MessageDetailActivityTest extends AppTest {
 
         ByteArrayOutputStream speaker = new ByteArrayOutputStream();
         AtomicBoolean holdOn = new AtomicBoolean(true);
+        AtomicReference<AudioTrack> played = new AtomicReference<>();
         ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+            played.set(track);
             speaker.write(pcm, 0, pcm.length);
             while (holdOn.get()) {
                 LockSupport.parkNanos(1000000);
@@ -356,6 +364,45 @@ public class MessageDetailActivityTest extends AppTest {
             crossings += (pcm[i] < 0) != (pcm[i - 2] < 0) ? 1 : 0;
         }
         assertEquals("a 440 Hz tone for 2 s", 2 * 440 * 2, crossings, 40);
+        host.waitUntil("the speaker's track released", () -> played.get().getState() == AudioTrack.STATE_UNINITIALIZED);
+
+        // stopped and started again at once, the voice plays anew to its end
+        holdOn.set(true); // the first write waits until the player is started again
+        List<String> states = new ArrayList<>();
+        PPAmrPlayer player = new PPAmrPlayer();
+        player.setDataSource(uploader.filePath);
+        player.setOnStateListener(new PPAmrPlayer.OnStateListener() {
+            public void onStart(String file) {
+                states.add("start");
+            }
+            public void onStop(String file) {
+                states.add("stop");
+            }
+            public void onError(String file) {
+                states.add("error");
+            }
+        });
+        player.start();
+        host.waitUntil("started", () -> states.size() == 1);
+        player.stop();
+        player.start();
+        holdOn.set(false);
+        host.waitUntil("played again to its end", () -> states.equals(List.of("start", "start", "stop")));
+    }
+
+    @Test
+    public void aRecorderStopsBeforeAnyStartOrAfterAFailedOneAndRecordsWithoutAListener() throws Exception {
+        String dir = PathConfig.getHomeFile() + "/record/";
+        MsgAudioRecord recorder = new MsgAudioRecord(0);
+        CompletableFuture.runAsync(recorder::stop).get(10, TimeUnit.SECONDS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertEquals(MsgAudioRecord.DEVICE_NOSDCARD, recorder.start(dir, "a.amr"));
+        CompletableFuture.runAsync(recorder::stop).get(10, TimeUnit.SECONDS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(MsgAudioRecord.RECORD_SUCCESS, recorder.start(dir, "a.amr"));
+        host.waitUntil("some voice recorded", () -> new File(dir, "a.amr").length() > 6);
+        recorder.stop();
+        assertFalse(recorder.isRecording());
     }
 
     @Test

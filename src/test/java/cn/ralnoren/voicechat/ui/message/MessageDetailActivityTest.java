@@ -118,15 +118,17 @@ public class MessageDetailActivityTest extends AppTest {
 
     /** On the online chat friends' list: the "say hello" of the user with this name. */
     private void sayHelloTo(String name) {
-        host.waitUntil(name + " online", () -> host.screen().contains(name));
-        ListView list = host.top().findViewById(R.id.fragment_online_chat_friend_listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView nameTv = row.findViewById(R.id.item_online_chat_friend_name_textview);
-            if (nameTv != null && name.equals(nameTv.getText().toString())) {
-                row.findViewById(R.id.item_online_chat_friend_say_hello_imagebutton).performClick();
+        host.waitUntil(name + " online on the first page", () -> { // the next page may show its list first
+            ListView list = host.top().findViewById(R.id.fragment_online_chat_friend_listview);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView nameTv = row.findViewById(R.id.item_online_chat_friend_name_textview);
+                if (nameTv != null && name.equals(nameTv.getText().toString())) {
+                    return row.findViewById(R.id.item_online_chat_friend_say_hello_imagebutton).performClick();
+                }
             }
-        }
+            return false;
+        });
         host.waitFor(MessageDetailActivity.class);
         host.waitUntil(name + "'s name as the title", () -> name.equals(text(R.id.activity_message_detail_title_textview)));
     }

@@ -34,11 +34,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
+import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.ralnoren.voicechat.library.view.listview.PullRefreshView;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -174,13 +177,19 @@ public abstract class RoomTest extends AppTest {
     /** Ann signs in, gets a room and enters it from "my room" on the main screen (pulled down to refresh). */
     protected Users.Account signInAndEnterOwnRoom() throws Exception {
         Users.Account ann = signIn("13800000001", "Ann");
-        server.rooms.create(ann.userId, "Ann's room", "", "");
-        View list = host.top().findViewById(R.id.layout_room_list_header_my_room_layout);
-        while (!(list instanceof PullRefreshView)) {
-            list = (View) list.getParent();
-        }
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        // the backend answers once the pull has looked for my room in the database: that look, after an answer, forgets the room shown
+        synchronized (server) {
+            server.rooms.create(ann.userId, "Ann's room", "", "");
+            View list = host.top().findViewById(R.id.layout_room_list_header_my_room_layout);
+            while (!(list instanceof PullRefreshView)) {
+                list = (View) list.getParent();
+            }
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+            }
+            AtomicBoolean looked = new AtomicBoolean();
+            MyApplication.getInstance().getManager(RoomManager.class).getRoomInfoByUserIdFromDb(ann.userId, (token, room) -> looked.set(true));
+            host.waitUntil("the database looked in after the pull's look", looked::get);
         }
         host.waitUntil("my room shown", () -> text(R.id.layout_room_list_header_myroom_name_textview).equals("Ann's room"));
         host.click(R.id.layout_room_list_header_my_room_layout);

@@ -51,7 +51,7 @@ public class RankActivityTest extends AppTest {
         host.waitUntil("the empty last week", () -> currentList().findViewById(R.id.layout_wealth_rank_header_empty_layout).isShown());
         host.click(R.id.activity_rank_all_radiobutton);
         host.waitUntil("the whole rank", () -> "Bob".equals(text(currentList().findViewById(R.id.layout_wealth_rank_header_gold_name))));
-        assertEquals("Eve 消费 10", item("4"));
+        host.waitUntil("Eve fourth", () -> "Eve 消费 10".equals(item("4"))); // her name comes with her card
         host.back();
         host.waitFor(MainActivity.class);
 

@@ -15,6 +15,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.SexCountInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.imageloader.view.AsyncImageView;
 import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
@@ -135,7 +136,7 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
 
                 descTv.setText(chatRoom.getRoom().getRoomDesc());
 
-                String url = FileDownloaderUtil.getImgFileUrl(1005104, chatRoom.getRoom().getRoomId() + "_room_s.jpg", "0");
+                String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR, chatRoom.getRoom().getRoomId() + "_room_s.jpg", "0");
                 iconAiv.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
             }
         }

@@ -24,6 +24,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
 import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomHostStateRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomMemberStateRequester;
 import cn.ralnoren.voicechat.core.manager.business.BannerManager;
@@ -173,7 +174,7 @@ public class RoomListFragment extends Fragment{
     }
 
     private void displayMyRoom(){
-        String url = FileDownloaderUtil.getImgFileUrl(1005104, myChatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
+        String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR, myChatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
         myRoomAvatarAiv.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
         myRoomNameTv.setText(myChatRoom.getRoom().getRoomName());
         myRoomPraiseCountTv.setText(String.format(getString(R.string.room_myroom_praise_number), myChatRoom.getCount().getPraiseCount()));

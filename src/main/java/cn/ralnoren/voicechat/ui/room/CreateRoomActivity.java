@@ -15,6 +15,7 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.requester.FileUploader;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.room.CreateRoomRequester;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -146,8 +147,8 @@ public class CreateRoomActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userManager.getUser().getUserId() + "");
         params.put("room_id", userManager.getUser().getUserId() + "");
-        params.put("op_type", "1005004");
-        params.put("task_id", "1005004");
+        params.put("op_type", OpTypeConfig.OPTYPE_FS_UPLOAD_ROOM_AVATAR + "");
+        params.put("task_id", OpTypeConfig.OPTYPE_FS_UPLOAD_ROOM_AVATAR + "");
 
         FileUploader uploader = new FileUploader(selectAvatarPath, new OnNginxUploadStateCallback() {
             @Override

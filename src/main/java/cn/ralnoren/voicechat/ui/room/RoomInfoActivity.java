@@ -17,6 +17,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.RoomContributeCountInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.room.FocusRoomRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.PraiseRoomRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomContributeCountRequester;
@@ -126,7 +127,7 @@ public class RoomInfoActivity extends BaseActivity {
 
     private void displayRoomInfo(ChatRoomInfo chatRoom) {
         actionBar.setTitle(chatRoom.getRoom().getRoomName());
-        String url = FileDownloaderUtil.getImgFileUrl(1005104, chatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
+        String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR, chatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
         avatarAiv.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
         roomNameTv.setText(chatRoom.getRoom().getRoomName());
         roomIdTv.setText(""+chatRoom.getRoom().getRoomId());

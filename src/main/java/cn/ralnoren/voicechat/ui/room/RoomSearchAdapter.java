@@ -16,6 +16,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.RoomSearchInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.SexCountInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.imageloader.view.AsyncImageView;
 import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
@@ -241,7 +242,7 @@ public class RoomSearchAdapter extends
 
 			// 获取房间ico地址及缓存路径
 			String url = FileDownloaderUtil.getImgFileUrl(
-					1005104,
+					OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR,
 					chatRoomInfo.getRoom().getRoomId() + "_room_s.jpg", "0");
 			File imgFile = PathConfig.createImageCacheFile(url);
 			// 加载ico

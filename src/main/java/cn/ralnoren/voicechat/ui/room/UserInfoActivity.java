@@ -38,6 +38,7 @@ import cn.ralnoren.voicechat.core.http.entity.user.GroupGiftInfo;
 import cn.ralnoren.voicechat.core.http.entity.user.LatestAlbumInfo;
 import cn.ralnoren.voicechat.core.http.entity.user.UserLevelInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.business.AccompanyListRequester;
 import cn.ralnoren.voicechat.core.http.requester.business.AddOrDelFriendRequester;
 import cn.ralnoren.voicechat.core.http.requester.business.GetFriendRequester;
@@ -429,7 +430,7 @@ public class UserInfoActivity extends BaseActivity {
 	private String getBlogImgUrl(String threadId, String filePath, boolean smallPic) {
 		StringBuilder url = new StringBuilder(Config.getFsUrl());
 		url.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
-		url.append("&op_type=").append(1005102);
+		url.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
 		url.append("&thread_id=").append(threadId);
 		String s;
 		if(smallPic) {

@@ -243,11 +243,11 @@ public class RoomListFragment extends Fragment{
                     }else{
                         RoomMemberStateInfo roomMemberStateInfo = new RoomMemberStateInfo();
                         roomMemberStateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-                        roomMemberStateInfo.setActType(101);
+                        roomMemberStateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
                         roomMemberStateInfo.seteUserId(businessCard.getUserId());
                         roomMemberStateInfo.setNickName(businessCard.getNickName());
                         roomMemberStateInfo.setSex(businessCard.getSex());
-                        roomMemberStateInfo.seteType(2);
+                        roomMemberStateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
                         roomMemberStateInfo.setOrderId(100);
                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                             @Override

@@ -832,11 +832,11 @@ public class RoomActivity extends BaseActivity {
         Logger.log(1, TAG + "->joinTalk()->加入会话->position:" + position);
         RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
         stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-        stateInfo.setActType(101);
+        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
         stateInfo.seteUserId(myUserId);
         stateInfo.setNickName(myBusinessCard.getNickName());
         stateInfo.setSex(myBusinessCard.getSex());
-        stateInfo.seteType(1);
+        stateInfo.seteType(RoomMemberStateInfo.ETYPE_SPEARKER);
         stateInfo.setOrderId(position + 1);
 
         final ProgressDialog progressDialog = createProgressDialog("正在获取麦克风,请稍候...");
@@ -859,7 +859,7 @@ public class RoomActivity extends BaseActivity {
                     speakerRoomMembers.get(position).setUserId(myUserId);
                     memberListAdapter.notifyDataSetChanged();
                     setOnlineAndAttendNum();
-                    sendMicrophoneChangeMsg(101, roomMemberStateInfo.getOrderId());
+                    sendMicrophoneChangeMsg(MicrophoneAttachment.NS_TYPE_UP, roomMemberStateInfo.getOrderId());
                 } else {
                     showToast("获取麦克风失败,请重试");
                 }
@@ -995,11 +995,11 @@ public class RoomActivity extends BaseActivity {
         Logger.logI(1, TAG + "->releaseMicrophone()->下麦");
         RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
         stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-        stateInfo.setActType(101);
+        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
         stateInfo.seteUserId(myUserId);
         stateInfo.setNickName(myBusinessCard.getNickName());
         stateInfo.setSex(myBusinessCard.getSex());
-        stateInfo.seteType(2);
+        stateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
         stateInfo.setOrderId(100);
 
         final ProgressDialog progressDialog = createProgressDialog("正在下麦,请稍候...");
@@ -1022,7 +1022,7 @@ public class RoomActivity extends BaseActivity {
                         }
                     }
                     setOnlineAndAttendNum();
-                    sendMicrophoneChangeMsg(102, 100);
+                    sendMicrophoneChangeMsg(MicrophoneAttachment.NS_TYPE_DOWN, 100);
                 } else {
                     showToast("下麦失败,请重试");
                 }
@@ -1508,11 +1508,11 @@ public class RoomActivity extends BaseActivity {
         } else {
             final RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
             stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-            stateInfo.setActType(101);
+            stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
             stateInfo.seteUserId(myUserId);
             stateInfo.setNickName(myBusinessCard.getNickName());
             stateInfo.setSex(myBusinessCard.getSex());
-            stateInfo.seteType(2);
+            stateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
             stateInfo.setOrderId(100);
 
             roomManager.releaseMicrophone(stateInfo, new OnResultListener<RoomMemberStateInfo>() {
@@ -1529,7 +1529,7 @@ public class RoomActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        stateInfo.setActType(102);
+                        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_OFFLINE);
                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                             @Override
                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
@@ -1692,8 +1692,8 @@ public class RoomActivity extends BaseActivity {
                         int fromUid = Integer.valueOf(message.getFromAccount());
                         int orderId = attachment.getOrderId();
                         int position = orderId - 1;
-                        Logger.log(1, TAG + "->onEvent()->收到" + fromUid + (attachment.getNsType() == 101 ? "上麦消息" : "下麦消息") + ",位置:" + orderId);
-                        if (attachment.getNsType() == 101) {
+                        Logger.log(1, TAG + "->onEvent()->收到" + fromUid + (attachment.getNsType() == MicrophoneAttachment.NS_TYPE_UP ? "上麦消息" : "下麦消息") + ",位置:" + orderId);
+                        if (attachment.getNsType() == MicrophoneAttachment.NS_TYPE_UP) {
                             // 上麦
                             if (position < 0 || position >= speakerRoomMembers.size()) {
                                 continue;

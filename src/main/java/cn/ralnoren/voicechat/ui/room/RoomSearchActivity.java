@@ -301,11 +301,11 @@ public class RoomSearchActivity extends BaseActivity {
                                         //提交成员
                                         RoomMemberStateInfo roomMemberStateInfo = new RoomMemberStateInfo();
                                         roomMemberStateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-                                        roomMemberStateInfo.setActType(101);
+                                        roomMemberStateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
                                         roomMemberStateInfo.seteUserId(businessCard.getUserId());
                                         roomMemberStateInfo.setNickName(businessCard.getNickName());
                                         roomMemberStateInfo.setSex(businessCard.getSex());
-                                        roomMemberStateInfo.seteType(2);  //房间成员身份
+                                        roomMemberStateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);  //房间成员身份
                                         roomMemberStateInfo.setOrderId(100);
 
                                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.BaseActivity;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.business.FriendInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
@@ -75,7 +76,7 @@ public class FriendSettingActivity extends BaseActivity {
             @Override
             public void onSwitchItemClicked(boolean isChecked) {
                 // 添加/移出黑名单
-                addOrDelBlack(isChecked ? 101 : 102);
+                addOrDelBlack(isChecked ? AddOrDelBlackRequester.ACT_ADD : AddOrDelBlackRequester.ACT_DEL);
             }
         });
     }
@@ -90,7 +91,7 @@ public class FriendSettingActivity extends BaseActivity {
                     // 判断当前好友是否被我关注
                     for (FriendInfo friendInfo : friendInfos) {
                         if (friendInfo.getToUserId() == userId) {
-                            if (friendInfo.getFriendType() == 2) {
+                            if (friendInfo.getFriendType() == Constants.FriendType.FRIEND_TYPE_STAR) {
                                 // 已经关注此用户
                                 starItem.check(true);
                             }
@@ -125,7 +126,7 @@ public class FriendSettingActivity extends BaseActivity {
 
     // 设置好友类型（1-无特殊关系，2-特别关注）
     private void setFriendType(boolean isChecked) {
-        Logger.logI(6, TAG + "->setFriendType()->friendType:" + (starItem.isChecked() ? 2 : 1));
+        Logger.logI(6, TAG + "->setFriendType()->friendType:" + (starItem.isChecked() ? Constants.FriendType.FRIEND_TYPE_STAR : Constants.FriendType.FRIEND_TYPE_COMMON));
         SetFriendTypeRequester requester = new SetFriendTypeRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
@@ -137,20 +138,20 @@ public class FriendSettingActivity extends BaseActivity {
             }
         });
         requester.toUserId = userId;
-        requester.friendType = !isChecked ? 1 : 2;
+        requester.friendType = !isChecked ? Constants.FriendType.FRIEND_TYPE_COMMON : Constants.FriendType.FRIEND_TYPE_STAR;
         requester.doPost();
     }
 
     // 添加/移出黑名单
     private void addOrDelBlack(final int act) {
-        Logger.logI(6, TAG + "->addOrDelBlack()->" + (act == 101 ? "添加黑名单" : "删除黑名单"));
+        Logger.logI(6, TAG + "->addOrDelBlack()->" + (act == AddOrDelBlackRequester.ACT_ADD ? "添加黑名单" : "删除黑名单"));
         AddOrDelBlackRequester requster = new AddOrDelBlackRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 Logger.logI(6, TAG + "->addOrDelBlack()->baseResult:" + baseResult);
                 if (baseResult.getResult() != 0) {
                     // 失败时恢复开关状态
-                    blackItem.check(act != 101);
+                    blackItem.check(act != AddOrDelBlackRequester.ACT_ADD);
                     showToast("设置失败,请重试");
                 }
             }

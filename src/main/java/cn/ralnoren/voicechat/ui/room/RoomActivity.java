@@ -1440,7 +1440,7 @@ public class RoomActivity extends BaseActivity {
             }
         });
         requster.toUserId = userId;
-        requster.reason = 1;
+        requster.reason = ReportRequster.REPORT_CHAT;
         requster.doPost();
     }
 
@@ -1463,7 +1463,7 @@ public class RoomActivity extends BaseActivity {
             }
         });
         requester.toUserId = userId;
-        requester.actType = 103;
+        requester.actType = AddOrDelFriendRequester.ACT_TYPE_ADD;
         requester.doPost();
     }
 

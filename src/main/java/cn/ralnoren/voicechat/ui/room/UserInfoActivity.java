@@ -820,7 +820,7 @@ public class UserInfoActivity extends BaseActivity {
 			}
 		});
 		requester.toUserId = userId;
-		requester.actType = 103;
+		requester.actType = AddOrDelFriendRequester.ACT_TYPE_ADD;
 		requester.doPost();
 	}
 	

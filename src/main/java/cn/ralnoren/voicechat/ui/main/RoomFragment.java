@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.BaseFragment;
+import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
 import cn.ralnoren.voicechat.library.viewinject.FindViewById;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
 import cn.ralnoren.voicechat.ui.room.RoomLabelSearchActivity;
@@ -42,7 +43,7 @@ public class RoomFragment extends BaseFragment {
         for (int i = 0; i < 4; i++) {
             RoomListFragment roomListFragment = new RoomListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt(RoomListFragment.EXTRA_DATA_KEY_ROOM_TYPE, new int[]{0, 2, 3, 1}[i]);
+            bundle.putInt(RoomListFragment.EXTRA_DATA_KEY_ROOM_TYPE, new int[]{OnlineRoomInfo.ROOM_TYPE_ALL, OnlineRoomInfo.ROOM_TYPE_XX, OnlineRoomInfo.ROOM_TYPE_SG, OnlineRoomInfo.ROOM_TYPE_MN}[i]);
             roomListFragment.setArguments(bundle);
             roomListFragments.add(roomListFragment);
         }

@@ -73,7 +73,7 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
 
                 if ((onlineRoom.getSexCountInfos() != null && onlineRoom.getSexCountInfos().size() > 0)) {
                     for (SexCountInfo sexCountInfo : onlineRoom.getSexCountInfos()) {
-                        if (sexCountInfo.getSex() == 0) {
+                        if (sexCountInfo.getSex() == SexCountInfo.SEX_MAIL) {
                             maleNumTv.setText(sexCountInfo.getTotal() + "");
                         } else {
                             femaleNumTv.setText(sexCountInfo.getTotal() + "");

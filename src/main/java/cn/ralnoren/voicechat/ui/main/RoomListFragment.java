@@ -85,9 +85,9 @@ public class RoomListFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_room_list, container, false);
         ViewInjecter.inject(this, view);
         Bundle bundle = getArguments();
-        roomType = bundle.getInt(EXTRA_DATA_KEY_ROOM_TYPE, 0);
+        roomType = bundle.getInt(EXTRA_DATA_KEY_ROOM_TYPE, OnlineRoomInfo.ROOM_TYPE_ALL);
 
-        if (roomType == 0) {
+        if (roomType == OnlineRoomInfo.ROOM_TYPE_ALL) {
             getMyRoomInfo();
             initHeaderView(inflater);
         }
@@ -336,7 +336,7 @@ public class RoomListFragment extends Fragment{
             @Override
             public void onPullDownRefresh(PullRefreshView listView) {
                 getOnlineRoomFromDb();
-                if(roomType == 0){
+                if(roomType == OnlineRoomInfo.ROOM_TYPE_ALL){
                     getMyRoomInfo();
                 }
             }

@@ -142,10 +142,10 @@ public class RoomSearchActivity extends BaseActivity {
         hideSoftInput(keyInputEt);
 
         // 5位以上纯数字按房间号搜索,否则按关键字搜索
-        int type = 3;
+        int type = RoomSearchRequester.TYPE_ROOM_NAME;
         if (key.length() >= 5
                 && StringUtils.isNumeric(key)) {
-            type = 1;
+            type = RoomSearchRequester.TYPE_ROOM_ID;
         }
 
         RoomSearchRequester requester = new RoomSearchRequester(new OnResultListener<List<RoomSearchInfo>>() {
@@ -191,7 +191,7 @@ public class RoomSearchActivity extends BaseActivity {
      * @param chatRoomInfo
      */
     private void getOnlineRoom(final ChatRoomInfo chatRoomInfo) {
-        roomManager.getOnlineRoom(0,
+        roomManager.getOnlineRoom(OnlineRoomInfo.ROOM_TYPE_ALL,
                 new OnResultListener<List<OnlineRoomInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult,

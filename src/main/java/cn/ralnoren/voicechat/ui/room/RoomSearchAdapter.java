@@ -138,7 +138,7 @@ public class RoomSearchAdapter extends
 				List<SexCountInfo> sexCountInfos = roomSearchInfo
 						.getSexCountInfos();
 				for (SexCountInfo sexCountInfo : sexCountInfos) {
-					if (sexCountInfo.getSex() == 0) {
+					if (sexCountInfo.getSex() == SexCountInfo.SEX_MAIL) {
 						maleNumTv.setText(sexCountInfo.getTotal() + "");
 					} else {
 						femaleNumTv.setText(sexCountInfo.getTotal() + "");

@@ -35,6 +35,7 @@ import cn.velmeria.upload.OnNginxUploadStateCallback;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class CreateRoomActivity extends BaseActivity {
     private ProgressDialog progressBar;
 
     public static final int REQUEST_CODE_AVATAR = 0;
-    public static final int REQUEST_CODE_PIC_CUT = 6709;
+    public static final int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
     private Uri newFileUri;
 
     // 选择用户头像路径
@@ -154,7 +155,7 @@ public class CreateRoomActivity extends BaseActivity {
             @Override
             public void onUploadComplete(String sessionId, int code, String content) {
                 Logger.log(1, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + code + ", content:" + content);
-                if (code == 200 && !StringUtils.isEmpty(content)) {
+                if (code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(content)) {
                     try {
                         FileUploadResult fileUploadResult = JsonHelper.toObject(new JSONObject(content), FileUploadResult.class);
                         if (fileUploadResult.getResult() == 0) {

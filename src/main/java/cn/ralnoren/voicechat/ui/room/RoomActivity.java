@@ -80,6 +80,7 @@ import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
 import cn.ralnoren.voicechat.library.viewinject.FindViewById;
 import cn.ralnoren.voicechat.library.viewinject.OnClick;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
+import cn.ralnoren.voicechat.ui.me.ChargeActivity;
 import cn.ralnoren.voicechat.view.RecvGiftDialog;
 import cn.ralnoren.voicechat.view.ScrollGridView;
 import cn.ralnoren.voicechat.view.floatingmenu.FloatingActionMenu;
@@ -437,7 +438,7 @@ public class RoomActivity extends BaseActivity {
                 String remark = data.getStringExtra(FlowerChoiceActivity.EXTAR_DATA_REMARK);
                 chatRoomManager.sendStewFlowerMsg(chatRoom.getRoom().getRoomId(), packId, myBusinessCard.getNickName(), remark);
                 showReceiveDialog(myBusinessCard.getNickName(), packId, remark);
-            } else if (requestCode == 102) {
+            } else if (requestCode == ChargeActivity.REQUSTER_CODE_CHARGE) {
                 giftFragment.getBalance();
             }
         } else {

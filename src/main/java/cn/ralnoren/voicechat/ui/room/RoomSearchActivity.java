@@ -78,7 +78,7 @@ public class RoomSearchActivity extends BaseActivity {
 
     private void initView() {
         //移除功能按钮
-        actionBar.removeFunction(1);
+        actionBar.removeFunction(MyActionBar.FUNCTION_LEFT);
         keyInputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {

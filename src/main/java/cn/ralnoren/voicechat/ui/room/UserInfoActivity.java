@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity {
 	
 	private void initView() {
 		if(userId != userManager.getUser().getUserId()) {
-			actionBar.removeFunction(4);
+			actionBar.removeFunction(MyActionBar.FUNCTION_RIGHT_ICON);
 			bottomLl.setVisibility(View.VISIBLE);
 		} else {
 			bottomLl.setVisibility(View.GONE);

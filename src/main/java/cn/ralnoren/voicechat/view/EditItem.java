@@ -41,13 +41,13 @@ public class EditItem extends FrameLayout {
         this.addView(rootView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditItem);
-        setTopDivider(typedArray.getBoolean(4, false));
-        setTitleText(typedArray.getString(1));
-        setUnitText(typedArray.getString(3));
-        setUnitVisiable(typedArray.getBoolean(5, true));
-        setHintText(typedArray.getString(2));
-        setInputEtAlign(typedArray.getInt(0, Gravity.RIGHT));
-        setEditInputType(typedArray.getInt(6, 0));
+        setTopDivider(typedArray.getBoolean(R.styleable.EditItem_edit_item_top_divider, false));
+        setTitleText(typedArray.getString(R.styleable.EditItem_edit_item_title));
+        setUnitText(typedArray.getString(R.styleable.EditItem_edit_item_unit));
+        setUnitVisiable(typedArray.getBoolean(R.styleable.EditItem_edit_item_unit_visible, true));
+        setHintText(typedArray.getString(R.styleable.EditItem_edit_item_hint));
+        setInputEtAlign(typedArray.getInt(R.styleable.EditItem_edit_item_input_align, Gravity.RIGHT));
+        setEditInputType(typedArray.getInt(R.styleable.EditItem_edit_item_input_type, 0));
         typedArray.recycle();
     }
 

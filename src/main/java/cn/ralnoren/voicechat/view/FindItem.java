@@ -41,11 +41,11 @@ public class FindItem extends FrameLayout {
         this.addView(rootView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FindItem);
-        setIcon(typedArray.getDrawable(1));
-        setTitleText(typedArray.getString(0));
-        setValue(typedArray.getString(2));
-        setBottomDivider(typedArray.getBoolean(3, true));
-        setIconVisible(typedArray.getBoolean(4, true));
+        setIcon(typedArray.getDrawable(R.styleable.FindItem_find_item_icon));
+        setTitleText(typedArray.getString(R.styleable.FindItem_find_item_title));
+        setValue(typedArray.getString(R.styleable.FindItem_find_item_value));
+        setBottomDivider(typedArray.getBoolean(R.styleable.FindItem_find_item_bottom_divider, true));
+        setIconVisible(typedArray.getBoolean(R.styleable.FindItem_find_item_icon_visible, true));
         typedArray.recycle();
     }
 

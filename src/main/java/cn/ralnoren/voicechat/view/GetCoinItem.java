@@ -46,10 +46,10 @@ public class GetCoinItem extends FrameLayout {
         this.addView(rootView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GetCoinItem);
-        setIcon(typedArray.getDrawable(1));
-        setTitleText(typedArray.getString(0));
-        setValue(typedArray.getString(2));
-        setBottomDivider(typedArray.getBoolean(3, false));
+        setIcon(typedArray.getDrawable(R.styleable.GetCoinItem_get_coin_item_icon));
+        setTitleText(typedArray.getString(R.styleable.GetCoinItem_get_coin_item_title));
+        setValue(typedArray.getString(R.styleable.GetCoinItem_get_coin_item_value));
+        setBottomDivider(typedArray.getBoolean(R.styleable.GetCoinItem_get_coin_item_bottom_divider, false));
 
         gotoBtn.setOnClickListener(new OnClickListener() {
             @Override

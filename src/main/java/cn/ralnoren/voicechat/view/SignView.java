@@ -38,12 +38,12 @@ public class SignView extends View {
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.signView_sign_view_left_margin:
                     leftMargin = (int) typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));
                     break;
-                case 1:
+                case R.styleable.signView_sign_view_right_margin:
                     rightMargin = (int) typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));

@@ -40,9 +40,9 @@ public class SwitchItem extends FrameLayout {
         addView(v);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchItem);
-        setTitleText(typedArray.getString(0));
-        setBottomDivider(typedArray.getBoolean(1, true));
-        isChecked = typedArray.getBoolean(2, false);
+        setTitleText(typedArray.getString(R.styleable.SwitchItem_switch_item_title));
+        setBottomDivider(typedArray.getBoolean(R.styleable.SwitchItem_switch_item_bottom_divider, true));
+        isChecked = typedArray.getBoolean(R.styleable.SwitchItem_switch_item_checked, false);
         check(isChecked);
         typedArray.recycle();
 

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.ui.room;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import cn.ralnoren.voicechat.R;
@@ -59,7 +60,7 @@ public class FriendSettingActivity extends BaseActivity {
     // 初始化数据
     private void initData() {
         userId = getIntent().getIntExtra(EXTRA_DATA_USER_ID, 0);
-        Logger.logI(6, TAG + "->initData()->userId:" + userId);
+        Logger.logI(Log.ERROR, TAG + "->initData()->userId:" + userId);
     }
 
     // 设置监听器
@@ -86,7 +87,7 @@ public class FriendSettingActivity extends BaseActivity {
         GetFriendRequester req = new GetFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<FriendInfo> friendInfos) {
-                Logger.log(5, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
+                Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
                 if (baseResult.getResult() == 0) {
                     // 判断当前好友是否被我关注
                     for (FriendInfo friendInfo : friendInfos) {
@@ -110,7 +111,7 @@ public class FriendSettingActivity extends BaseActivity {
         GetBlackRequester requester = new GetBlackRequester(new OnResultListener<List<Integer>>() {
             @Override
             public void onResult(BaseResult baseResult, List<Integer> blackUserIds) {
-                Logger.logI(6, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
+                Logger.logI(Log.ERROR, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
                 if (baseResult.getResult() == 0) {
                     for (Integer blackId : blackUserIds) {
                         if (userId == blackId) {
@@ -126,7 +127,7 @@ public class FriendSettingActivity extends BaseActivity {
 
     // 设置好友类型（1-无特殊关系，2-特别关注）
     private void setFriendType(boolean isChecked) {
-        Logger.logI(6, TAG + "->setFriendType()->friendType:" + (starItem.isChecked() ? Constants.FriendType.FRIEND_TYPE_STAR : Constants.FriendType.FRIEND_TYPE_COMMON));
+        Logger.logI(Log.ERROR, TAG + "->setFriendType()->friendType:" + (starItem.isChecked() ? Constants.FriendType.FRIEND_TYPE_STAR : Constants.FriendType.FRIEND_TYPE_COMMON));
         SetFriendTypeRequester requester = new SetFriendTypeRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
@@ -144,11 +145,11 @@ public class FriendSettingActivity extends BaseActivity {
 
     // 添加/移出黑名单
     private void addOrDelBlack(final int act) {
-        Logger.logI(6, TAG + "->addOrDelBlack()->" + (act == AddOrDelBlackRequester.ACT_ADD ? "添加黑名单" : "删除黑名单"));
+        Logger.logI(Log.ERROR, TAG + "->addOrDelBlack()->" + (act == AddOrDelBlackRequester.ACT_ADD ? "添加黑名单" : "删除黑名单"));
         AddOrDelBlackRequester requster = new AddOrDelBlackRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                Logger.logI(6, TAG + "->addOrDelBlack()->baseResult:" + baseResult);
+                Logger.logI(Log.ERROR, TAG + "->addOrDelBlack()->baseResult:" + baseResult);
                 if (baseResult.getResult() != 0) {
                     // 失败时恢复开关状态
                     blackItem.check(act != AddOrDelBlackRequester.ACT_ADD);

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.ui.room;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -284,7 +285,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomHostStateInfo roomHostStateInfo) {
-                                                Logger.log(2, TAG + "报送房主状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送房主状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
                                             }
                                         });
 
@@ -311,7 +312,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
-                                                Logger.log(2, TAG + "报送成员状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送成员状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
                                             }
                                         });
 
@@ -319,7 +320,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         requester.doPost();
                                     }
                                 } else {
-                                    Logger.log(2, TAG+"报送成员状态拉取名片失败");
+                                    Logger.log(Log.VERBOSE, TAG+"报送成员状态拉取名片失败");
                                 }
                             }
                         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -130,14 +131,14 @@ public class SetFriendRemarkActivity extends BaseActivity {
 			return;
 		}
 
-		Logger.logI(6, TAG + "->设置好友备注->remark:"
+		Logger.logI(Log.ERROR, TAG + "->设置好友备注->remark:"
 				+ remark);
 
 		SetFrindRemarkRequester frindRemarkRequester = new SetFrindRemarkRequester(
 				new OnResultListener() {
 					@Override
 					public void onResult(BaseResult baseResult, Object obj) {
-						Logger.logI(6, TAG + "->设置好友备注"
+						Logger.logI(Log.ERROR, TAG + "->设置好友备注"
 								+ (baseResult.getResult() == 0 ? "成功"
 										: "失败"));
 

@@ -40,8 +40,7 @@ public class RecvGiftDialog extends Dialog {
             return this;
         }
         private RecvGiftDialog create(){
-            RecvGiftDialog reportDialog = new RecvGiftDialog(mContext);
-            return reportDialog;
+            return new RecvGiftDialog(mContext);
         }
         public RecvGiftDialog show(){
             RecvGiftDialog reportDialog = create();

@@ -39,12 +39,12 @@ public class SignView extends View {
             int attr = typedArray.getIndex(i);
             switch (attr) {
                 case R.styleable.signView_sign_view_left_margin:
-                    leftMargin = (int) typedArray.getDimensionPixelSize(attr,
+                    leftMargin = typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));
                     break;
                 case R.styleable.signView_sign_view_right_margin:
-                    rightMargin = (int) typedArray.getDimensionPixelSize(attr,
+                    rightMargin = typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));
                 default:

@@ -1040,22 +1040,15 @@ public class RoomActivity extends BaseActivity {
         List<RoomToolInfo> roomToolInfos = new ArrayList<>();
         if (chatRoom.getRoom().getRoomId() == myUserId) {
             //房主
-            RoomToolInfo roomToolInfo = new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请");
-            roomToolInfos.add(roomToolInfo);
-            RoomToolInfo roomToolInfo1 = new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花");
-            roomToolInfos.add(roomToolInfo1);
-            RoomToolInfo roomToolInfo2 = new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕");
-            roomToolInfos.add(roomToolInfo2);
+            roomToolInfos.add(new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请"));
+            roomToolInfos.add(new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花"));
+            roomToolInfos.add(new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕"));
         } else {
             //其他用户
-            RoomToolInfo roomToolInfo = new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请");
-            roomToolInfos.add(roomToolInfo);
-            RoomToolInfo roomToolInfo1 = new RoomToolInfo(2, R.drawable.bg_room_tools_join_chat, speakerIds.indexOfKey(myUserId) < 0 ? "参与发言" : "我要下麦");
-            roomToolInfos.add(roomToolInfo1);
-            RoomToolInfo roomToolInfo2 = new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕");
-            roomToolInfos.add(roomToolInfo2);
-            RoomToolInfo roomToolInfo3 = new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花");
-            roomToolInfos.add(roomToolInfo3);
+            roomToolInfos.add(new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请"));
+            roomToolInfos.add(new RoomToolInfo(2, R.drawable.bg_room_tools_join_chat, speakerIds.indexOfKey(myUserId) < 0 ? "参与发言" : "我要下麦"));
+            roomToolInfos.add(new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕"));
+            roomToolInfos.add(new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花"));
         }
 
         View view = getLayoutInflater().inflate(R.layout.layout_room_tools_dialog, null);

@@ -150,8 +150,7 @@ public class RoomSearchAdapter extends
 
 			if (chatRoomMap.containsKey(roomId)) {
 				// 映射集合中存在
-				ChatRoomInfo chatRoomInfo = chatRoomMap.get(roomId);
-				setInfo(chatRoomInfo);
+				setInfo(chatRoomMap.get(roomId));
 			} else {
 				// 映射集合中不存在,先清空复用行上其他房间的信息
 				roomNameTv.setText("");

@@ -43,9 +43,9 @@ public class RecvGiftDialog extends Dialog {
             return new RecvGiftDialog(mContext);
         }
         public RecvGiftDialog show(){
-            RecvGiftDialog reportDialog = create();
-            reportDialog.show();
-            return reportDialog;
+            RecvGiftDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 

@@ -1762,19 +1762,19 @@ public class RoomActivity extends BaseActivity {
             animationSet.addAnimation(alphaAnimation);
             animationSet.setDuration(2000);
 
-            AnimationSet animationSet1 = new AnimationSet(true);
-            ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.00f, 1.20f, 1.00f, 1.20f,
+            AnimationSet bigCircleAnimationSet = new AnimationSet(true);
+            ScaleAnimation bigCircleScaleAnimation = new ScaleAnimation(1.00f, 1.20f, 1.00f, 1.20f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            scaleAnimation1.setRepeatCount(0);
-            scaleAnimation1.setRepeatMode(Animation.RESTART);
-            AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.8f, 0.2f);
-            alphaAnimation1.setInterpolator(new AccelerateInterpolator());
-            alphaAnimation1.setRepeatCount(0);
-            alphaAnimation1.setRepeatMode(Animation.RESTART);
-            animationSet1.addAnimation(scaleAnimation1);
-            animationSet1.addAnimation(alphaAnimation1);
-            animationSet1.setDuration(2000);
-            animationSet1.setAnimationListener(new Animation.AnimationListener() {
+            bigCircleScaleAnimation.setRepeatCount(0);
+            bigCircleScaleAnimation.setRepeatMode(Animation.RESTART);
+            AlphaAnimation bigCircleAlphaAnimation = new AlphaAnimation(0.8f, 0.2f);
+            bigCircleAlphaAnimation.setInterpolator(new AccelerateInterpolator());
+            bigCircleAlphaAnimation.setRepeatCount(0);
+            bigCircleAlphaAnimation.setRepeatMode(Animation.RESTART);
+            bigCircleAnimationSet.addAnimation(bigCircleScaleAnimation);
+            bigCircleAnimationSet.addAnimation(bigCircleAlphaAnimation);
+            bigCircleAnimationSet.setDuration(2000);
+            bigCircleAnimationSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -1796,7 +1796,7 @@ public class RoomActivity extends BaseActivity {
             unTalkCircleIv.setVisibility(View.INVISIBLE);
             hostAvatarAnimationRl.setVisibility(View.VISIBLE);
             normalCicleIv.startAnimation(animationSet);
-            bigCircleIv.startAnimation(animationSet1);
+            bigCircleIv.startAnimation(bigCircleAnimationSet);
         }
     }
 

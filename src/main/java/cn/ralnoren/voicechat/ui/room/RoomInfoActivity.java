@@ -174,13 +174,13 @@ public class RoomInfoActivity extends BaseActivity {
     private void displayUser(List<RoomContributeCountInfo> roomContributeCounts) {
         if (roomContributeCounts.size() != 0) {
             usersLl.removeAllViews();
-            List<RoomContributeCountInfo> tempInfos;
+            List<RoomContributeCountInfo> shownInfos;
             if (roomContributeCounts.size()>3) {
-                tempInfos = roomContributeCounts.subList(0,3);
+                shownInfos = roomContributeCounts.subList(0,3);
             } else {
-                tempInfos = roomContributeCounts;
+                shownInfos = roomContributeCounts;
             }
-            for (RoomContributeCountInfo info: tempInfos) {
+            for (RoomContributeCountInfo info: shownInfos) {
                 View view = getLayoutInflater().inflate(R.layout.item_user_accompany, null);
                 AsyncImageView avatarAiv = (AsyncImageView) view.findViewById(R.id.item_user_accompany_avatar);
                 TextView nameTv = (TextView) view.findViewById(R.id.item_user_accompany_time);

@@ -169,7 +169,7 @@ public class RoomSearchAdapter extends
 						new RoomManager.GetRoomInfoStateChangeListener() {
 							@Override
 							public void onGetRoomInfoStateChanged(
-									final String oltId,
+									final String token,
 									final ChatRoomInfo chatRoom) {
 								if (chatRoom != null) {
 									// 数据库中存在
@@ -180,7 +180,7 @@ public class RoomSearchAdapter extends
 
 								MyApplication.getInstance()
 										.getManager(RoomManager.class)
-										.getRoomInfoFromNet(roomId, oltId,
+										.getRoomInfoFromNet(roomId, token,
 												new OnResultListener<ChatRoomInfo>() {
 													@Override
 													public void onResult(

@@ -432,13 +432,13 @@ public class UserInfoActivity extends BaseActivity {
 		url.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
 		url.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
 		url.append("&thread_id=").append(threadId);
-		String s;
+		String fileName;
 		if(smallPic) {
-			s = filePath.substring(0, filePath.length() - 4) + "_s.jpg";
+			fileName = filePath.substring(0, filePath.length() - 4) + "_s.jpg";
 		} else {
-			s = filePath;
+			fileName = filePath;
 		}
-		url.append("&file_name=").append(s);
+		url.append("&file_name=").append(fileName);
 		url.append("&token=").append(0);
 		return url.toString();
 	}
@@ -593,14 +593,14 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		
 		medalLl.removeAllViews();
-		List<MedalInfo> tempMedalInfoInfos = new ArrayList<MedalInfo>();
+		List<MedalInfo> shownMedalInfos = new ArrayList<MedalInfo>();
 		if(medalInfos.size() > 3) {
-			tempMedalInfoInfos = medalInfos.subList(0, 3);
+			shownMedalInfos = medalInfos.subList(0, 3);
 		} else {
-			tempMedalInfoInfos = medalInfos;
+			shownMedalInfos = medalInfos;
 		}
 		
-		for(MedalInfo medalInfo : tempMedalInfoInfos) {
+		for(MedalInfo medalInfo : shownMedalInfos) {
 			View view = getLayoutInflater().inflate(R.layout.item_user_medal, null);
 			ImageView iconIv = (ImageView) view.findViewById(R.id.item_user_medal_icon);
 			iconIv.setImageResource(getMedalIconResource(medalInfo.getMedalId()));
@@ -690,14 +690,14 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		
 		accompanyListLl.removeAllViews();
-		List<AccompanyInfo> tempAccompanyInfos = new ArrayList<AccompanyInfo>();
+		List<AccompanyInfo> shownAccompanyInfos = new ArrayList<AccompanyInfo>();
 		if(accompanyInfos.size() > 3) {
-			tempAccompanyInfos = accompanyInfos.subList(0, 3);
+			shownAccompanyInfos = accompanyInfos.subList(0, 3);
 		} else {
-			tempAccompanyInfos = accompanyInfos;
+			shownAccompanyInfos = accompanyInfos;
 		}
 		
-		for(AccompanyInfo accompanyInfo : tempAccompanyInfos) {
+		for(AccompanyInfo accompanyInfo : shownAccompanyInfos) {
 			View view = getLayoutInflater().inflate(R.layout.item_user_accompany, null);
 			AsyncImageView avatarAiv = (AsyncImageView) view.findViewById(R.id.item_user_accompany_avatar);
 			TextView timeTv = (TextView) view.findViewById(R.id.item_user_accompany_time);

@@ -40,13 +40,12 @@ public class RecvGiftDialog extends Dialog {
             return this;
         }
         private RecvGiftDialog create(){
-            RecvGiftDialog reportDialog = new RecvGiftDialog(mContext);
-            return reportDialog;
+            return new RecvGiftDialog(mContext);
         }
         public RecvGiftDialog show(){
-            RecvGiftDialog reportDialog = create();
-            reportDialog.show();
-            return reportDialog;
+            RecvGiftDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 

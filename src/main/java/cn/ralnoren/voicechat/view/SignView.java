@@ -38,13 +38,13 @@ public class SignView extends View {
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
-                    leftMargin = (int) typedArray.getDimensionPixelSize(attr,
+                case R.styleable.signView_sign_view_left_margin:
+                    leftMargin = typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));
                     break;
-                case 1:
-                    rightMargin = (int) typedArray.getDimensionPixelSize(attr,
+                case R.styleable.signView_sign_view_right_margin:
+                    rightMargin = typedArray.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f,
                                     getResources().getDisplayMetrics()));
                 default:

@@ -24,6 +24,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
 import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomHostStateRequester;
 import cn.ralnoren.voicechat.core.http.requester.room.RoomMemberStateRequester;
 import cn.ralnoren.voicechat.core.manager.business.BannerManager;
@@ -84,9 +85,9 @@ public class RoomListFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_room_list, container, false);
         ViewInjecter.inject(this, view);
         Bundle bundle = getArguments();
-        roomType = bundle.getInt(EXTRA_DATA_KEY_ROOM_TYPE, 0);
+        roomType = bundle.getInt(EXTRA_DATA_KEY_ROOM_TYPE, OnlineRoomInfo.ROOM_TYPE_ALL);
 
-        if (roomType == 0) {
+        if (roomType == OnlineRoomInfo.ROOM_TYPE_ALL) {
             getMyRoomInfo();
             initHeaderView(inflater);
         }
@@ -173,7 +174,7 @@ public class RoomListFragment extends Fragment{
     }
 
     private void displayMyRoom(){
-        String url = FileDownloaderUtil.getImgFileUrl(1005104, myChatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
+        String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR, myChatRoom.getRoom().getRoomId()+"_room_s.jpg", "0");
         myRoomAvatarAiv.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
         myRoomNameTv.setText(myChatRoom.getRoom().getRoomName());
         myRoomPraiseCountTv.setText(String.format(getString(R.string.room_myroom_praise_number), myChatRoom.getCount().getPraiseCount()));
@@ -242,11 +243,11 @@ public class RoomListFragment extends Fragment{
                     }else{
                         RoomMemberStateInfo roomMemberStateInfo = new RoomMemberStateInfo();
                         roomMemberStateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-                        roomMemberStateInfo.setActType(101);
+                        roomMemberStateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
                         roomMemberStateInfo.seteUserId(businessCard.getUserId());
                         roomMemberStateInfo.setNickName(businessCard.getNickName());
                         roomMemberStateInfo.setSex(businessCard.getSex());
-                        roomMemberStateInfo.seteType(2);
+                        roomMemberStateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
                         roomMemberStateInfo.setOrderId(100);
                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                             @Override
@@ -335,7 +336,7 @@ public class RoomListFragment extends Fragment{
             @Override
             public void onPullDownRefresh(PullRefreshView listView) {
                 getOnlineRoomFromDb();
-                if(roomType == 0){
+                if(roomType == OnlineRoomInfo.ROOM_TYPE_ALL){
                     getMyRoomInfo();
                 }
             }

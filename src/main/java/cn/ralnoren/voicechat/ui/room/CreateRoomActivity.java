@@ -15,6 +15,7 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.requester.FileUploader;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.room.CreateRoomRequester;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -34,6 +35,7 @@ import cn.velmeria.upload.OnNginxUploadStateCallback;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +55,7 @@ public class CreateRoomActivity extends BaseActivity {
     private ProgressDialog progressBar;
 
     public static final int REQUEST_CODE_AVATAR = 0;
-    public static final int REQUEST_CODE_PIC_CUT = 6709;
+    public static final int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
     private Uri newFileUri;
 
     // 选择用户头像路径
@@ -146,14 +148,14 @@ public class CreateRoomActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userManager.getUser().getUserId() + "");
         params.put("room_id", userManager.getUser().getUserId() + "");
-        params.put("op_type", "1005004");
-        params.put("task_id", "1005004");
+        params.put("op_type", OpTypeConfig.OPTYPE_FS_UPLOAD_ROOM_AVATAR + "");
+        params.put("task_id", OpTypeConfig.OPTYPE_FS_UPLOAD_ROOM_AVATAR + "");
 
         FileUploader uploader = new FileUploader(selectAvatarPath, new OnNginxUploadStateCallback() {
             @Override
             public void onUploadComplete(String sessionId, int code, String content) {
                 Logger.log(1, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + code + ", content:" + content);
-                if (code == 200 && !StringUtils.isEmpty(content)) {
+                if (code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(content)) {
                     try {
                         FileUploadResult fileUploadResult = JsonHelper.toObject(new JSONObject(content), FileUploadResult.class);
                         if (fileUploadResult.getResult() == 0) {

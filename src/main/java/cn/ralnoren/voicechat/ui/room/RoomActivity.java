@@ -80,6 +80,7 @@ import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
 import cn.ralnoren.voicechat.library.viewinject.FindViewById;
 import cn.ralnoren.voicechat.library.viewinject.OnClick;
 import cn.ralnoren.voicechat.library.viewinject.ViewInjecter;
+import cn.ralnoren.voicechat.ui.me.ChargeActivity;
 import cn.ralnoren.voicechat.view.RecvGiftDialog;
 import cn.ralnoren.voicechat.view.ScrollGridView;
 import cn.ralnoren.voicechat.view.floatingmenu.FloatingActionMenu;
@@ -437,7 +438,7 @@ public class RoomActivity extends BaseActivity {
                 String remark = data.getStringExtra(FlowerChoiceActivity.EXTAR_DATA_REMARK);
                 chatRoomManager.sendStewFlowerMsg(chatRoom.getRoom().getRoomId(), packId, myBusinessCard.getNickName(), remark);
                 showReceiveDialog(myBusinessCard.getNickName(), packId, remark);
-            } else if (requestCode == 102) {
+            } else if (requestCode == ChargeActivity.REQUSTER_CODE_CHARGE) {
                 giftFragment.getBalance();
             }
         } else {
@@ -832,11 +833,11 @@ public class RoomActivity extends BaseActivity {
         Logger.log(1, TAG + "->joinTalk()->加入会话->position:" + position);
         RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
         stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-        stateInfo.setActType(101);
+        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
         stateInfo.seteUserId(myUserId);
         stateInfo.setNickName(myBusinessCard.getNickName());
         stateInfo.setSex(myBusinessCard.getSex());
-        stateInfo.seteType(1);
+        stateInfo.seteType(RoomMemberStateInfo.ETYPE_SPEARKER);
         stateInfo.setOrderId(position + 1);
 
         final ProgressDialog progressDialog = createProgressDialog("正在获取麦克风,请稍候...");
@@ -859,7 +860,7 @@ public class RoomActivity extends BaseActivity {
                     speakerRoomMembers.get(position).setUserId(myUserId);
                     memberListAdapter.notifyDataSetChanged();
                     setOnlineAndAttendNum();
-                    sendMicrophoneChangeMsg(101, roomMemberStateInfo.getOrderId());
+                    sendMicrophoneChangeMsg(MicrophoneAttachment.NS_TYPE_UP, roomMemberStateInfo.getOrderId());
                 } else {
                     showToast("获取麦克风失败,请重试");
                 }
@@ -995,11 +996,11 @@ public class RoomActivity extends BaseActivity {
         Logger.logI(1, TAG + "->releaseMicrophone()->下麦");
         RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
         stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-        stateInfo.setActType(101);
+        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
         stateInfo.seteUserId(myUserId);
         stateInfo.setNickName(myBusinessCard.getNickName());
         stateInfo.setSex(myBusinessCard.getSex());
-        stateInfo.seteType(2);
+        stateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
         stateInfo.setOrderId(100);
 
         final ProgressDialog progressDialog = createProgressDialog("正在下麦,请稍候...");
@@ -1022,7 +1023,7 @@ public class RoomActivity extends BaseActivity {
                         }
                     }
                     setOnlineAndAttendNum();
-                    sendMicrophoneChangeMsg(102, 100);
+                    sendMicrophoneChangeMsg(MicrophoneAttachment.NS_TYPE_DOWN, 100);
                 } else {
                     showToast("下麦失败,请重试");
                 }
@@ -1039,22 +1040,15 @@ public class RoomActivity extends BaseActivity {
         List<RoomToolInfo> roomToolInfos = new ArrayList<>();
         if (chatRoom.getRoom().getRoomId() == myUserId) {
             //房主
-            RoomToolInfo roomToolInfo = new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请");
-            roomToolInfos.add(roomToolInfo);
-            RoomToolInfo roomToolInfo1 = new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花");
-            roomToolInfos.add(roomToolInfo1);
-            RoomToolInfo roomToolInfo2 = new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕");
-            roomToolInfos.add(roomToolInfo2);
+            roomToolInfos.add(new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请"));
+            roomToolInfos.add(new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花"));
+            roomToolInfos.add(new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕"));
         } else {
             //其他用户
-            RoomToolInfo roomToolInfo = new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请");
-            roomToolInfos.add(roomToolInfo);
-            RoomToolInfo roomToolInfo1 = new RoomToolInfo(2, R.drawable.bg_room_tools_join_chat, speakerIds.indexOfKey(myUserId) < 0 ? "参与发言" : "我要下麦");
-            roomToolInfos.add(roomToolInfo1);
-            RoomToolInfo roomToolInfo2 = new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕");
-            roomToolInfos.add(roomToolInfo2);
-            RoomToolInfo roomToolInfo3 = new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花");
-            roomToolInfos.add(roomToolInfo3);
+            roomToolInfos.add(new RoomToolInfo(1, R.drawable.bg_room_tools_invite, "邀请"));
+            roomToolInfos.add(new RoomToolInfo(2, R.drawable.bg_room_tools_join_chat, speakerIds.indexOfKey(myUserId) < 0 ? "参与发言" : "我要下麦"));
+            roomToolInfos.add(new RoomToolInfo(4, isOpenDanmaku ? R.drawable.bg_room_tools_no_danmaku : R.drawable.bg_room_danmaku, isOpenDanmaku ? "关闭弹幕" : "发送弹幕"));
+            roomToolInfos.add(new RoomToolInfo(3, R.drawable.bg_room_tools_flower, "撒花"));
         }
 
         View view = getLayoutInflater().inflate(R.layout.layout_room_tools_dialog, null);
@@ -1440,7 +1434,7 @@ public class RoomActivity extends BaseActivity {
             }
         });
         requster.toUserId = userId;
-        requster.reason = 1;
+        requster.reason = ReportRequster.REPORT_CHAT;
         requster.doPost();
     }
 
@@ -1463,7 +1457,7 @@ public class RoomActivity extends BaseActivity {
             }
         });
         requester.toUserId = userId;
-        requester.actType = 103;
+        requester.actType = AddOrDelFriendRequester.ACT_TYPE_ADD;
         requester.doPost();
     }
 
@@ -1508,11 +1502,11 @@ public class RoomActivity extends BaseActivity {
         } else {
             final RoomMemberStateInfo stateInfo = new RoomMemberStateInfo();
             stateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-            stateInfo.setActType(101);
+            stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
             stateInfo.seteUserId(myUserId);
             stateInfo.setNickName(myBusinessCard.getNickName());
             stateInfo.setSex(myBusinessCard.getSex());
-            stateInfo.seteType(2);
+            stateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
             stateInfo.setOrderId(100);
 
             roomManager.releaseMicrophone(stateInfo, new OnResultListener<RoomMemberStateInfo>() {
@@ -1529,7 +1523,7 @@ public class RoomActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        stateInfo.setActType(102);
+                        stateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_OFFLINE);
                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                             @Override
                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
@@ -1692,8 +1686,8 @@ public class RoomActivity extends BaseActivity {
                         int fromUid = Integer.valueOf(message.getFromAccount());
                         int orderId = attachment.getOrderId();
                         int position = orderId - 1;
-                        Logger.log(1, TAG + "->onEvent()->收到" + fromUid + (attachment.getNsType() == 101 ? "上麦消息" : "下麦消息") + ",位置:" + orderId);
-                        if (attachment.getNsType() == 101) {
+                        Logger.log(1, TAG + "->onEvent()->收到" + fromUid + (attachment.getNsType() == MicrophoneAttachment.NS_TYPE_UP ? "上麦消息" : "下麦消息") + ",位置:" + orderId);
+                        if (attachment.getNsType() == MicrophoneAttachment.NS_TYPE_UP) {
                             // 上麦
                             if (position < 0 || position >= speakerRoomMembers.size()) {
                                 continue;
@@ -1768,19 +1762,19 @@ public class RoomActivity extends BaseActivity {
             animationSet.addAnimation(alphaAnimation);
             animationSet.setDuration(2000);
 
-            AnimationSet animationSet1 = new AnimationSet(true);
-            ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.00f, 1.20f, 1.00f, 1.20f,
+            AnimationSet bigCircleAnimationSet = new AnimationSet(true);
+            ScaleAnimation bigCircleScaleAnimation = new ScaleAnimation(1.00f, 1.20f, 1.00f, 1.20f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            scaleAnimation1.setRepeatCount(0);
-            scaleAnimation1.setRepeatMode(Animation.RESTART);
-            AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.8f, 0.2f);
-            alphaAnimation1.setInterpolator(new AccelerateInterpolator());
-            alphaAnimation1.setRepeatCount(0);
-            alphaAnimation1.setRepeatMode(Animation.RESTART);
-            animationSet1.addAnimation(scaleAnimation1);
-            animationSet1.addAnimation(alphaAnimation1);
-            animationSet1.setDuration(2000);
-            animationSet1.setAnimationListener(new Animation.AnimationListener() {
+            bigCircleScaleAnimation.setRepeatCount(0);
+            bigCircleScaleAnimation.setRepeatMode(Animation.RESTART);
+            AlphaAnimation bigCircleAlphaAnimation = new AlphaAnimation(0.8f, 0.2f);
+            bigCircleAlphaAnimation.setInterpolator(new AccelerateInterpolator());
+            bigCircleAlphaAnimation.setRepeatCount(0);
+            bigCircleAlphaAnimation.setRepeatMode(Animation.RESTART);
+            bigCircleAnimationSet.addAnimation(bigCircleScaleAnimation);
+            bigCircleAnimationSet.addAnimation(bigCircleAlphaAnimation);
+            bigCircleAnimationSet.setDuration(2000);
+            bigCircleAnimationSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -1802,7 +1796,7 @@ public class RoomActivity extends BaseActivity {
             unTalkCircleIv.setVisibility(View.INVISIBLE);
             hostAvatarAnimationRl.setVisibility(View.VISIBLE);
             normalCicleIv.startAnimation(animationSet);
-            bigCircleIv.startAnimation(animationSet1);
+            bigCircleIv.startAnimation(bigCircleAnimationSet);
         }
     }
 

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.ui.room;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -78,7 +79,7 @@ public class RoomSearchActivity extends BaseActivity {
 
     private void initView() {
         //移除功能按钮
-        actionBar.removeFunction(1);
+        actionBar.removeFunction(MyActionBar.FUNCTION_LEFT);
         keyInputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -142,10 +143,10 @@ public class RoomSearchActivity extends BaseActivity {
         hideSoftInput(keyInputEt);
 
         // 5位以上纯数字按房间号搜索,否则按关键字搜索
-        int type = 3;
+        int type = RoomSearchRequester.TYPE_ROOM_NAME;
         if (key.length() >= 5
                 && StringUtils.isNumeric(key)) {
-            type = 1;
+            type = RoomSearchRequester.TYPE_ROOM_ID;
         }
 
         RoomSearchRequester requester = new RoomSearchRequester(new OnResultListener<List<RoomSearchInfo>>() {
@@ -191,7 +192,7 @@ public class RoomSearchActivity extends BaseActivity {
      * @param chatRoomInfo
      */
     private void getOnlineRoom(final ChatRoomInfo chatRoomInfo) {
-        roomManager.getOnlineRoom(0,
+        roomManager.getOnlineRoom(OnlineRoomInfo.ROOM_TYPE_ALL,
                 new OnResultListener<List<OnlineRoomInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult,
@@ -284,7 +285,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomHostStateInfo roomHostStateInfo) {
-                                                Logger.log(2, TAG + "报送房主状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送房主状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
                                             }
                                         });
 
@@ -301,17 +302,17 @@ public class RoomSearchActivity extends BaseActivity {
                                         //提交成员
                                         RoomMemberStateInfo roomMemberStateInfo = new RoomMemberStateInfo();
                                         roomMemberStateInfo.setRoomId(chatRoom.getRoom().getRoomId());
-                                        roomMemberStateInfo.setActType(101);
+                                        roomMemberStateInfo.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
                                         roomMemberStateInfo.seteUserId(businessCard.getUserId());
                                         roomMemberStateInfo.setNickName(businessCard.getNickName());
                                         roomMemberStateInfo.setSex(businessCard.getSex());
-                                        roomMemberStateInfo.seteType(2);  //房间成员身份
+                                        roomMemberStateInfo.seteType(RoomMemberStateInfo.ETYPE_ATTEND);  //房间成员身份
                                         roomMemberStateInfo.setOrderId(100);
 
                                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
-                                                Logger.log(2, TAG + "报送成员状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送成员状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
                                             }
                                         });
 
@@ -319,7 +320,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         requester.doPost();
                                     }
                                 } else {
-                                    Logger.log(2, TAG+"报送成员状态拉取名片失败");
+                                    Logger.log(Log.VERBOSE, TAG+"报送成员状态拉取名片失败");
                                 }
                             }
                         });

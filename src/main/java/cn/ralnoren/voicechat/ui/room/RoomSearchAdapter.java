@@ -16,6 +16,7 @@ import cn.ralnoren.voicechat.core.http.entity.room.RoomSearchInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.SexCountInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.imageloader.view.AsyncImageView;
 import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
@@ -137,7 +138,7 @@ public class RoomSearchAdapter extends
 				List<SexCountInfo> sexCountInfos = roomSearchInfo
 						.getSexCountInfos();
 				for (SexCountInfo sexCountInfo : sexCountInfos) {
-					if (sexCountInfo.getSex() == 0) {
+					if (sexCountInfo.getSex() == SexCountInfo.SEX_MAIL) {
 						maleNumTv.setText(sexCountInfo.getTotal() + "");
 					} else {
 						femaleNumTv.setText(sexCountInfo.getTotal() + "");
@@ -149,8 +150,7 @@ public class RoomSearchAdapter extends
 
 			if (chatRoomMap.containsKey(roomId)) {
 				// 映射集合中存在
-				ChatRoomInfo chatRoomInfo = chatRoomMap.get(roomId);
-				setInfo(chatRoomInfo);
+				setInfo(chatRoomMap.get(roomId));
 			} else {
 				// 映射集合中不存在,先清空复用行上其他房间的信息
 				roomNameTv.setText("");
@@ -169,7 +169,7 @@ public class RoomSearchAdapter extends
 						new RoomManager.GetRoomInfoStateChangeListener() {
 							@Override
 							public void onGetRoomInfoStateChanged(
-									final String oltId,
+									final String token,
 									final ChatRoomInfo chatRoom) {
 								if (chatRoom != null) {
 									// 数据库中存在
@@ -180,7 +180,7 @@ public class RoomSearchAdapter extends
 
 								MyApplication.getInstance()
 										.getManager(RoomManager.class)
-										.getRoomInfoFromNet(roomId, oltId,
+										.getRoomInfoFromNet(roomId, token,
 												new OnResultListener<ChatRoomInfo>() {
 													@Override
 													public void onResult(
@@ -241,7 +241,7 @@ public class RoomSearchAdapter extends
 
 			// 获取房间ico地址及缓存路径
 			String url = FileDownloaderUtil.getImgFileUrl(
-					1005104,
+					OpTypeConfig.OPTYPE_FS_GET_ROOM_AVATAR,
 					chatRoomInfo.getRoom().getRoomId() + "_room_s.jpg", "0");
 			File imgFile = PathConfig.createImageCacheFile(url);
 			// 加载ico

@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class FriendsActivity extends BaseActivity {
         GetFriendRequester getFriendRequester = new GetFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
-                Logger.log(5, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
+                Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
                 if (result.getResult() == 0) {
                     List<FriendInfo> starList = new ArrayList<>();
                     for (FriendInfo info : friendInfos) {
@@ -76,7 +77,7 @@ public class FriendsActivity extends BaseActivity {
         GetOnlineFriendRequester bestListRequester = new GetOnlineFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
-                Logger.log(5, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
+                Logger.log(Log.WARN, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
                 if (result.getResult() == 0) {
                     addOnlineFriends(friendInfos);
                 }

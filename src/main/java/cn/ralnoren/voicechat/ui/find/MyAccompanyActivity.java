@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -81,7 +82,7 @@ public class MyAccompanyActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, List<FriendInfo> friendInfos) {
 
-				Logger.log(5, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
+				Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
 				if(baseResult.getResult() == 0) {
 					Map<Integer, FriendInfo> friendMap = new HashMap<>();
 					for(FriendInfo friendInfo : friendInfos) {
@@ -106,7 +107,7 @@ public class MyAccompanyActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, List<AccompanyInfo> accompanyInfos)
 			{
-				Logger.logI(6, TAG + "->getAccompanyList()->baseResult:" + baseResult
+				Logger.logI(Log.ERROR, TAG + "->getAccompanyList()->baseResult:" + baseResult
 						+ ", accompanyInfos:" + accompanyInfos);
 				if(baseResult.getResult() == 0)
 				{

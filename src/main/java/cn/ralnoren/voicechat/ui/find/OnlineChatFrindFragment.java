@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class OnlineChatFrindFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.fragment_online_chat_friend, container, false);
 		ViewInjecter.inject(this, view);
 		friendType = getArguments().getInt(EXTRA_DATA_FRIEND_TYPE);
-		Logger.log(4, TAG + "->onCreate()->friendType:" + friendType);
+		Logger.log(Log.INFO, TAG + "->onCreate()->friendType:" + friendType);
 		setAdapter();
 		initPullRefreshView();
 		return view;

@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class RankFragment extends BaseFragment {
     private void initData() {
         type = getArguments().getInt(EXTRA_DATA_TYPE);
         rankType = getArguments().getInt(EXTRA_DATA_RANK_TYPE);
-        Logger.log(5, TAG + "->initData()->type:" + type + ", rankType:" + rankType);
+        Logger.log(Log.WARN, TAG + "->initData()->type:" + type + ", rankType:" + rankType);
     }
 
     private void initHeaderView() {

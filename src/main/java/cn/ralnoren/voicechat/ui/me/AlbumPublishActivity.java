@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -152,7 +153,7 @@ public class AlbumPublishActivity extends BaseActivity {
                             uploadAttachInfo.setAttachUrl(fileUploadResult.getFileName());
                             uploadAttachInfos.add(uploadAttachInfo);
                             pics.add(0, selectPicPath);
-                            Logger.log(4, pics.toString());
+                            Logger.log(Log.INFO, pics.toString());
                             adapter.setData(pics);
                             renameFile(fileUploadResult.getFileName());
                         } else {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import cn.ralnoren.voicechat.R;
@@ -231,7 +232,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onUploadComplete(String sessionId, int responseCode, String responseContent) {
-                Logger.log(3, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + responseCode + ", content:" + responseContent);
+                Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + responseCode + ", content:" + responseContent);
                 if (responseCode == 200 && !StringUtils.isEmpty(responseContent)) {
 
                     try {

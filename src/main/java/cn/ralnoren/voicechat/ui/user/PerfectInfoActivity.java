@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -205,7 +206,7 @@ public class PerfectInfoActivity extends BaseActivity {
 
             @Override
             public void onUploadComplete(String sessionId, int nginxCode, String nginxInfo) {
-                Logger.log(3, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + nginxCode + ", content:" + nginxInfo);
+                Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + nginxCode + ", content:" + nginxInfo);
                 if (nginxCode == 200 && !StringUtils.isEmpty(nginxInfo)) {
                     try {
                         JSONObject jsonObject = new JSONObject(nginxInfo);

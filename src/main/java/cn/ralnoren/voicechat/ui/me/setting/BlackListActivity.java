@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.me.setting;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 
 import cn.ralnoren.voicechat.R;
@@ -52,7 +53,7 @@ public class BlackListActivity extends BaseActivity {
         GetBlackRequester requester = new GetBlackRequester(new OnResultListener<List<Integer>>() {
             @Override
             public void onResult(BaseResult baseResult, List<Integer> blackUserIds) {
-                Logger.logI(6, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
+                Logger.logI(Log.ERROR, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
                 if (baseResult.getResult() == 0) {
                     adapter.setData(blackUserIds);
                 } else {

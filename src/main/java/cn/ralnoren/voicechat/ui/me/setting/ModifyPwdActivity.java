@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.me.setting;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -78,7 +79,7 @@ public class ModifyPwdActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 progressDialog.cancel();
-                Logger.logI(6, TAG + "->modifyPwd()->修改密码" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                Logger.logI(Log.ERROR, TAG + "->modifyPwd()->修改密码" + (baseResult.getResult() == 0 ? "成功" : "失败"));
                 if (baseResult.getResult() == 0) {
                     showToast("密码成功");
                     finish();

@@ -106,7 +106,7 @@ public class CheckCodeActivity extends BaseActivity {
                             setSendSmsBtnState();
                             userManager.getVerifyCodeTimer().start(60);
                         } else if (baseResult.getResult() == -1) {
-                            if (baseResult.getMsg() == 102001) {
+                            if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                                 showToast("1分钟内重复发送验证码!");
                             } else {
                                 showToast("发送验证码失败!");

@@ -66,7 +66,7 @@ public class FindPwdActivity extends BaseActivity {
                     if (baseResult.getResult() == 0) {
                         showToast("发送验证码成功!");
                     } else if (baseResult.getResult() == -1) {
-                        if (baseResult.getMsg() == 102001) {
+                        if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                             showToast("1分钟内重复发送验证码!");
                         } else {
                             showToast("发送验证码失败!");

@@ -52,7 +52,7 @@ public class GetCodeActivity extends BaseActivity {
                                 intent.putExtra(CheckCodeActivity.EXTRA_DATA_PWD, pwd);
                                 startActivity(intent);
                             } else if (baseResult.getResult() == -1) {
-                                if (baseResult.getMsg() == 102001) {
+                                if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                                     showToast("1分钟内重复发送验证码!");
                                 } else {
                                     showToast("发送验证码失败!");

@@ -142,11 +142,11 @@ public class LoginActivity extends BaseActivity implements IUiListener {
                             }
                         });
                     } else {
-                        if (baseResult.getMsg() == 102003) {
+                        if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_NOT_EXIT) {
                             showToast("帐号不存在");
-                        } else if (baseResult.getMsg() == 102004) {
+                        } else if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_NOT_ACTIVE) {
                             showToast("帐号未激活");
-                        } else if (baseResult.getMsg() == 102005) {
+                        } else if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_PWD_ERROR) {
                             showToast("帐号或密码错误");
                         } else {
                             showToast("登录失败");

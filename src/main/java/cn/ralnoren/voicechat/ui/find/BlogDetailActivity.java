@@ -222,7 +222,7 @@ public class BlogDetailActivity extends BaseActivity {
         BlogDetailRequester requester = new BlogDetailRequester(new OnResultListener<BlogDetailInfo>() {
             @Override
             public void onResult(BaseResult result, BlogDetailInfo data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     praiseInfos = data.getPraiseList();
                     displayPraiseList();
                     commentInfos = data.getCommentList();
@@ -328,7 +328,7 @@ public class BlogDetailActivity extends BaseActivity {
         PraiseBlogRequester requester = new PraiseBlogRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult result, Void data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     PraiseInfo praiseInfo = new PraiseInfo();
                     praiseInfo.setUserId(userManager.getUser().getUserId());
                     praiseInfo.setBlogId(blogInfo.getBlogId());
@@ -368,7 +368,7 @@ public class BlogDetailActivity extends BaseActivity {
         CommentBlogRequester requester = new CommentBlogRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult result, Void data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     CommentInfo commentInfo = new CommentInfo();
                     commentInfo.setContent(content);
                     commentInfo.setUserId(userManager.getUser().getUserId());

@@ -79,7 +79,7 @@ public class DynamicFragment extends BaseFragment {
                 PraiseBlogRequester praiseBlogRequester = new PraiseBlogRequester(new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult result, Void data) {
-                        if(result.getResult() == 0 ) {
+                        if(result.getResult() == OnResultListener.RESULT_SUCCESS ) {
                             //在adpter中的数据中，找到点赞成功的，数量加1，然后通知adapter刷新
                             for(BlogInfo info : adapter.getData())
                                 if(info.getBlogId().equals(result.getTaskId())) {
@@ -139,7 +139,7 @@ public class DynamicFragment extends BaseFragment {
                 blogManager.getBlogListFromNet(dynamicType, "0", new OnResultListener<List<BlogInfo>>() {
                     @Override
                     public void onResult(BaseResult result, List<BlogInfo> data) {
-                        if (result.getResult() == 0) {
+                        if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                             if (data.size() != 0) {
                                 emptyIv.setVisibility(View.GONE);
                                 adapter.setData(data);
@@ -162,7 +162,7 @@ public class DynamicFragment extends BaseFragment {
         blogManager.getBlogListFromNet(dynamicType, insertDt, new OnResultListener<List<BlogInfo>>() {
             @Override
             public void onResult(BaseResult result, List<BlogInfo> data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     if (data.size() > 0) {
                         insertDt = data.get(data.size() - 1).getInsertDt();
                         adapter.addData(data);

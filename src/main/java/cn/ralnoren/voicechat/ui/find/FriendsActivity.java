@@ -58,7 +58,7 @@ public class FriendsActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
                 Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     List<FriendInfo> starList = new ArrayList<>();
                     for (FriendInfo info : friendInfos) {
                         if (info.getFriendType() == 2)
@@ -78,7 +78,7 @@ public class FriendsActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
                 Logger.log(Log.WARN, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     addOnlineFriends(friendInfos);
                 }
             }

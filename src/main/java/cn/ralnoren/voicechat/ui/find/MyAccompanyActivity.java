@@ -83,7 +83,7 @@ public class MyAccompanyActivity extends BaseActivity {
 			public void onResult(BaseResult baseResult, List<FriendInfo> friendInfos) {
 
 				Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					Map<Integer, FriendInfo> friendMap = new HashMap<>();
 					for(FriendInfo friendInfo : friendInfos) {
 						friendMap.put(friendInfo.getToUserId(), friendInfo);
@@ -109,7 +109,7 @@ public class MyAccompanyActivity extends BaseActivity {
 			{
 				Logger.logI(Log.ERROR, TAG + "->getAccompanyList()->baseResult:" + baseResult
 						+ ", accompanyInfos:" + accompanyInfos);
-				if(baseResult.getResult() == 0)
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS)
 				{
 					if(accompanyInfos.size() == 0)
 					{

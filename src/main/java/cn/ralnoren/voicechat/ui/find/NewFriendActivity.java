@@ -51,7 +51,7 @@ public class NewFriendActivity extends BaseActivity {
         GetFriendRequester requester = new GetFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(friendInfos);
                 } else {
                     showToast(R.string.upload_failed);

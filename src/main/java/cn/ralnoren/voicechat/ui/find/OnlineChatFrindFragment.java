@@ -95,7 +95,7 @@ public class OnlineChatFrindFragment extends BaseFragment
 		OnlineListRequester requester = new OnlineListRequester(new OnResultListener<List<OnlineMemberInfo>>() {
 			@Override
 			public void onResult(BaseResult baseResult, List<OnlineMemberInfo> getOnlineList) {
-				if (baseResult.getResult() == 0) {
+				if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					adapter.setData(getOnlineList);
 					if(getOnlineList.size()==0){
 						listView.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class RankFragment extends BaseFragment {
             WealthRankRequester requester = new WealthRankRequester(new OnResultListener<List<RankInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<RankInfo> data) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         List<RankInfo> gscList = new ArrayList<>();
                         List<RankInfo> otherList = new ArrayList<>();
                         if (data.size() > 3) {
@@ -102,7 +102,7 @@ public class RankFragment extends BaseFragment {
             CharmRankRequester requester = new CharmRankRequester(new OnResultListener<List<RankInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<RankInfo> data) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         List<RankInfo> gscList = new ArrayList<>();
                         List<RankInfo> otherList = new ArrayList<>();
                         if (data.size() > 3) {

@@ -100,7 +100,7 @@ public class AlbumActivity extends BaseActivity {
                 PraiseBlogRequester praiseBlogRequester = new PraiseBlogRequester(new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult result, Void data) {
-                        if (result.getResult() == 0) {
+                        if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                             List<BlogInfo> blogInfos = adapter.getData();
                             for (BlogInfo blogInfo : blogInfos) {
                                 if (blogInfo.getBlogId().equals(result.getTaskId())) {
@@ -137,7 +137,7 @@ public class AlbumActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult result, List<BlogInfo> data) {
                 dialog.cancel();
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(data);
                 } else {
                     showToast(R.string.upload_failed);

@@ -73,7 +73,7 @@ public class AlbumPublishActivity extends BaseActivity {
         GetBlogIdRequester requester = new GetBlogIdRequester(new OnResultListener<BlogIdInfo>() {
             @Override
             public void onResult(BaseResult baseResult, BlogIdInfo blogIdInfo) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     AlbumPublishActivity.this.blogIdInfo = blogIdInfo;
                 } else {
                     showToast(R.string.upload_failed);
@@ -221,7 +221,7 @@ public class AlbumPublishActivity extends BaseActivity {
                 PublishBlogRequester requester = new PublishBlogRequester(new OnResultListener<String>() {
                     @Override
                     public void onResult(BaseResult baseResult, String s) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             setResult(RESULT_OK);
                             finish();
                         } else {

@@ -110,7 +110,7 @@ public class ChargeActivity extends BaseActivity {
         accountManager.getUserAccount(new OnResultListener<List<UserAccount>>() {
             @Override
             public void onResult(BaseResult baseResult, List<UserAccount> userAccounts) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     balanceTv.setText(getString(R.string.me_balance, userAccounts.get(0).getBuyCoin()));
                 }
             }
@@ -130,7 +130,7 @@ public class ChargeActivity extends BaseActivity {
                 accountManager.getChargeConfigFromNet(new OnResultListener<List<PayConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<PayConfigInfo> payConfigInfos) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             setAdapter(payConfigInfos);
                         } else {
                             showToast(R.string.upload_failed);

@@ -77,7 +77,7 @@ public class GetCoinActivity extends BaseActivity {
         TaskRequester requester = new TaskRequester(new OnResultListener<List<TaskInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<TaskInfo> taskInfos) {
-                if (baseResult.getResult() != 0) {
+                if (baseResult.getResult() != OnResultListener.RESULT_SUCCESS) {
                     showToast(R.string.upload_failed);
                     return;
                 }
@@ -107,7 +107,7 @@ public class GetCoinActivity extends BaseActivity {
         SignRequester requester = new SignRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void data) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("签到成功");
                     getTask();
                 } else if (baseResult.getMsg() == OnResultListener.MESSAGE_REPEAT_SIGN) {
@@ -126,7 +126,7 @@ public class GetCoinActivity extends BaseActivity {
         GetSignGiftRequester requester = new GetSignGiftRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void data) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     signGiftBtn.setVisibility(View.GONE);
                     showToast("签到礼物已领取");
                 } else if (baseResult.getMsg() == OnResultListener.MESSAGE_REPEAT_SIGN) {
@@ -146,7 +146,7 @@ public class GetCoinActivity extends BaseActivity {
         ChargeRecordRequester requester = new ChargeRecordRequester(new OnResultListener<List<OrderRecordInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<OrderRecordInfo> orderRecordInfos) {
-                if (baseResult.getResult() == 0 && orderRecordInfos.size() > 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && orderRecordInfos.size() > 0) {
                     chargeItem.setFinished();
                 }
             }

@@ -76,7 +76,7 @@ public class GiftActivity extends BaseActivity {
         GetMyGiftRequester requester = new GetMyGiftRequester(new OnResultListener<List<MyGiftInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<MyGiftInfo> myGiftInfos) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     int count = 0;
                     for (MyGiftInfo info : myGiftInfos) {
                         count += info.getGiftCount();

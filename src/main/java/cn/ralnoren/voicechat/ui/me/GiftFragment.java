@@ -100,7 +100,7 @@ public class GiftFragment extends BaseFragment {
                 giftManager.getGiftFromNet(userManager.getUser().getUserId(), new OnResultListener<GroupGiftInfo>() {
                     @Override
                     public void onResult(BaseResult baseResult, GroupGiftInfo groupGiftInfo) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             if (type == TYPE_RECV) {
                                 displayGiftGrid(groupGiftInfo.getRecvList());
                             } else {
@@ -162,7 +162,7 @@ public class GiftFragment extends BaseFragment {
             MyRecvGiftRequester myRecvGiftRequester = new MyRecvGiftRequester(new OnResultListener<List<GiftPageInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<GiftPageInfo> giftPageInfos) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         adapter.setData(giftPageInfos);
                         listView.setLoadMoreEnable(giftPageInfos.size() != 0);
                     }
@@ -176,7 +176,7 @@ public class GiftFragment extends BaseFragment {
             MySendGiftRequester mySendGiftRequester = new MySendGiftRequester(new OnResultListener<List<GiftPageInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<GiftPageInfo> giftPageInfos) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         adapter.setData(giftPageInfos);
                         listView.setLoadMoreEnable(giftPageInfos.size() != 0);
                     }
@@ -196,7 +196,7 @@ public class GiftFragment extends BaseFragment {
             MyRecvGiftRequester myRecvGiftRequester = new MyRecvGiftRequester(new OnResultListener<List<GiftPageInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<GiftPageInfo> giftPageInfos) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         if (giftPageInfos.size() == 0) {
                             listView.setLoadMoreEnable(false);
                         } else
@@ -212,7 +212,7 @@ public class GiftFragment extends BaseFragment {
             MySendGiftRequester mySendGiftRequester = new MySendGiftRequester(new OnResultListener<List<GiftPageInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<GiftPageInfo> giftPageInfos) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         if (giftPageInfos.size() == 0) {
                             listView.setLoadMoreEnable(false);
                         } else

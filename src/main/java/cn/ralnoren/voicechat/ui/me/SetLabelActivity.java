@@ -64,7 +64,7 @@ public class SetLabelActivity extends BaseActivity {
         MyLabelRequester myLabelRequester = new MyLabelRequester(new OnResultListener<List<LabelInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<LabelInfo> labelInfos) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     for (LabelInfo info : labelInfos) {
                         checkedLabels.put(info.getLabelId(), info.getLabelId());
                     }
@@ -91,7 +91,7 @@ public class SetLabelActivity extends BaseActivity {
                 labelManager.getLabelConfigFromNet(token, new OnResultListener<List<LabelConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<LabelConfigInfo> labelConfigInfos) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             infos = labelConfigInfos;
                             addLabel();
                         }
@@ -152,7 +152,7 @@ public class SetLabelActivity extends BaseActivity {
         labelManager.setMyLabel(labelList, labelList, new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void resultData) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("标签保存成功");
                     if (isPerfectInfo) {
                         Intent intent = new Intent();

@@ -108,7 +108,7 @@ public class SetNickNameActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     Intent intent = new Intent();
                     intent.putExtra(UserInfoEditActivity.EXTRA_DATA_KEY_NICKNAME, nickName);
                     setResult(RESULT_OK, intent);

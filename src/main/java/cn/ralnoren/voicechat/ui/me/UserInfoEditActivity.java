@@ -291,7 +291,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     // 加载新图片
                     avatarAiv.loadImage(selectAvatarPath, "");
                 } else {
@@ -309,7 +309,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     String sexStr = getString(R.string.male);
                     if (sex == 2) {
                         sexStr = getString(R.string.female);
@@ -328,7 +328,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     ageItem.setValue("" + DateUtil.getAge(birthDay));
                 } else {
                     showToast(R.string.upload_failed);

@@ -250,7 +250,7 @@ public class MessageDetailActivity extends BaseActivity {
             SendGiftRequester requester = new SendGiftRequester(new OnResultListener<Void>() {
                 @Override
                 public void onResult(BaseResult baseResult, Void data) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         messageManager.addGiftMessage(userId, giftConfigInfo.getGiftId());
                         giftFragment.getBalance();
                     } else {

@@ -101,11 +101,11 @@ public class CheckCodeActivity extends BaseActivity {
                 userManager.phoneRegister(accountNum, new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult baseResult, Void retData) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             showToast("发送验证码成功!");
                             setSendSmsBtnState();
                             userManager.getVerifyCodeTimer().start(60);
-                        } else if (baseResult.getResult() == -1) {
+                        } else if (baseResult.getResult() == OnResultListener.RESULT_FAILED) {
                             if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                                 showToast("1分钟内重复发送验证码!");
                             } else {
@@ -122,7 +122,7 @@ public class CheckCodeActivity extends BaseActivity {
                     userManager.checkCode(code, accountNum, MD5Util.md5(pwd), new OnResultListener<User>() {
                         @Override
                         public void onResult(BaseResult baseResult, User user) {
-                            if (baseResult.getResult() == 0) {
+                            if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                                 LoginInfo loginInfo = new LoginInfo("" + user.getUserId(), user.getNeteaseToken());
                                 userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                                     @Override

@@ -63,9 +63,9 @@ public class FindPwdActivity extends BaseActivity {
                 @Override
                 public void onResult(BaseResult baseResult, Void retData) {
                     pd.cancel();
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         showToast("发送验证码成功!");
-                    } else if (baseResult.getResult() == -1) {
+                    } else if (baseResult.getResult() == OnResultListener.RESULT_FAILED) {
                         if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                             showToast("1分钟内重复发送验证码!");
                         } else {
@@ -103,7 +103,7 @@ public class FindPwdActivity extends BaseActivity {
                     @Override
                     public void onResult(BaseResult baseResult, Void retData) {
                         Logger.logI(Log.ERROR, TAG + "->findPwd()->baseResult:" + baseResult);
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             showToast("密码找回成功,请登录!");
                             finish();
                         } else {

@@ -45,13 +45,13 @@ public class GetCodeActivity extends BaseActivity {
                         @Override
                         public void onResult(BaseResult baseResult, Void retData) {
                             pd.cancel();
-                            if (baseResult.getResult() == 0) {
+                            if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                                 showToast("发送验证码成功!");
                                 Intent intent = new Intent(GetCodeActivity.this, CheckCodeActivity.class);
                                 intent.putExtra(CheckCodeActivity.EXTRA_DATA_ACCOUNT_NUM, accountNum);
                                 intent.putExtra(CheckCodeActivity.EXTRA_DATA_PWD, pwd);
                                 startActivity(intent);
-                            } else if (baseResult.getResult() == -1) {
+                            } else if (baseResult.getResult() == OnResultListener.RESULT_FAILED) {
                                 if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                                     showToast("1分钟内重复发送验证码!");
                                 } else {

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
             userManager.login(accountNum, MD5Util.md5(pwd), new OnResultListener<User>() {
                 @Override
                 public void onResult(BaseResult baseResult, User user) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         final LoginInfo loginInfo = new LoginInfo(user.getUserId() + "", user.getNeteaseToken());
                         userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                             @Override
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
         userManager.thirdLogin(userId, platform, new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User user) {
-                if (baseResult.getResult() == 0 && user != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && user != null) {
                     final LoginInfo loginInfo = new LoginInfo(user.getUserId() + "", user.getNeteaseToken());
                     userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                         @Override

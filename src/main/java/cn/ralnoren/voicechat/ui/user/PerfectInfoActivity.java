@@ -269,7 +269,7 @@ public class PerfectInfoActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(uploadParams, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     avatarAiv.loadImage(selectAvatarPath, "");
                     isSetAvatar = true;
                 } else {
@@ -315,7 +315,7 @@ public class PerfectInfoActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(uploadParams, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     Intent intent = new Intent(PerfectInfoActivity.this, MainActivity.class);
                     intent.putExtra("key_action", "action_change_user");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

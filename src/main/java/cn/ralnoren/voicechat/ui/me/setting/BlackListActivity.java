@@ -54,7 +54,7 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, List<Integer> blackUserIds) {
                 Logger.logI(Log.ERROR, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(blackUserIds);
                 } else {
                     showToast("获取数据失败,请重试!");

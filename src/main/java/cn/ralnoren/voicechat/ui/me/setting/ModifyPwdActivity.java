@@ -79,8 +79,8 @@ public class ModifyPwdActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 progressDialog.cancel();
-                Logger.logI(Log.ERROR, TAG + "->modifyPwd()->修改密码" + (baseResult.getResult() == 0 ? "成功" : "失败"));
-                if (baseResult.getResult() == 0) {
+                Logger.logI(Log.ERROR, TAG + "->modifyPwd()->修改密码" + (baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功" : "失败"));
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("密码成功");
                     finish();
                 } else {

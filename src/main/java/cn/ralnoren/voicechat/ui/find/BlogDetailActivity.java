@@ -27,6 +27,7 @@ import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
 import cn.ralnoren.voicechat.core.http.entity.blog.CommentInfo;
 import cn.ralnoren.voicechat.core.http.entity.blog.PraiseInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.blog.BlogDetailRequester;
 import cn.ralnoren.voicechat.core.http.requester.blog.CommentBlogRequester;
 import cn.ralnoren.voicechat.core.http.requester.blog.PraiseBlogRequester;
@@ -206,7 +207,7 @@ public class BlogDetailActivity extends BaseActivity {
     private String getBlogImgUrl(String threadId, String filePath, boolean isSmall) {
         StringBuilder url = new StringBuilder(Config.getFsUrl());
         url.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
-        url.append("&op_type=").append(1005102);
+        url.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
         url.append("&thread_id=").append(threadId);
         String s = isSmall ? filePath.substring(0, filePath.length() - 4) + "_s.jpg" : filePath;
         url.append("&file_name=").append(s);

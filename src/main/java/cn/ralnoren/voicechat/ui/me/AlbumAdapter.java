@@ -16,6 +16,7 @@ import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.blog.AttachInfo;
 import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.user.UserInfoDisplayer;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
 import cn.ralnoren.voicechat.library.imageloader.view.AsyncImageView;
@@ -200,7 +201,7 @@ public class AlbumAdapter extends SimpleBaseAdapter<BlogInfo, AlbumAdapter.ViewH
         private String getBlogImgUrl(String blogId, String filePath, boolean isSmall) {
             StringBuilder stringBuilder = new StringBuilder(Config.getFsUrl());
             stringBuilder.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
-            stringBuilder.append("&op_type=").append(1005102);
+            stringBuilder.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
             stringBuilder.append("&thread_id=").append(blogId);
             if (isSmall) {
                 filePath = filePath.substring(0, filePath.length() - 4) + "_s.jpg";

@@ -19,6 +19,7 @@ import cn.ralnoren.voicechat.core.http.entity.user.BusinessCardUploadParams;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.FileUploader;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.manager.user.BusinessCardManager;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -105,7 +106,7 @@ public class UserInfoEditActivity extends BaseActivity {
         }
         sexItem.setValue(sexStr);
         ageItem.setValue("" + DateUtil.getAge(businessCard.getBirthday()));
-        String url = FileDownloaderUtil.getImgFileUrl(1005101, businessCard.getAvatar(), "" + businessCard.getToken());
+        String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_AVATAR, businessCard.getAvatar(), "" + businessCard.getToken());
         avatarAiv.loadImage(PathConfig.createImageCacheFile(businessCard.getAvatar()).getAbsolutePath(), url);
     }
 

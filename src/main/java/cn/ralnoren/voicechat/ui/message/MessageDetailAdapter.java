@@ -16,6 +16,7 @@ import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.audio.AmrFileDecoder;
 import cn.ralnoren.voicechat.core.manager.user.User;
 import cn.ralnoren.voicechat.core.manager.user.UserInfoDisplayer;
@@ -395,7 +396,7 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
 
         private String getAudioMsgFileUrl() {
             final StringBuilder stringBuilder = new StringBuilder(Config.getFsUrl());
-            stringBuilder.append("?op_type=").append(1005103);
+            stringBuilder.append("?op_type=").append(OpTypeConfig.OPTYPE_FS_GET_AUDIO);
             stringBuilder.append("&thread_id=");
             stringBuilder.append(msgInfo.getSendId());
             stringBuilder.append("&model_type=").append(1);

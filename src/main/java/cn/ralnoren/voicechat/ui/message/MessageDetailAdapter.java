@@ -17,6 +17,7 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
+import cn.ralnoren.voicechat.core.manager.message.CustomAttachmentType;
 import cn.ralnoren.voicechat.core.manager.message.audio.AmrFileDecoder;
 import cn.ralnoren.voicechat.core.manager.user.User;
 import cn.ralnoren.voicechat.core.manager.user.UserInfoDisplayer;
@@ -183,19 +184,19 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
                 rightGiftBtn.setVisibility(View.GONE);
                 rightAudioMsgLl.setVisibility(View.GONE);
 
-                if (msgInfo.getMsgType() == 101) {
+                if (msgInfo.getMsgType() == CustomAttachmentType.TextMsg) {
                     rightBubbleFl.setVisibility(View.VISIBLE);
                     rightTextView.setVisibility(View.VISIBLE);
                     displayTextMsg(rightTextView);
-                } else if (msgInfo.getMsgType() == 102) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.ImgMsg) {
                     rightBubbleFl.setVisibility(View.VISIBLE);
                     rightPicAiv.setVisibility(View.VISIBLE);
                     displayImgMsg(rightPicAiv);
-                } else if (msgInfo.getMsgType() == 105) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.GiftMsg) {
                     rightBubbleFl.setVisibility(View.GONE);
                     rightGiftBtn.setVisibility(View.VISIBLE);
                     displayGiftMsg(rightGiftBtn);
-                } else if (msgInfo.getMsgType() == 103) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.AudioMsg) {
                     rightBubbleFl.setVisibility(View.GONE);
                     rightAudioMsgLl.setVisibility(View.VISIBLE);
                     displayAudioMsg(rightAudioMsgLl, rightAudioMsgIconIv, rightAudioMsgPb, rightAudioMsgDurTv);
@@ -212,22 +213,22 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
                 leftInviteLl.setVisibility(View.GONE);
                 leftAudioMsgLl.setVisibility(View.GONE);
 
-                if (msgInfo.getMsgType() == 101) {
+                if (msgInfo.getMsgType() == CustomAttachmentType.TextMsg) {
                     leftBubbleFl.setVisibility(View.VISIBLE);
                     leftTextView.setVisibility(View.VISIBLE);
                     displayTextMsg(leftTextView);
-                } else if (msgInfo.getMsgType() == 102) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.ImgMsg) {
                     leftBubbleFl.setVisibility(View.VISIBLE);
                     leftPicAiv.setVisibility(View.VISIBLE);
                     displayImgMsg(leftPicAiv);
-                } else if (msgInfo.getMsgType() == 105) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.GiftMsg) {
                     leftBubbleFl.setVisibility(View.GONE);
                     leftGiftBtn.setVisibility(View.VISIBLE);
                     displayGiftMsg(leftGiftBtn);
-                } else if (msgInfo.getMsgType() == 104) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.ChatInvite) {
                     leftInviteLl.setVisibility(View.VISIBLE);
                     displayInviteMsg(leftInviteTv, leftIntoRoomTv);
-                } else if (msgInfo.getMsgType() == 103) {
+                } else if (msgInfo.getMsgType() == CustomAttachmentType.AudioMsg) {
                     leftBubbleFl.setVisibility(View.GONE);
                     leftAudioMsgLl.setVisibility(View.VISIBLE);
                     displayAudioMsg(leftAudioMsgLl, leftAudioMsgIconIv, leftAudioMsgPb, leftAudioMsgDurTv);
@@ -267,7 +268,7 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
         }
 
         private void displayImgMsg(AsyncImageView asyncImageView) {
-            if (msgInfo.getMsgState() == 2 || msgInfo.getReceiveId() == user.getUserId()) {
+            if (msgInfo.getMsgState() == MsgInfo.MSG_STATE_SUCCESS || msgInfo.getReceiveId() == user.getUserId()) {
                 String url = FileDownloaderUtil.getMsgAndBlogImgUrl(msgInfo.getSendId() + "", 1, msgInfo.getAttachName(), true);
                 asyncImageView.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
             } else {

@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseFragment {
             public void onAdapterItemClick(int position, BlogInfo data) {
                 Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, data);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
         adapter.setOnBlogItemOptionBtnClickListener(new AlbumAdapter.OnBlogItemOptionBtnClickListener() {
@@ -106,7 +106,7 @@ public class DynamicFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, data);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_IS_COMMENT, true);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
     }
@@ -178,7 +178,7 @@ public class DynamicFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL) {
             if (resultCode == getActivity().RESULT_OK) {
                 BlogInfo blogInfo = (BlogInfo) data.getSerializableExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO);
                 for (BlogInfo info : adapter.getData()) {

@@ -85,7 +85,7 @@ public class AlbumActivity extends BaseActivity {
             public void onAdapterItemClick(int position, BlogInfo item) {
                 Intent intent = new Intent(AlbumActivity.this, BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, item);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
 
@@ -126,7 +126,7 @@ public class AlbumActivity extends BaseActivity {
                 Intent intent = new Intent(AlbumActivity.this, BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, blogInfo);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_IS_COMMENT, true);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
     }
@@ -155,7 +155,7 @@ public class AlbumActivity extends BaseActivity {
                 // 重新获取列表
                 getBlogList();
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL) {
             if (resultCode == RESULT_OK) {
                 BlogInfo blogInfo = (BlogInfo) data.getSerializableExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO);
                 List<BlogInfo> blogInfos = adapter.getData();

@@ -59,7 +59,7 @@ public class UserInfoEditActivity extends BaseActivity {
     public static final int REQUEST_CODE_AVATAR = 0;
     public static final int REQUEST_CODE_NICKNAME = 2;
     public static final int REQUEST_CODE_SIGNATURE = 3;
-    public static final int REQUEST_CODE_PIC_CUT = 6709;
+    public static final int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
 
     @FindViewById(R.id.fragment_me_avatar)
     private AsyncImageView avatarAiv;

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class PerfectInfoActivity extends BaseActivity {
     private final static String TAG = PerfectInfoActivity.class.getSimpleName();
     public final static int REQUEST_CODE_AVATAR = 0;
-    public final static int REQUEST_CODE_PIC_CUT = 6709;
+    public final static int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
     public final static int REQUEST_CODE_SET_LABEL = 100;
     public final static String EXTRA_DATA_LABELS = PerfectInfoActivity.class.getCanonicalName() + ".extra_data_labels";
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.BaseActivity;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.business.FriendInfo;
@@ -61,7 +62,7 @@ public class FriendsActivity extends BaseActivity {
                 if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     List<FriendInfo> starList = new ArrayList<>();
                     for (FriendInfo info : friendInfos) {
-                        if (info.getFriendType() == 2)
+                        if (info.getFriendType() == Constants.FriendType.FRIEND_TYPE_STAR)
                             starList.add(info);
                     }
                     addStarFriends(starList);

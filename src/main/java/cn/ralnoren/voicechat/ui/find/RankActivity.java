@@ -65,7 +65,7 @@ public class RankActivity extends BaseActivity {
     }
 
     private void initView() {
-        if (type == 0) {
+        if (type == RANK_TYPE_WEALTH) {
             actionBar.setTitle("富豪榜");
         } else {
             actionBar.setTitle("魅力榜");

@@ -67,7 +67,7 @@ public class RankAdapter extends SimpleBaseAdapter<RankInfo, RankAdapter.ViewHol
         }
 
         private void displayBaseInfo(RankInfo info, int position) {
-            if (type == 0) {
+            if (type == RankActivity.RANK_TYPE_WEALTH) {
                 numTv.setTextColor(context.getResources().getColor(R.color.color_ff9600));
                 numTv.setBackgroundResource(R.drawable.bg_wealth_rank_num);
                 totleTv.setTextColor(context.getResources().getColor(R.color.color_ff9600));

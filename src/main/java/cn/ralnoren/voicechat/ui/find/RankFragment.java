@@ -78,7 +78,7 @@ public class RankFragment extends BaseFragment {
     }
 
     private void getRankList() {
-        if (type == 0) {
+        if (type == RankActivity.RANK_TYPE_WEALTH) {
             WealthRankRequester requester = new WealthRankRequester(new OnResultListener<List<RankInfo>>() {
                 @Override
                 public void onResult(BaseResult baseResult, List<RankInfo> data) {

@@ -112,7 +112,7 @@ public class RankHeaderView extends LinearLayout {
     }
 
     private void initView(int type) {
-        if (type == 0) {
+        if (type == RankActivity.RANK_TYPE_WEALTH) {
             goldTitleTv.setText("消费");
             silverTitleTv.setText("消费");
             copperTitleTv.setText("消费");

@@ -45,7 +45,7 @@ public class AlbumPublishActivity extends BaseActivity {
 
     private List<String> pics = new ArrayList<>();
     private AlbumPublishAdapter adapter;
-    public static final int REQUEST_CODE_AVATAR = 0;
+    public static final int REQUEST_CODE_PIC = 0;
     @FindViewById(R.id.activity_album_publish_gridview)
     private ScrollGridView gridView;
     private String selectPicPath;
@@ -93,16 +93,16 @@ public class AlbumPublishActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         adapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<String>() {
             @Override
-            public void onAdapterItemClick(int position, String s) {
-                if ("".equals(s)) {
-                    startActivityForResult(new Intent(AlbumPublishActivity.this, SystemImageChooserActivity.class), REQUEST_CODE_AVATAR);
+            public void onAdapterItemClick(int position, String pic) {
+                if ("".equals(pic)) {
+                    startActivityForResult(new Intent(AlbumPublishActivity.this, SystemImageChooserActivity.class), REQUEST_CODE_PIC);
                 }
             }
         });
         adapter.setOnAddButClickListener(new AlbumPublishAdapter.OnAddBtnClickListener() {
             @Override
             public void onAddBtnClick() {
-                startActivityForResult(new Intent(AlbumPublishActivity.this, SystemImageChooserActivity.class), REQUEST_CODE_AVATAR);
+                startActivityForResult(new Intent(AlbumPublishActivity.this, SystemImageChooserActivity.class), REQUEST_CODE_PIC);
             }
         });
     }
@@ -111,11 +111,11 @@ public class AlbumPublishActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE_AVATAR:
+                case REQUEST_CODE_PIC:
                     String filePath = data.getStringExtra("file");
                     Uri uri = Uri.parse("file://" + filePath);
                     selectPicPath = SystemImageChooserActivity.getRealPathFromURI(getActivity(), uri);
-                    uploadAvatar();
+                    uploadPic();
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, data);
@@ -129,7 +129,7 @@ public class AlbumPublishActivity extends BaseActivity {
     }
 
 
-    private void uploadAvatar() {
+    private void uploadPic() {
         if (blogIdInfo == null) {//动态id还没取到
             showToast(R.string.upload_failed);
             return;

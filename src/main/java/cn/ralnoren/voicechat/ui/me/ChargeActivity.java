@@ -148,12 +148,12 @@ public class ChargeActivity extends BaseActivity {
         adapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<PayConfigInfo>() {
             @Override
             public void onAdapterItemClick(int position, PayConfigInfo payConfigInfo) {
-                showPhotoWayDialog(payConfigInfo);
+                showPayWayDialog(payConfigInfo);
             }
         });
     }
 
-    private void showPhotoWayDialog(final PayConfigInfo payConfigInfo) {
+    private void showPayWayDialog(final PayConfigInfo payConfigInfo) {
         if (payDialog == null) {
             payDialog = new PayDialog(this);
             payDialog.show();

@@ -67,9 +67,9 @@ public class SetNickNameActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int le = nicknameEt.getText().toString().trim().length();
-                numTv.setText(le + "/" + 6);
-                if (le == 0) {
+                int length = nicknameEt.getText().toString().trim().length();
+                numTv.setText(length + "/" + 6);
+                if (length == 0) {
                     clearIb.setVisibility(View.GONE);
                 } else {
                     clearIb.setVisibility(View.VISIBLE);

@@ -67,9 +67,9 @@ public class SetSignatureActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int le = signatureEt.getText().toString().trim().length();
-                numTv.setText(le + "/" + 50);
-                if (le == 0) {
+                int length = signatureEt.getText().toString().trim().length();
+                numTv.setText(length + "/" + 50);
+                if (length == 0) {
                     clearIb.setVisibility(View.GONE);
                 } else {
                     clearIb.setVisibility(View.VISIBLE);

@@ -42,8 +42,8 @@ public class BlackListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         adapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<Integer>() {
             @Override
-            public void onAdapterItemClick(int index, Integer obj) {
-                UserInfoActivity.startUserInfoActivity(BlackListActivity.this, obj);
+            public void onAdapterItemClick(int index, Integer userId) {
+                UserInfoActivity.startUserInfoActivity(BlackListActivity.this, userId);
             }
         });
     }

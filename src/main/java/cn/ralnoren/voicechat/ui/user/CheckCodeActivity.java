@@ -130,8 +130,8 @@ public class CheckCodeActivity extends BaseActivity {
                                         Logger.log(Log.ERROR, TAG + "->loginNmi()->onSuccess()->loginInfo:" + loginInfo);
                                         businessCardManager.getBusinessCard(userManager.getUser().getUserId(), false, new BusinessCardManager.GetBusinessCardStateChangeListener() {
                                             @Override
-                                            public void onGetBusinessCardStateChanged(BusinessCard bc) {
-                                                if (bc == null) {
+                                            public void onGetBusinessCardStateChanged(BusinessCard businessCard) {
+                                                if (businessCard == null) {
                                                     startActivity(new Intent(CheckCodeActivity.this, PerfectInfoActivity.class));
                                                 } else {
                                                     startActivity(new Intent(CheckCodeActivity.this, MainActivity.class));

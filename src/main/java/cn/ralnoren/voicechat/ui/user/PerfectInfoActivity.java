@@ -110,19 +110,19 @@ public class PerfectInfoActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
                 Date date = new Date(DateUtil.getBirthdayMillisecond(birthday));
                 calendar.setTime(date);
-                TimePickerView birthday = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-                birthday.setTitle("设置年龄");
-                birthday.setTime(new Date(DateUtil.getBirthdayMillisecond(this.birthday)));
-                birthday.setCyclic(true);
-                birthday.setCancelable(true);
-                birthday.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+                TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+                timePickerView.setTitle("设置年龄");
+                timePickerView.setTime(new Date(DateUtil.getBirthdayMillisecond(this.birthday)));
+                timePickerView.setCyclic(true);
+                timePickerView.setCancelable(true);
+                timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
                         PerfectInfoActivity.this.birthday = DateUtil.getFormatTime(date, "yyyy-MM-dd");
                         ageItem.setValue(DateUtil.getAge(PerfectInfoActivity.this.birthday)+"");
                     }
                 });
-                birthday.show();
+                timePickerView.show();
                 break;
             case R.id.activity_perfect_info_sex_item:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -23,15 +23,15 @@ public class EmojiAdapter extends SimpleBaseAdapter<Emoji, EmojiAdapter.ViewHold
     }
 
     @Override
-    protected void bindView(ViewHolder holder, Emoji object, int position) {
+    protected void bindView(ViewHolder holder, Emoji emoji, int position) {
         holder.delIv.setVisibility(View.GONE);
         holder.icon.setVisibility(View.GONE);
 
-        if(object.getEmoji().equals("del")){
+        if(emoji.getEmoji().equals("del")){
             holder.delIv.setVisibility(View.VISIBLE);
         }else{
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setText(object.getEmoji());
+            holder.icon.setText(emoji.getEmoji());
         }
     }
 

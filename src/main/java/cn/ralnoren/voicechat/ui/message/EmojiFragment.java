@@ -70,12 +70,12 @@ public class EmojiFragment extends BaseFragment {
     }
 
     private void displayEmoji() {
-        int pageCount = emojis.size();
-        int pagerCount = pageCount / ITEM_PAGE_COUNT + (pageCount % ITEM_PAGE_COUNT == 0 ? 0 : 1);
+        int emojiCount = emojis.size();
+        int pagerCount = emojiCount / ITEM_PAGE_COUNT + (emojiCount % ITEM_PAGE_COUNT == 0 ? 0 : 1);
         allPageViews = new GridView[pagerCount];
         pointViews = new RadioButton[pagerCount];
         for (int x = 0; x < pagerCount; x++) {
-            List<Emoji> itemDatas = emojis.subList(x * ITEM_PAGE_COUNT, (x * ITEM_PAGE_COUNT + ITEM_PAGE_COUNT > pageCount) ? pageCount : x * ITEM_PAGE_COUNT + ITEM_PAGE_COUNT);
+            List<Emoji> itemDatas = emojis.subList(x * ITEM_PAGE_COUNT, (x * ITEM_PAGE_COUNT + ITEM_PAGE_COUNT > emojiCount) ? emojiCount : x * ITEM_PAGE_COUNT + ITEM_PAGE_COUNT);
             GridView view = new GridView(getActivity());
             EmojiAdapter faceAdapter = new EmojiAdapter(getActivity());
             faceAdapter.setData(itemDatas);
@@ -94,8 +94,8 @@ public class EmojiFragment extends BaseFragment {
 
             faceAdapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<Emoji>() {
                 @Override
-                public void onAdapterItemClick(int position, Emoji object) {
-                    emojiItemClickListener.onEmojiItemClicked(object);
+                public void onAdapterItemClick(int position, Emoji emoji) {
+                    emojiItemClickListener.onEmojiItemClicked(emoji);
                 }
             });
 

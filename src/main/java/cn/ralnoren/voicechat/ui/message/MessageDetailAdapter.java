@@ -62,9 +62,9 @@ public class MessageDetailAdapter extends SimpleBaseAdapter<MsgInfo, MessageDeta
     }
 
     @Override
-    protected void bindView(ViewHolder holder, MsgInfo object, int position) {
+    protected void bindView(ViewHolder holder, MsgInfo msgInfo, int position) {
         holder.footerView.setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
-        holder.msgInfo = object;
+        holder.msgInfo = msgInfo;
         holder.displayDate(position);
         holder.displayMessage();
     }

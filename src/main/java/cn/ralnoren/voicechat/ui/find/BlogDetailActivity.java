@@ -209,8 +209,8 @@ public class BlogDetailActivity extends BaseActivity {
         url.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         url.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
         url.append("&thread_id=").append(threadId);
-        String s = isSmall ? filePath.substring(0, filePath.length() - 4) + "_s.jpg" : filePath;
-        url.append("&file_name=").append(s);
+        String fileName = isSmall ? filePath.substring(0, filePath.length() - 4) + "_s.jpg" : filePath;
+        url.append("&file_name=").append(fileName);
         url.append("&token=0");
         return url.toString();
     }

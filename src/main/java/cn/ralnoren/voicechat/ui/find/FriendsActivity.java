@@ -75,7 +75,7 @@ public class FriendsActivity extends BaseActivity {
     }
 
     private void getOnlineFriends() {
-        GetOnlineFriendRequester bestListRequester = new GetOnlineFriendRequester(new OnResultListener<List<FriendInfo>>() {
+        GetOnlineFriendRequester getOnlineFriendRequester = new GetOnlineFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
                 Logger.log(Log.WARN, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
@@ -84,7 +84,7 @@ public class FriendsActivity extends BaseActivity {
                 }
             }
         });
-        bestListRequester.doPost();
+        getOnlineFriendRequester.doPost();
     }
 
     private void addStarFriends(List<FriendInfo> friendInfos) {

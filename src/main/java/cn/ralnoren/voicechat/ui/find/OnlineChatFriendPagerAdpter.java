@@ -9,22 +9,22 @@ import java.util.List;
 
 public class OnlineChatFriendPagerAdpter extends FragmentPagerAdapter
 {
-    private List<OnlineChatFrindFragment> roomListFragments = new ArrayList<>();
+    private List<OnlineChatFrindFragment> onlineChatFrindFragments = new ArrayList<>();
     public OnlineChatFriendPagerAdpter(FragmentManager fm, List<OnlineChatFrindFragment> fragments)
     {
         super(fm);
-        roomListFragments = fragments;
+        onlineChatFrindFragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position)
     {
-        return roomListFragments.get(position);
+        return onlineChatFrindFragments.get(position);
     }
 
     @Override
     public int getCount()
     {
-        return roomListFragments.size();
+        return onlineChatFrindFragments.size();
     }
 }

@@ -35,7 +35,7 @@ public class OnlineChatFriendsActivity extends BaseActivity
 
 	private void initData() {
 		for(int i = 0; i < 4; i++) {
-			OnlineChatFrindFragment roomListFragment = new OnlineChatFrindFragment();
+			OnlineChatFrindFragment onlineChatFrindFragment = new OnlineChatFrindFragment();
 			Bundle bundle = new Bundle();
 			if(i == 0) {
 				bundle.putInt(OnlineChatFrindFragment.EXTRA_DATA_FRIEND_TYPE, i);
@@ -44,8 +44,8 @@ public class OnlineChatFriendsActivity extends BaseActivity
 			} else {
 				bundle.putInt(OnlineChatFrindFragment.EXTRA_DATA_FRIEND_TYPE, i - 1);
 			}
-			roomListFragment.setArguments(bundle);
-			onlineChatFrindFragments.add(roomListFragment);
+			onlineChatFrindFragment.setArguments(bundle);
+			onlineChatFrindFragments.add(onlineChatFrindFragment);
 		}
 
 	}

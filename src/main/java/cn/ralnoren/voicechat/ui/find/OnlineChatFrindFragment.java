@@ -94,10 +94,10 @@ public class OnlineChatFrindFragment extends BaseFragment
 	private void getOnlineChatFriends() {
 		OnlineListRequester requester = new OnlineListRequester(new OnResultListener<List<OnlineMemberInfo>>() {
 			@Override
-			public void onResult(BaseResult baseResult, List<OnlineMemberInfo> getOnlineList) {
+			public void onResult(BaseResult baseResult, List<OnlineMemberInfo> onlineMemberInfos) {
 				if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
-					adapter.setData(getOnlineList);
-					if(getOnlineList.size()==0){
+					adapter.setData(onlineMemberInfos);
+					if(onlineMemberInfos.size()==0){
 						listView.setVisibility(View.GONE);
 						emptyIv.setVisibility(View.VISIBLE);
 					}else {

@@ -82,8 +82,7 @@ public class CheckCodeActivity extends BaseActivity {
     private void setSendSmsBtnState() {
         VerifyCodeTimer verifyCodeTimer = userManager.getVerifyCodeTimer();
         if (verifyCodeTimer.isRunning() && verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount() > 0) {
-            final String format = String.format("%02ds", verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount());
-            timerTv.setText(format);
+            timerTv.setText(String.format("%02ds", verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount()));
             timerTv.setBackgroundResource(R.drawable.bg_gray_round_btn);
         } else {
             timerTv.setText("获取验证码");

@@ -145,8 +145,7 @@ public class PerfectInfoActivity extends BaseActivity {
                         }
                     }
                 });
-                AlertDialog sexDialog = builder.create();
-                sexDialog.show();
+                builder.create().show();
                 break;
             case R.id.activity_perfect_info_label_item:
                 Intent intent = new Intent(this, SetLabelActivity.class);

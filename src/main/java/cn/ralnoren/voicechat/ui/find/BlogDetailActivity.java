@@ -27,6 +27,7 @@ import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
 import cn.ralnoren.voicechat.core.http.entity.blog.CommentInfo;
 import cn.ralnoren.voicechat.core.http.entity.blog.PraiseInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.blog.BlogDetailRequester;
 import cn.ralnoren.voicechat.core.http.requester.blog.CommentBlogRequester;
 import cn.ralnoren.voicechat.core.http.requester.blog.PraiseBlogRequester;
@@ -206,10 +207,10 @@ public class BlogDetailActivity extends BaseActivity {
     private String getBlogImgUrl(String threadId, String filePath, boolean isSmall) {
         StringBuilder url = new StringBuilder(Config.getFsUrl());
         url.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
-        url.append("&op_type=").append(1005102);
+        url.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_BLOG_PIC);
         url.append("&thread_id=").append(threadId);
-        String s = isSmall ? filePath.substring(0, filePath.length() - 4) + "_s.jpg" : filePath;
-        url.append("&file_name=").append(s);
+        String fileName = isSmall ? filePath.substring(0, filePath.length() - 4) + "_s.jpg" : filePath;
+        url.append("&file_name=").append(fileName);
         url.append("&token=0");
         return url.toString();
     }
@@ -222,7 +223,7 @@ public class BlogDetailActivity extends BaseActivity {
         BlogDetailRequester requester = new BlogDetailRequester(new OnResultListener<BlogDetailInfo>() {
             @Override
             public void onResult(BaseResult result, BlogDetailInfo data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     praiseInfos = data.getPraiseList();
                     displayPraiseList();
                     commentInfos = data.getCommentList();
@@ -328,7 +329,7 @@ public class BlogDetailActivity extends BaseActivity {
         PraiseBlogRequester requester = new PraiseBlogRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult result, Void data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     PraiseInfo praiseInfo = new PraiseInfo();
                     praiseInfo.setUserId(userManager.getUser().getUserId());
                     praiseInfo.setBlogId(blogInfo.getBlogId());
@@ -368,7 +369,7 @@ public class BlogDetailActivity extends BaseActivity {
         CommentBlogRequester requester = new CommentBlogRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult result, Void data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     CommentInfo commentInfo = new CommentInfo();
                     commentInfo.setContent(content);
                     commentInfo.setUserId(userManager.getUser().getUserId());

@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseFragment {
             public void onAdapterItemClick(int position, BlogInfo data) {
                 Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, data);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
         adapter.setOnBlogItemOptionBtnClickListener(new AlbumAdapter.OnBlogItemOptionBtnClickListener() {
@@ -79,7 +79,7 @@ public class DynamicFragment extends BaseFragment {
                 PraiseBlogRequester praiseBlogRequester = new PraiseBlogRequester(new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult result, Void data) {
-                        if(result.getResult() == 0 ) {
+                        if(result.getResult() == OnResultListener.RESULT_SUCCESS ) {
                             //在adpter中的数据中，找到点赞成功的，数量加1，然后通知adapter刷新
                             for(BlogInfo info : adapter.getData())
                                 if(info.getBlogId().equals(result.getTaskId())) {
@@ -106,7 +106,7 @@ public class DynamicFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO, data);
                 intent.putExtra(BlogDetailActivity.EXTRA_DATA_IS_COMMENT, true);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL);
             }
         });
     }
@@ -139,7 +139,7 @@ public class DynamicFragment extends BaseFragment {
                 blogManager.getBlogListFromNet(dynamicType, "0", new OnResultListener<List<BlogInfo>>() {
                     @Override
                     public void onResult(BaseResult result, List<BlogInfo> data) {
-                        if (result.getResult() == 0) {
+                        if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                             if (data.size() != 0) {
                                 emptyIv.setVisibility(View.GONE);
                                 adapter.setData(data);
@@ -162,7 +162,7 @@ public class DynamicFragment extends BaseFragment {
         blogManager.getBlogListFromNet(dynamicType, insertDt, new OnResultListener<List<BlogInfo>>() {
             @Override
             public void onResult(BaseResult result, List<BlogInfo> data) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     if (data.size() > 0) {
                         insertDt = data.get(data.size() - 1).getInsertDt();
                         adapter.addData(data);
@@ -178,7 +178,7 @@ public class DynamicFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == BlogDetailActivity.REQUETER_CODE_BLOG_DETAIL) {
             if (resultCode == getActivity().RESULT_OK) {
                 BlogInfo blogInfo = (BlogInfo) data.getSerializableExtra(BlogDetailActivity.EXTRA_DATA_BLOG_INFO);
                 for (BlogInfo info : adapter.getData()) {

@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.BaseActivity;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.business.FriendInfo;
@@ -56,11 +58,11 @@ public class FriendsActivity extends BaseActivity {
         GetFriendRequester getFriendRequester = new GetFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
-                Logger.log(5, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
-                if (result.getResult() == 0) {
+                Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     List<FriendInfo> starList = new ArrayList<>();
                     for (FriendInfo info : friendInfos) {
-                        if (info.getFriendType() == 2)
+                        if (info.getFriendType() == Constants.FriendType.FRIEND_TYPE_STAR)
                             starList.add(info);
                     }
                     addStarFriends(starList);
@@ -73,16 +75,16 @@ public class FriendsActivity extends BaseActivity {
     }
 
     private void getOnlineFriends() {
-        GetOnlineFriendRequester bestListRequester = new GetOnlineFriendRequester(new OnResultListener<List<FriendInfo>>() {
+        GetOnlineFriendRequester getOnlineFriendRequester = new GetOnlineFriendRequester(new OnResultListener<List<FriendInfo>>() {
             @Override
             public void onResult(BaseResult result, List<FriendInfo> friendInfos) {
-                Logger.log(5, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
-                if (result.getResult() == 0) {
+                Logger.log(Log.WARN, TAG + "->getOnlineFriends()->friendInfos:" + friendInfos);
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     addOnlineFriends(friendInfos);
                 }
             }
         });
-        bestListRequester.doPost();
+        getOnlineFriendRequester.doPost();
     }
 
     private void addStarFriends(List<FriendInfo> friendInfos) {

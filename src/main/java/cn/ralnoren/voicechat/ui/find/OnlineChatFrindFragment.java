@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.find;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class OnlineChatFrindFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.fragment_online_chat_friend, container, false);
 		ViewInjecter.inject(this, view);
 		friendType = getArguments().getInt(EXTRA_DATA_FRIEND_TYPE);
-		Logger.log(4, TAG + "->onCreate()->friendType:" + friendType);
+		Logger.log(Log.INFO, TAG + "->onCreate()->friendType:" + friendType);
 		setAdapter();
 		initPullRefreshView();
 		return view;
@@ -93,10 +94,10 @@ public class OnlineChatFrindFragment extends BaseFragment
 	private void getOnlineChatFriends() {
 		OnlineListRequester requester = new OnlineListRequester(new OnResultListener<List<OnlineMemberInfo>>() {
 			@Override
-			public void onResult(BaseResult baseResult, List<OnlineMemberInfo> getOnlineList) {
-				if (baseResult.getResult() == 0) {
-					adapter.setData(getOnlineList);
-					if(getOnlineList.size()==0){
+			public void onResult(BaseResult baseResult, List<OnlineMemberInfo> onlineMemberInfos) {
+				if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
+					adapter.setData(onlineMemberInfos);
+					if(onlineMemberInfos.size()==0){
 						listView.setVisibility(View.GONE);
 						emptyIv.setVisibility(View.VISIBLE);
 					}else {

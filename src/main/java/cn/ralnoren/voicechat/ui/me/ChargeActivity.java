@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -109,7 +110,7 @@ public class ChargeActivity extends BaseActivity {
         accountManager.getUserAccount(new OnResultListener<List<UserAccount>>() {
             @Override
             public void onResult(BaseResult baseResult, List<UserAccount> userAccounts) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     balanceTv.setText(getString(R.string.me_balance, userAccounts.get(0).getBuyCoin()));
                 }
             }
@@ -129,7 +130,7 @@ public class ChargeActivity extends BaseActivity {
                 accountManager.getChargeConfigFromNet(new OnResultListener<List<PayConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<PayConfigInfo> payConfigInfos) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             setAdapter(payConfigInfos);
                         } else {
                             showToast(R.string.upload_failed);
@@ -147,12 +148,12 @@ public class ChargeActivity extends BaseActivity {
         adapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<PayConfigInfo>() {
             @Override
             public void onAdapterItemClick(int position, PayConfigInfo payConfigInfo) {
-                showPhotoWayDialog(payConfigInfo);
+                showPayWayDialog(payConfigInfo);
             }
         });
     }
 
-    private void showPhotoWayDialog(final PayConfigInfo payConfigInfo) {
+    private void showPayWayDialog(final PayConfigInfo payConfigInfo) {
         if (payDialog == null) {
             payDialog = new PayDialog(this);
             payDialog.show();
@@ -261,11 +262,11 @@ public class ChargeActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log(6, TAG + "->onReceive()");
+            Logger.log(Log.ERROR, TAG + "->onReceive()");
             if (!isFinishing() && "WXPayResultBroadcast".equals(intent.getAction())) {
                 boolean result = intent.getBooleanExtra("result", false);
                 String msg = intent.getStringExtra("msg");
-                Logger.log(6, TAG + "->onReceive()->result:" + result + ", msg:" + msg);
+                Logger.log(Log.ERROR, TAG + "->onReceive()->result:" + result + ", msg:" + msg);
                 showToast(msg);
                 if (result) {
                     userCharge(currentOrderInfo.getWxResultInfo().getMchId());

@@ -67,9 +67,9 @@ public class SetNickNameActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int le = nicknameEt.getText().toString().trim().length();
-                numTv.setText(le + "/" + 6);
-                if (le == 0) {
+                int length = nicknameEt.getText().toString().trim().length();
+                numTv.setText(length + "/" + 6);
+                if (length == 0) {
                     clearIb.setVisibility(View.GONE);
                 } else {
                     clearIb.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SetNickNameActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     Intent intent = new Intent();
                     intent.putExtra(UserInfoEditActivity.EXTRA_DATA_KEY_NICKNAME, nickName);
                     setResult(RESULT_OK, intent);

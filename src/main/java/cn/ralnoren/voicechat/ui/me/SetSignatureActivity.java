@@ -67,9 +67,9 @@ public class SetSignatureActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int le = signatureEt.getText().toString().trim().length();
-                numTv.setText(le + "/" + 50);
-                if (le == 0) {
+                int length = signatureEt.getText().toString().trim().length();
+                numTv.setText(length + "/" + 50);
+                if (length == 0) {
                     clearIb.setVisibility(View.GONE);
                 } else {
                     clearIb.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class SetSignatureActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     Intent intent = new Intent();
                     intent.putExtra(UserInfoEditActivity.EXTRA_DATA_KEY_SIGNATURE, signature);
                     setResult(RESULT_OK, intent);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import cn.ralnoren.voicechat.R;
@@ -18,6 +19,7 @@ import cn.ralnoren.voicechat.core.http.entity.user.BusinessCardUploadParams;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
 import cn.ralnoren.voicechat.core.http.requester.FileUploader;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.manager.user.BusinessCardManager;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -57,7 +59,7 @@ public class UserInfoEditActivity extends BaseActivity {
     public static final int REQUEST_CODE_AVATAR = 0;
     public static final int REQUEST_CODE_NICKNAME = 2;
     public static final int REQUEST_CODE_SIGNATURE = 3;
-    public static final int REQUEST_CODE_PIC_CUT = 6709;
+    public static final int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
 
     @FindViewById(R.id.fragment_me_avatar)
     private AsyncImageView avatarAiv;
@@ -104,7 +106,7 @@ public class UserInfoEditActivity extends BaseActivity {
         }
         sexItem.setValue(sexStr);
         ageItem.setValue("" + DateUtil.getAge(businessCard.getBirthday()));
-        String url = FileDownloaderUtil.getImgFileUrl(1005101, businessCard.getAvatar(), "" + businessCard.getToken());
+        String url = FileDownloaderUtil.getImgFileUrl(OpTypeConfig.OPTYPE_FS_GET_AVATAR, businessCard.getAvatar(), "" + businessCard.getToken());
         avatarAiv.loadImage(PathConfig.createImageCacheFile(businessCard.getAvatar()).getAbsolutePath(), url);
     }
 
@@ -231,7 +233,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onUploadComplete(String sessionId, int responseCode, String responseContent) {
-                Logger.log(3, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + responseCode + ", content:" + responseContent);
+                Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + responseCode + ", content:" + responseContent);
                 if (responseCode == 200 && !StringUtils.isEmpty(responseContent)) {
 
                     try {
@@ -290,7 +292,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     // 加载新图片
                     avatarAiv.loadImage(selectAvatarPath, "");
                 } else {
@@ -308,7 +310,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     String sexStr = getString(R.string.male);
                     if (sex == 2) {
                         sexStr = getString(R.string.female);
@@ -327,7 +329,7 @@ public class UserInfoEditActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(params, new OnResultListener() {
             @Override
             public void onResult(BaseResult response, Object data) {
-                if (response.getResult() == 0) {
+                if (response.getResult() == OnResultListener.RESULT_SUCCESS) {
                     ageItem.setValue("" + DateUtil.getAge(birthDay));
                 } else {
                     showToast(R.string.upload_failed);

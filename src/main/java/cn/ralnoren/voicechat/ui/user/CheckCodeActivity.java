@@ -82,8 +82,7 @@ public class CheckCodeActivity extends BaseActivity {
     private void setSendSmsBtnState() {
         VerifyCodeTimer verifyCodeTimer = userManager.getVerifyCodeTimer();
         if (verifyCodeTimer.isRunning() && verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount() > 0) {
-            final String format = String.format("%02ds", verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount());
-            timerTv.setText(format);
+            timerTv.setText(String.format("%02ds", verifyCodeTimer.getMaxCount() - verifyCodeTimer.getCurrentCount()));
             timerTv.setBackgroundResource(R.drawable.bg_gray_round_btn);
         } else {
             timerTv.setText("获取验证码");
@@ -101,12 +100,12 @@ public class CheckCodeActivity extends BaseActivity {
                 userManager.phoneRegister(accountNum, new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult baseResult, Void retData) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             showToast("发送验证码成功!");
                             setSendSmsBtnState();
                             userManager.getVerifyCodeTimer().start(60);
-                        } else if (baseResult.getResult() == -1) {
-                            if (baseResult.getMsg() == 102001) {
+                        } else if (baseResult.getResult() == OnResultListener.RESULT_FAILED) {
+                            if (baseResult.getMsg() == OnResultListener.MESSAGE_OPERATE_FREQUENT) {
                                 showToast("1分钟内重复发送验证码!");
                             } else {
                                 showToast("发送验证码失败!");
@@ -122,7 +121,7 @@ public class CheckCodeActivity extends BaseActivity {
                     userManager.checkCode(code, accountNum, MD5Util.md5(pwd), new OnResultListener<User>() {
                         @Override
                         public void onResult(BaseResult baseResult, User user) {
-                            if (baseResult.getResult() == 0) {
+                            if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                                 LoginInfo loginInfo = new LoginInfo("" + user.getUserId(), user.getNeteaseToken());
                                 userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                                     @Override
@@ -130,8 +129,8 @@ public class CheckCodeActivity extends BaseActivity {
                                         Logger.log(Log.ERROR, TAG + "->loginNmi()->onSuccess()->loginInfo:" + loginInfo);
                                         businessCardManager.getBusinessCard(userManager.getUser().getUserId(), false, new BusinessCardManager.GetBusinessCardStateChangeListener() {
                                             @Override
-                                            public void onGetBusinessCardStateChanged(BusinessCard bc) {
-                                                if (bc == null) {
+                                            public void onGetBusinessCardStateChanged(BusinessCard businessCard) {
+                                                if (businessCard == null) {
                                                     startActivity(new Intent(CheckCodeActivity.this, PerfectInfoActivity.class));
                                                 } else {
                                                     startActivity(new Intent(CheckCodeActivity.this, MainActivity.class));

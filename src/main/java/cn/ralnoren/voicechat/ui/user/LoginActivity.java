@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
             userManager.login(accountNum, MD5Util.md5(pwd), new OnResultListener<User>() {
                 @Override
                 public void onResult(BaseResult baseResult, User user) {
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         final LoginInfo loginInfo = new LoginInfo(user.getUserId() + "", user.getNeteaseToken());
                         userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                             @Override
@@ -142,11 +142,11 @@ public class LoginActivity extends BaseActivity implements IUiListener {
                             }
                         });
                     } else {
-                        if (baseResult.getMsg() == 102003) {
+                        if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_NOT_EXIT) {
                             showToast("帐号不存在");
-                        } else if (baseResult.getMsg() == 102004) {
+                        } else if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_NOT_ACTIVE) {
                             showToast("帐号未激活");
-                        } else if (baseResult.getMsg() == 102005) {
+                        } else if (baseResult.getMsg() == OnResultListener.MESSAGE_ACCOUNT_PWD_ERROR) {
                             showToast("帐号或密码错误");
                         } else {
                             showToast("登录失败");
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
         userManager.thirdLogin(userId, platform, new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User user) {
-                if (baseResult.getResult() == 0 && user != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && user != null) {
                     final LoginInfo loginInfo = new LoginInfo(user.getUserId() + "", user.getNeteaseToken());
                     userManager.loginNmi(loginInfo, new RequestCallback<LoginInfo>() {
                         @Override

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 public class PerfectInfoActivity extends BaseActivity {
     private final static String TAG = PerfectInfoActivity.class.getSimpleName();
     public final static int REQUEST_CODE_AVATAR = 0;
-    public final static int REQUEST_CODE_PIC_CUT = 6709;
+    public final static int REQUEST_CODE_PIC_CUT = Crop.REQUEST_CROP;
     public final static int REQUEST_CODE_SET_LABEL = 100;
     public final static String EXTRA_DATA_LABELS = PerfectInfoActivity.class.getCanonicalName() + ".extra_data_labels";
 
@@ -109,19 +110,19 @@ public class PerfectInfoActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
                 Date date = new Date(DateUtil.getBirthdayMillisecond(birthday));
                 calendar.setTime(date);
-                TimePickerView birthday = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-                birthday.setTitle("设置年龄");
-                birthday.setTime(new Date(DateUtil.getBirthdayMillisecond(this.birthday)));
-                birthday.setCyclic(true);
-                birthday.setCancelable(true);
-                birthday.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+                TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+                timePickerView.setTitle("设置年龄");
+                timePickerView.setTime(new Date(DateUtil.getBirthdayMillisecond(this.birthday)));
+                timePickerView.setCyclic(true);
+                timePickerView.setCancelable(true);
+                timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
                         PerfectInfoActivity.this.birthday = DateUtil.getFormatTime(date, "yyyy-MM-dd");
                         ageItem.setValue(DateUtil.getAge(PerfectInfoActivity.this.birthday)+"");
                     }
                 });
-                birthday.show();
+                timePickerView.show();
                 break;
             case R.id.activity_perfect_info_sex_item:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -144,8 +145,7 @@ public class PerfectInfoActivity extends BaseActivity {
                         }
                     }
                 });
-                AlertDialog sexDialog = builder.create();
-                sexDialog.show();
+                builder.create().show();
                 break;
             case R.id.activity_perfect_info_label_item:
                 Intent intent = new Intent(this, SetLabelActivity.class);
@@ -205,7 +205,7 @@ public class PerfectInfoActivity extends BaseActivity {
 
             @Override
             public void onUploadComplete(String sessionId, int nginxCode, String nginxInfo) {
-                Logger.log(3, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + nginxCode + ", content:" + nginxInfo);
+                Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + nginxCode + ", content:" + nginxInfo);
                 if (nginxCode == 200 && !StringUtils.isEmpty(nginxInfo)) {
                     try {
                         JSONObject jsonObject = new JSONObject(nginxInfo);
@@ -268,7 +268,7 @@ public class PerfectInfoActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(uploadParams, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     avatarAiv.loadImage(selectAvatarPath, "");
                     isSetAvatar = true;
                 } else {
@@ -314,7 +314,7 @@ public class PerfectInfoActivity extends BaseActivity {
         businessCardManager.updateBusinessCard(uploadParams, new OnResultListener() {
             @Override
             public void onResult(BaseResult baseResult, Object o) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     Intent intent = new Intent(PerfectInfoActivity.this, MainActivity.class);
                     intent.putExtra("key_action", "action_change_user");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -2,6 +2,7 @@ package cn.ralnoren.voicechat.ui.me.setting;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 
 import cn.ralnoren.voicechat.R;
@@ -41,8 +42,8 @@ public class BlackListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         adapter.setOnAdapterItemClickListener(new SimpleBaseAdapter.OnAdapterItemClickListener<Integer>() {
             @Override
-            public void onAdapterItemClick(int index, Integer obj) {
-                UserInfoActivity.startUserInfoActivity(BlackListActivity.this, obj);
+            public void onAdapterItemClick(int index, Integer userId) {
+                UserInfoActivity.startUserInfoActivity(BlackListActivity.this, userId);
             }
         });
     }
@@ -52,8 +53,8 @@ public class BlackListActivity extends BaseActivity {
         GetBlackRequester requester = new GetBlackRequester(new OnResultListener<List<Integer>>() {
             @Override
             public void onResult(BaseResult baseResult, List<Integer> blackUserIds) {
-                Logger.logI(6, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
-                if (baseResult.getResult() == 0) {
+                Logger.logI(Log.ERROR, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(blackUserIds);
                 } else {
                     showToast("获取数据失败,请重试!");

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.core.http.upload;
 import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.velmeria.upload.OnNginxUploadStateCallback;
 
 import java.util.Map;
@@ -27,7 +28,7 @@ public class VoiceFileUploader extends BaseFileUploader {
 
     @Override
     protected int getOpType() {
-        return 1005003;
+        return OpTypeConfig.OPTYPE_FS_UPLOAD_BLOG_OR_MSG_VOICE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.blog.BlogDetailInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -28,7 +29,7 @@ public class BlogDetailRequester extends SimpleHttpRequester<BlogDetailInfo>{
 
     @Override
     protected int getOpType() {
-        return 1003203;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_GET_BLOG_DETAIL;
     }
 
     @Override

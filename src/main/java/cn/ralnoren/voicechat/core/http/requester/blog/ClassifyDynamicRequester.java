@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -30,7 +31,7 @@ public class ClassifyDynamicRequester extends SimpleHttpRequester<List<BlogInfo>
 
     @Override
     protected int getOpType() {
-        return 1003202;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_GET_CLASSIFY_DYNAMIC;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.blog.LatestBlogInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -31,7 +32,7 @@ public class LatestBlogRequester extends SimpleHttpRequester<List<LatestBlogInfo
 
     @Override
     protected int getOpType() {
-        return 1003209;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_LATEST_BLOG;
     }
 
     @Override

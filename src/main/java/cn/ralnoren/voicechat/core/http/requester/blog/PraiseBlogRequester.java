@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class PraiseBlogRequester extends SimpleHttpRequester<Void>{
 
     @Override
     protected int getOpType() {
-        return 1003205;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_PRAISE_BLOG;
     }
 
     @Override

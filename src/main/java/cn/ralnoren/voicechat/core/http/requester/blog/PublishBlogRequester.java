@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.blog.UploadAttachInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -42,7 +43,7 @@ public class PublishBlogRequester extends SimpleHttpRequester<String> {
 
     @Override
     protected int getOpType() {
-        return 1003201;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_BLOG;
     }
 
     @Override

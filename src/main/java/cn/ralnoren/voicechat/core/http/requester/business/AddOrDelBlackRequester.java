@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -27,7 +28,7 @@ public class AddOrDelBlackRequester extends SimpleHttpRequester<Void>{
 
     @Override
     protected int getOpType() {
-        return 1001305;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_BLACK;
     }
 
     @Override

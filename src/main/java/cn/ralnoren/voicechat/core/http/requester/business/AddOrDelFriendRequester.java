@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public class AddOrDelFriendRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1001301;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -29,7 +30,7 @@ public class GetBusinessCardRequester extends SimpleHttpRequester<BusinessCard> 
 
     @Override
     protected int getOpType() {
-        return 1001002;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_GET_CARD;
     }
 
     @Override

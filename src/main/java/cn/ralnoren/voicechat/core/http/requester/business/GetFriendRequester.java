@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.FriendInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -31,7 +32,7 @@ public class GetFriendRequester extends SimpleHttpRequester<List<FriendInfo>> {
 
     @Override
     protected int getOpType() {
-        return 1001302;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_GET_FRIEND;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.UserLocationInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -29,7 +30,7 @@ public class GetLocationRequseter extends SimpleHttpRequester<UserLocationInfo> 
 
     @Override
     protected int getOpType() {
-        return 1001010;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_GET_LOCATION;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.MyGiftInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -30,7 +31,7 @@ public class GetMyGiftRequester extends SimpleHttpRequester<List<MyGiftInfo>>{
 
     @Override
     protected int getOpType() {
-        return 1001004;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_MY_GIFT;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.user.UserLevelInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -32,7 +33,7 @@ public class GetUserLevelRequester extends SimpleHttpRequester<UserLevelInfo> {
 
     @Override
     protected int getOpType() {
-        return 1001020;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_USER_LEVEL;
     }
 
     @Override

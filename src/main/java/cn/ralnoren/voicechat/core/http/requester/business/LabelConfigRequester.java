@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.LabelConfigInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -33,7 +34,7 @@ public class LabelConfigRequester extends SimpleHttpRequester<List<LabelConfigIn
 
     @Override
     protected int getOpType() {
-        return 1001008;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_LABEL_CONFIG;
     }
 
     @Override

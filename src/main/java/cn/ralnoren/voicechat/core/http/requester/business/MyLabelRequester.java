@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.LabelInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -33,7 +34,7 @@ public class MyLabelRequester extends SimpleHttpRequester<List<LabelInfo>> {
 
     @Override
     protected int getOpType() {
-        return 1001006;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_MY_LABEL;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.GiftPageInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -34,7 +35,7 @@ public class MyRecvGiftRequester extends SimpleHttpRequester<List<GiftPageInfo>>
 
     @Override
     protected int getOpType() {
-        return 1001025;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_MY_RECV_GIFT;
     }
 
     @Override

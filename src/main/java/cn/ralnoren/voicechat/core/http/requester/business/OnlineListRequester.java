@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.room.OnlineMemberInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -34,7 +35,7 @@ public class OnlineListRequester extends SimpleHttpRequester<List<OnlineMemberIn
 
     @Override
     protected int getOpType() {
-        return 1001202;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_ONLINE_LIST;
     }
 
     @Override

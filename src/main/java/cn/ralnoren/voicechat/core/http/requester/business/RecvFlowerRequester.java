@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.RecvFlowerInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -32,7 +33,7 @@ public class RecvFlowerRequester extends SimpleHttpRequester<RecvFlowerInfo> {
 
     @Override
     protected int getOpType() {
-        return 1003102;
+        return OpTypeConfig.OPTYPE_ROOMWS_RECV_FLOWER;
     }
 
     @Override

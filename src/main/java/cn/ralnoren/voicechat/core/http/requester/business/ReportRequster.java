@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -34,7 +35,7 @@ public class ReportRequster extends SimpleHttpRequester<Integer> {
 
     @Override
     protected int getOpType() {
-        return 1001012;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_REPORT;
     }
 
     @Override

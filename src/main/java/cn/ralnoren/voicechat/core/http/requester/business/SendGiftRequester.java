@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public class SendGiftRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1001005;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ public class SetLabelRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1001007;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL;
     }
 
     @Override

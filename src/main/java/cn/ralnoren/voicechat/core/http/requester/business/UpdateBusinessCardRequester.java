@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.util.StringUtils;
 
@@ -35,7 +36,7 @@ public class UpdateBusinessCardRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1001003;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_UPDATE_CARD;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.business.RankInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -32,7 +33,7 @@ public class WealthRankRequester extends SimpleHttpRequester<List<RankInfo>> {
 
     @Override
     protected int getOpType() {
-        return 1001019;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_WEALTH_RANK;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ public class CreateRoomRequester extends SimpleHttpRequester<Integer> {
 
     @Override
     protected int getOpType() {
-        return 1003001;
+        return OpTypeConfig.OPTYPE_ROOMWS_CREATE_ROOM;
     }
 
     @Override

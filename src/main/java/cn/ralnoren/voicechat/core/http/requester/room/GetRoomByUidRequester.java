@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -33,7 +34,7 @@ public class GetRoomByUidRequester extends SimpleHttpRequester<ChatRoomInfo> {
 
     @Override
     protected int getOpType() {
-        return 1003012;
+        return OpTypeConfig.OPTYPE_ROOMWS_GET_ROOM_BY_UID;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.room.TopicInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -31,7 +32,7 @@ public class GetTopicRequester extends SimpleHttpRequester<TopicInfo> {
 
     @Override
     protected int getOpType() {
-        return 1003015;
+        return OpTypeConfig.OPTYPE_ROOMWS_GET_TOPIC;
     }
 
     @Override

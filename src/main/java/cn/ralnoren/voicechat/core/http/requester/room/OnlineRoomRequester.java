@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -32,7 +33,7 @@ public class OnlineRoomRequester extends SimpleHttpRequester<List<OnlineRoomInfo
 
     @Override
     protected int getOpType() {
-        return 1003008;
+        return OpTypeConfig.OPTYPE_ROOMWS_ONLINE_ROOM;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.room.RoomSearchInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -40,7 +41,7 @@ public class RoomSearchRequester extends SimpleHttpRequester<List<RoomSearchInfo
 
     @Override
     protected int getOpType() {
-        return 1003010;
+        return OpTypeConfig.OPTYPE_ROOMWS_ROOM_SEARCH;
     }
 
     @Override

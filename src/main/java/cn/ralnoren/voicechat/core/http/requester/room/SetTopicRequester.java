@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ public class SetTopicRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1003014;
+        return OpTypeConfig.OPTYPE_ROOMWS_SET_TOPIC;
     }
 
     @Override

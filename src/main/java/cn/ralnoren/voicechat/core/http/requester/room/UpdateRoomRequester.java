@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -35,7 +36,7 @@ public class UpdateRoomRequester extends SimpleHttpRequester<Integer> {
 
     @Override
     protected int getOpType() {
-        return 1003002;
+        return OpTypeConfig.OPTYPE_ROOMWS_UPDATE_ROOM;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.user.LatestAlbumInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -33,7 +34,7 @@ public class LatestAlbumRequester extends SimpleHttpRequester<List<LatestAlbumIn
 
     @Override
     protected int getOpType() {
-        return 1003208;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_LATEST_ALBUM;
     }
 
     @Override

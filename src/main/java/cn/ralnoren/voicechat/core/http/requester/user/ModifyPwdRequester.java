@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ public class ModifyPwdRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1000007;
+        return OpTypeConfig.OPTYPE_USERWS_MODIFY_PWD;
     }
 
     @Override

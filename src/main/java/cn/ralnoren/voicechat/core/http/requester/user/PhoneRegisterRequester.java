@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public class PhoneRegisterRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1000002;
+        return OpTypeConfig.OPTYPE_USERWS_PHONE_REGISTER;
     }
 
     @Override

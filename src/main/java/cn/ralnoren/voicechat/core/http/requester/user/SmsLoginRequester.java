@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.core.manager.user.User;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
@@ -33,7 +34,7 @@ public class SmsLoginRequester extends SimpleHttpRequester<User> {
 
     @Override
     protected int getOpType() {
-        return 1000005;
+        return OpTypeConfig.OPTYPE_USERWS_SMS_LOGIN;
     }
 
     @Override

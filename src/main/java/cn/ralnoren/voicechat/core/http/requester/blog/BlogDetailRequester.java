@@ -40,7 +40,7 @@ public class BlogDetailRequester extends SimpleHttpRequester<BlogDetailInfo>{
     @Override
     protected BlogDetailInfo onDumpData(JSONObject jsonObject) throws JSONException {
 
-        return (BlogDetailInfo)JsonHelper.toObject(jsonObject.getJSONObject("data"),BlogDetailInfo.class);
+        return JsonHelper.toObject(jsonObject.getJSONObject("data"),BlogDetailInfo.class);
 
     }
 

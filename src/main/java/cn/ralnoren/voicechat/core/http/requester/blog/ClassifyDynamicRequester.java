@@ -42,7 +42,7 @@ public class ClassifyDynamicRequester extends SimpleHttpRequester<List<BlogInfo>
     @Override
     protected List<BlogInfo> onDumpData(JSONObject dataObj) throws JSONException {
 
-        return  (List<BlogInfo>)JsonHelper.toList(dataObj.getJSONArray("data"),BlogInfo.class);
+        return  JsonHelper.toList(dataObj.getJSONArray("data"),BlogInfo.class);
     }
 
     //   ======= 参数

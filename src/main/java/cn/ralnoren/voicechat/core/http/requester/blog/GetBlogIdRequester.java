@@ -40,7 +40,7 @@ public class GetBlogIdRequester extends SimpleHttpRequester<BlogIdInfo>{
 
     @Override
     protected BlogIdInfo onDumpData(JSONObject jsonObject) throws JSONException {
-        return (BlogIdInfo)JsonHelper.toObject(jsonObject.getJSONObject("data"),BlogIdInfo.class);
+        return JsonHelper.toObject(jsonObject.getJSONObject("data"),BlogIdInfo.class);
     }
     @Override
     protected void onPutParams(Map<String, Object> mapParams) {

@@ -41,7 +41,7 @@ public class GetBlogRequester extends SimpleHttpRequester<List<BlogInfo>>{
 
     @Override
     protected List<BlogInfo> onDumpData(JSONObject jsonObject) throws JSONException {
-        return (List<BlogInfo>)JsonHelper.toList(jsonObject.getJSONArray("data"),BlogInfo.class);
+        return JsonHelper.toList(jsonObject.getJSONArray("data"),BlogInfo.class);
     }
 
     public int toUserId;

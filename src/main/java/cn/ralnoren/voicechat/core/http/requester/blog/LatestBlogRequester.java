@@ -42,7 +42,7 @@ public class LatestBlogRequester extends SimpleHttpRequester<List<LatestBlogInfo
 
     @Override
     protected List<LatestBlogInfo> onDumpData(JSONObject jsonObject) throws JSONException {
-        return (List<LatestBlogInfo>)JsonHelper.toList(jsonObject.getJSONArray("data"),LatestBlogInfo.class);
+        return JsonHelper.toList(jsonObject.getJSONArray("data"),LatestBlogInfo.class);
     }
 
     /*

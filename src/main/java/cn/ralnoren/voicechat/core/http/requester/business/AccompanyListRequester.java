@@ -42,7 +42,7 @@ public class AccompanyListRequester extends SimpleHttpRequester<List<AccompanyIn
 
         JSONArray dataArr = jsonObject.getJSONArray("data");
 
-        return (List<AccompanyInfo>) JsonHelper.toList(dataArr,AccompanyInfo.class);
+        return JsonHelper.toList(dataArr,AccompanyInfo.class);
     }
 
     // ===参数

@@ -41,7 +41,7 @@ public class BannerRequester extends SimpleHttpRequester<List<BannerInfo>> {
 
     @Override
     protected List<BannerInfo> onDumpData(JSONObject jsonObject) throws JSONException {
-        return (List<BannerInfo>) JsonHelper.toList(jsonObject.getJSONArray("data"),BannerInfo.class);
+        return JsonHelper.toList(jsonObject.getJSONArray("data"),BannerInfo.class);
     }
 
     public String token;

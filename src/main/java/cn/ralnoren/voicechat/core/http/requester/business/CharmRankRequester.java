@@ -41,7 +41,7 @@ public class CharmRankRequester extends SimpleHttpRequester<List<RankInfo>> {
     @Override
     protected List<RankInfo> onDumpData(JSONObject jsonObject) throws JSONException {
         JSONArray dataArr = jsonObject.getJSONArray("data");
-        return (List<RankInfo>) JsonHelper.toList(dataArr,RankInfo.class);
+        return JsonHelper.toList(dataArr,RankInfo.class);
     }
 
     /**

@@ -48,7 +48,7 @@ public class GetBlackRequester extends SimpleHttpRequester<List<Integer>> {
             int userId = dataArr.getJSONObject(iCounter).optInt("to_user_id",0);
             userIds.add(userId);
         }
-        return (List<Integer>)userIds;
+        return userIds;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GetBusinessCardRequester extends SimpleHttpRequester<BusinessCard> 
 
     @Override
     protected BusinessCard onDumpData(JSONObject jsonObject) throws JSONException {
-        return (BusinessCard)JsonHelper.toObject(jsonObject.getJSONObject("data"),BusinessCard.class);
+        return JsonHelper.toObject(jsonObject.getJSONObject("data"),BusinessCard.class);
     }
 
     // ======= 参数

@@ -45,7 +45,7 @@ public class GetFriendRequester extends SimpleHttpRequester<List<FriendInfo>> {
 
         JSONArray dataArr = jsonObject.getJSONArray("data");
 
-        List<FriendInfo> friends = (List<FriendInfo>)JsonHelper.toList(dataArr,FriendInfo.class);
+        List<FriendInfo> friends = JsonHelper.toList(dataArr,FriendInfo.class);
 
         return friends;
     }

@@ -40,7 +40,7 @@ public class GetLocationRequseter extends SimpleHttpRequester<UserLocationInfo> 
 
     @Override
     protected UserLocationInfo onDumpData(JSONObject jsonObject) throws JSONException {
-        return (UserLocationInfo)JsonHelper.toObject(jsonObject.getJSONObject("data"),UserLocationInfo.class);
+        return JsonHelper.toObject(jsonObject.getJSONObject("data"),UserLocationInfo.class);
     }
     // ======参数
     public int toUserId;

@@ -41,7 +41,7 @@ public class GetMyGiftRequester extends SimpleHttpRequester<List<MyGiftInfo>>{
 
     @Override
     protected List<MyGiftInfo> onDumpData(JSONObject jsonObject) throws JSONException {
-        return (List<MyGiftInfo>) JsonHelper.toList(jsonObject.getJSONArray("data"),MyGiftInfo.class);
+        return JsonHelper.toList(jsonObject.getJSONArray("data"),MyGiftInfo.class);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PublishBlogRequester extends SimpleHttpRequester<String> {
     protected String onDumpData(JSONObject jsonObject) throws JSONException {
         JSONObject dataObj = jsonObject.getJSONObject("data");
 
-        String bogId =  dataObj.optString("blog_id");
-        return bogId;
+        return dataObj.optString("blog_id");
     }
 
     public String blogId;             // 博客标识

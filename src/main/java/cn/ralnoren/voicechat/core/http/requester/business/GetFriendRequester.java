@@ -45,9 +45,7 @@ public class GetFriendRequester extends SimpleHttpRequester<List<FriendInfo>> {
 
         JSONArray dataArr = jsonObject.getJSONArray("data");
 
-        List<FriendInfo> friends = JsonHelper.toList(dataArr,FriendInfo.class);
-
-        return friends;
+        return JsonHelper.toList(dataArr,FriendInfo.class);
     }
 
     // ========== 参数

@@ -44,7 +44,6 @@ public class OnlineNumberRequester extends SimpleHttpRequester<Integer> {
 
     @Override
     protected Integer onDumpData(JSONObject json) throws JSONException {
-        int number = json.getJSONObject("data").optInt("online_total", 0);
-        return number;
+        return json.getJSONObject("data").optInt("online_total", 0);
     }
 }

@@ -44,8 +44,7 @@ public class StrewFlowerRequester extends SimpleHttpRequester<String> {
 
     @Override
     protected String onDumpData(JSONObject jsonObject) throws JSONException {
-        String packId = jsonObject.getJSONObject("data").getString("pack_id");
-        return packId;
+        return jsonObject.getJSONObject("data").getString("pack_id");
     }
 
     @Override

@@ -44,8 +44,7 @@ public class TaskRequester extends SimpleHttpRequester<List<TaskInfo>> {
     protected List<TaskInfo> onDumpData(JSONObject jsonObject) throws JSONException {
 
         JSONArray jsonArray = jsonObject.getJSONArray("data");
-        List<TaskInfo> list = JsonHelper.toList(jsonArray, TaskInfo.class);
-        return list;
+        return JsonHelper.toList(jsonArray, TaskInfo.class);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class WealthRankRequester extends SimpleHttpRequester<List<RankInfo>> {
     @Override
     protected List<RankInfo> onDumpData(JSONObject jsonObject) throws JSONException {
         JSONArray jsonArray = jsonObject.getJSONArray("data");
-        List<RankInfo> list = JsonHelper.toList(jsonArray, RankInfo.class);
-        return list;
+        return JsonHelper.toList(jsonArray, RankInfo.class);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class UpdateRoomRequester extends SimpleHttpRequester<Integer> {
 
     @Override
     protected Integer onDumpData(JSONObject data) throws JSONException {
-        int roomId = data.getJSONObject("data").optInt("room_id");
-        return roomId;
+        return data.getJSONObject("data").optInt("room_id");
     }
 
     @Override

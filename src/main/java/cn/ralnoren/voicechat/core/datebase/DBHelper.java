@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * 创建 Card 表
      */
-    private static final String SQL_CREATE_TABLE_USER_INFO = "CREATE TABLE card_info (user_id INTEGER PRIMARY KEY, nickname TEXT, sex TEXT, birthday TEXT, signature TEXT, avatar TEXT, insert_dt TEXT, avatar_token TEXT, token TEXT)";
+    private static final String SQL_CREATE_TABLE_CARD_INFO = "CREATE TABLE card_info (user_id INTEGER PRIMARY KEY, nickname TEXT, sex TEXT, birthday TEXT, signature TEXT, avatar TEXT, insert_dt TEXT, avatar_token TEXT, token TEXT)";
 
     /**
      * 创建 Banner 表
@@ -69,7 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * 创建 Config 表
      */
-    private static final String SQL_CREATE_COIN_INFO = "CREATE TABLE config_info (config_type INTEGER PRIMARY KEY, token TEXT, content TEXT)";
+    private static final String SQL_CREATE_CONFIG_INFO = "CREATE TABLE config_info (config_type INTEGER PRIMARY KEY, token TEXT, content TEXT)";
 
     /**
      * 创建 UserData 表
@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // 创建 Card 表
-        db.execSQL(SQL_CREATE_TABLE_USER_INFO);
+        db.execSQL(SQL_CREATE_TABLE_CARD_INFO);
 
         // 创建 Banner 表
         db.execSQL(SQL_CREATE_TABLE_BANNER_INFO);
@@ -131,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(SQL_CREATE_BLOG_INFO);
 
         // 创建 Config 表
-        db.execSQL(SQL_CREATE_COIN_INFO);
+        db.execSQL(SQL_CREATE_CONFIG_INFO);
 
         // 创建 UserData 表
         db.execSQL(SQL_CREATE_USER_DATA_INFO);

@@ -1,5 +1,7 @@
 package cn.ralnoren.voicechat.core.http.requester;
 
+import android.util.Log;
+
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.library.handler.AppHandlerProxy;
 import cn.ralnoren.voicechat.library.util.Logger;
@@ -76,7 +78,7 @@ public class FileUploader {
     public void start(Map<String, String> params) {
         String url = getUploadUrl(params);
         String filePath = file.getAbsolutePath();
-        Logger.log(4, TAG + "->start()->url:" + url + ", filePath:" + filePath);
+        Logger.log(Log.INFO, TAG + "->start()->url:" + url + ", filePath:" + filePath);
         nginxUploadTask = new NginxUploadTask(url, filePath, MD5Util.md5(filePath.hashCode() + ""), onNginxUploadStateCallback);
         nginxUploadTask.startUpload();
     }

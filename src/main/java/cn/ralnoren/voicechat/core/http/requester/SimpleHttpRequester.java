@@ -1,6 +1,7 @@
 package cn.ralnoren.voicechat.core.http.requester;
 
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.MyApplication;
@@ -79,7 +80,7 @@ public abstract class SimpleHttpRequester<Data> {
                         data = onDumpData(response);
                     }
                 } catch (Exception e) {
-                    Logger.log(6, getClass().getSimpleName() + "->doPost()->" + e);
+                    Logger.log(Log.ERROR, getClass().getSimpleName() + "->doPost()->" + e);
                     baseResult = new BaseResult(OnResultListener.RESULT_FAILED, 0, taskId, null);
                 }
                 final BaseResult result = baseResult;

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.core.http.requester.business;
 import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
@@ -46,7 +47,7 @@ public class AddOrDelFriendRequester extends SimpleHttpRequester<Void> {
 
     // 参数
     public int toUserId;    //好友的用户ID
-    public int friendType = 1;//好友类型，默认1
+    public int friendType = Constants.FriendType.FRIEND_TYPE_COMMON;//好友类型，默认1
     public int actType;     //103添加  104删除
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.ralnoren.voicechat.core.Config;
 import cn.ralnoren.voicechat.core.http.entity.blog.UploadAttachInfo;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 import cn.ralnoren.voicechat.library.json.JsonHelper;
 
@@ -42,7 +43,7 @@ public class PublishBlogRequester extends SimpleHttpRequester<String> {
 
     @Override
     protected int getOpType() {
-        return 1003201;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_BLOG;
     }
 
     @Override
@@ -54,8 +55,7 @@ public class PublishBlogRequester extends SimpleHttpRequester<String> {
     protected String onDumpData(JSONObject jsonObject) throws JSONException {
         JSONObject dataObj = jsonObject.getJSONObject("data");
 
-        String bogId =  dataObj.optString("blog_id");
-        return bogId;
+        return dataObj.optString("blog_id");
     }
 
     public String blogId;             // 博客标识

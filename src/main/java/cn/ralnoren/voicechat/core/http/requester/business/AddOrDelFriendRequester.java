@@ -3,7 +3,9 @@ package cn.ralnoren.voicechat.core.http.requester.business;
 import android.support.annotation.NonNull;
 
 import cn.ralnoren.voicechat.core.Config;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.requester.SimpleHttpRequester;
 
 import java.util.Map;
@@ -30,7 +32,7 @@ public class AddOrDelFriendRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 1001301;
+        return OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND;
     }
 
     @Override
@@ -45,7 +47,7 @@ public class AddOrDelFriendRequester extends SimpleHttpRequester<Void> {
 
     // 参数
     public int toUserId;    //好友的用户ID
-    public int friendType = 1;//好友类型，默认1
+    public int friendType = Constants.FriendType.FRIEND_TYPE_COMMON;//好友类型，默认1
     public int actType;     //103添加  104删除
 
     @Override

@@ -59,10 +59,10 @@ public class PathConfig {
     }
 
     public static File createImageCacheFile(String url) {
-        String fileUrl = url.hashCode() + "";
-        fileUrl = fileUrl.replace("-", "_");
+        String fileName = url.hashCode() + "";
+        fileName = fileName.replace("-", "_");
 
-        return new File(PathConfig.getImageCacheHomeFile(), fileUrl);
+        return new File(PathConfig.getImageCacheHomeFile(), fileName);
     }
 
     public static String createImageCachePath(String url) {

@@ -191,8 +191,8 @@ public class LocationManager extends BaseManager {
     public void getUserLocationFromDB(final int userId, final OnGetLocalUserLocStateChangeListener listener) {
         DatabaseTask<UserLocationInfo> task = new DatabaseTask<UserLocationInfo>() {
             @Override
-            public AsyncResult<UserLocationInfo> runOnDBThread(AsyncResult<UserLocationInfo> result, DBHelper database) {
-                SQLiteDatabase db = database.getWritableDatabase();
+            public AsyncResult<UserLocationInfo> runOnDBThread(AsyncResult<UserLocationInfo> result, DBHelper dbHelper) {
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cursor = null;
                 UserLocationInfo userLocationInfo = null;
                 db.beginTransaction();    //开启事务

@@ -58,14 +58,14 @@ public class LabelManager extends BaseManager {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
                 Cursor cursor = null;
-                List<LabelConfigInfo> payConfigInfos = new ArrayList<>();
+                List<LabelConfigInfo> labelConfigInfos = new ArrayList<>();
                 try {
                     String selection = "SELECT * FROM config_info WHERE config_type = ?";
                     cursor = db.rawQuery(selection, new String[]{String.valueOf(1)});
                     while (cursor.moveToNext()) {
                         token = cursor.getString(cursor.getColumnIndex("token"));
                         JSONArray jsonArray = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
-                        payConfigInfos = JsonHelper.toList(jsonArray, LabelConfigInfo.class);
+                        labelConfigInfos = JsonHelper.toList(jsonArray, LabelConfigInfo.class);
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -76,7 +76,7 @@ public class LabelManager extends BaseManager {
                     }
                     db.endTransaction();
                 }
-                result.setData(payConfigInfos);
+                result.setData(labelConfigInfos);
                 return result;
             }
 

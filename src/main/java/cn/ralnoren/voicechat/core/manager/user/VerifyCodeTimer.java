@@ -28,8 +28,8 @@ public class VerifyCodeTimer {
         public boolean handleMessage(Message msg) {
             if (msg.what == 0 && isRunning) {
                 currentCount++;
-                List<OnVerifyCodeTimeChangeListener> temp = new ArrayList<OnVerifyCodeTimeChangeListener>(onVerifyCodeTimeChangeListenerList);
-                for (OnVerifyCodeTimeChangeListener onVerifyCodeTimeChangeListener : temp) {
+                List<OnVerifyCodeTimeChangeListener> listeners = new ArrayList<OnVerifyCodeTimeChangeListener>(onVerifyCodeTimeChangeListenerList);
+                for (OnVerifyCodeTimeChangeListener onVerifyCodeTimeChangeListener : listeners) {
                     onVerifyCodeTimeChangeListener.onVerifyCodeTimeChange(currentCount, maxCount);
                 }
                 if (currentCount >= maxCount) {

@@ -61,8 +61,7 @@ public class DateUtil {
             return 0;
         }
         Calendar cal = sdf.getCalendar();
-        long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 
     /**

@@ -203,8 +203,7 @@ public class LocationManager extends BaseManager {
                         userLocationInfo = new UserLocationInfo();
 
                         //当前id
-                        int toUserId = userId;
-                        userLocationInfo.setUserId(toUserId);
+                        userLocationInfo.setUserId(userId);
                         double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                         userLocationInfo.setLatitude(latitude);
                         double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));

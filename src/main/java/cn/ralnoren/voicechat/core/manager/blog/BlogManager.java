@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.ralnoren.voicechat.core.BaseManager;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.datebase.DBHelper;
 import cn.ralnoren.voicechat.core.datebase.DBManager;
@@ -138,7 +139,7 @@ public class BlogManager extends BaseManager {
                 List<LatestAlbumInfo> latestAlbumList = new ArrayList<>();
                 try{
                     String sql="SELECT * FROM user_data_info WHERE user_id = ? AND data_type = ?";
-                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(2)});
+                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(Constants.UserDataType.USER_DATA_TYPE_LATEST_ALBUM)});
                     while(cursor.moveToNext()){
                         JSONArray jsonArray = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
                         latestAlbumList = JsonHelper.toList(jsonArray,LatestAlbumInfo.class);
@@ -192,16 +193,16 @@ public class BlogManager extends BaseManager {
                 Cursor cursor = null;
                 try{
                     String sql="SELECT * FROM user_data_info WHERE user_id = ? AND data_type = ?";
-                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(2)});
+                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(Constants.UserDataType.USER_DATA_TYPE_LATEST_ALBUM)});
                     ContentValues values = new ContentValues();
                     values.put("user_id",userId);
-                    values.put("data_type",2);
+                    values.put("data_type",Constants.UserDataType.USER_DATA_TYPE_LATEST_ALBUM);
                     values.put("content",JsonHelper.toJSONArray(latestAlbumList).toString());
                     if(cursor.getCount()==0){
                         db.insert("user_data_info",null,values);
                     }else{
                         String whereClause="data_type = ? AND user_id = ?";
-                        String[] whereArgs=new String[]{String.valueOf(2),String.valueOf(userId)};
+                        String[] whereArgs=new String[]{String.valueOf(Constants.UserDataType.USER_DATA_TYPE_LATEST_ALBUM),String.valueOf(userId)};
                         db.update("user_data_info",values,whereClause,whereArgs);
                     }
                     db.setTransactionSuccessful();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.ralnoren.voicechat.core.BaseManager;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.datebase.DBHelper;
 import cn.ralnoren.voicechat.core.datebase.DBManager;
@@ -37,7 +38,7 @@ public class GiftManager extends BaseManager {
                 GroupGiftInfo groupGiftInfo = null;
                 try{
                     String sql="SELECT * FROM user_data_info WHERE user_id = ? AND data_type = ?";
-                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(0)});
+                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(Constants.UserDataType.USER_DATA_TYPE_GIFT)});
                     while(cursor.moveToNext()){
                         JSONObject jsonObject = new JSONObject(cursor.getString(cursor.getColumnIndex("content")));
                         groupGiftInfo = JsonHelper.toObject(jsonObject,GroupGiftInfo.class);
@@ -90,16 +91,16 @@ public class GiftManager extends BaseManager {
                 Cursor cursor = null;
                 try{
                     String sql="SELECT * FROM user_data_info WHERE user_id = ? AND data_type = ?";
-                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(0)});
+                    cursor = db.rawQuery(sql,new String[]{String.valueOf(userId),String.valueOf(Constants.UserDataType.USER_DATA_TYPE_GIFT)});
                     ContentValues values = new ContentValues();
                     values.put("user_id",userId);
-                    values.put("data_type",0);
+                    values.put("data_type",Constants.UserDataType.USER_DATA_TYPE_GIFT);
                     values.put("content",JsonHelper.toJSONObject(giftInfo).toString());
                     if(cursor.getCount()==0){
                         db.insert("user_data_info",null,values);
                     }else{
                         String whereClause="data_type = ? AND user_id = ?";
-                        String[] whereArgs=new String[]{String.valueOf(0),String.valueOf(userId)};
+                        String[] whereArgs=new String[]{String.valueOf(Constants.UserDataType.USER_DATA_TYPE_GIFT),String.valueOf(userId)};
                         db.update("user_data_info",values,whereClause,whereArgs);
                     }
                     db.setTransactionSuccessful();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.ralnoren.voicechat.core.BaseManager;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.datebase.DBHelper;
 import cn.ralnoren.voicechat.core.datebase.DBManager;
@@ -83,7 +84,7 @@ public class AccountManager extends BaseManager {
                 List<PayConfigInfo> payConfigInfos = new ArrayList<>();
                 try {
                     String selection = "SELECT * FROM config_info WHERE config_type = ?";
-                    cursor = database.rawQuery(selection, new String[]{String.valueOf(0)});
+                    cursor = database.rawQuery(selection, new String[]{String.valueOf(Constants.ConfigType.CONFIG_TYPE_CHARGE)});
 
                     while (cursor.moveToNext()) {
                         payConfigInfos = JsonHelper.toList(new JSONArray(cursor.getString(cursor.getColumnIndex("content"))), PayConfigInfo.class);
@@ -140,15 +141,15 @@ public class AccountManager extends BaseManager {
                             cursor.close();
                         }
                         String selection = "SELECT * FROM config_info WHERE config_type = ?";
-                        cursor = database.rawQuery(selection, new String[]{String.valueOf(0)});
+                        cursor = database.rawQuery(selection, new String[]{String.valueOf(Constants.ConfigType.CONFIG_TYPE_CHARGE)});
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("config_type", 0);
+                        contentValues.put("config_type", Constants.ConfigType.CONFIG_TYPE_CHARGE);
                         contentValues.put("content", JsonHelper.toJSONArray(payConfigInfos).toString());
                         if (cursor.getCount() == 0) {
                             database.insert("config_info", null, contentValues);
                         } else {
                             String whereClause = "config_type =? ";
-                            String[] whereArgs = {String.valueOf(0)};
+                            String[] whereArgs = {String.valueOf(Constants.ConfigType.CONFIG_TYPE_CHARGE)};
                             database.update("config_info", contentValues, whereClause, whereArgs);
                         }
                     }

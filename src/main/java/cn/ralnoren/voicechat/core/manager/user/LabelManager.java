@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.ralnoren.voicechat.core.BaseManager;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.datebase.DBHelper;
 import cn.ralnoren.voicechat.core.datebase.DBManager;
@@ -61,7 +62,7 @@ public class LabelManager extends BaseManager {
                 List<LabelConfigInfo> labelConfigInfos = new ArrayList<>();
                 try {
                     String selection = "SELECT * FROM config_info WHERE config_type = ?";
-                    cursor = db.rawQuery(selection, new String[]{String.valueOf(1)});
+                    cursor = db.rawQuery(selection, new String[]{String.valueOf(Constants.ConfigType.CONFIG_TYPE_LABEL)});
                     while (cursor.moveToNext()) {
                         token = cursor.getString(cursor.getColumnIndex("token"));
                         JSONArray jsonArray = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
@@ -121,16 +122,16 @@ public class LabelManager extends BaseManager {
                 Cursor cursor = null;
                 try {
                     String selectionSQL = "SELECT * FROM config_info WHERE config_type = ?";
-                    cursor = db.rawQuery(selectionSQL, new String[]{String.valueOf(1)});
+                    cursor = db.rawQuery(selectionSQL, new String[]{String.valueOf(Constants.ConfigType.CONFIG_TYPE_LABEL)});
                     ContentValues values = new ContentValues();
-                    values.put("config_type", 1);
+                    values.put("config_type", Constants.ConfigType.CONFIG_TYPE_LABEL);
                     values.put("token", token);
                     values.put("content", JsonHelper.toJSONArray(labelConfigInfos).toString());
                     if (cursor.getCount() == 0) {
                         db.insert("config_info", null, values);
                     } else {
                         String whereClause = "config_type =? ";
-                        String[] whereArgs = {String.valueOf(1)};
+                        String[] whereArgs = {String.valueOf(Constants.ConfigType.CONFIG_TYPE_LABEL)};
                         db.update("config_info", values, whereClause, whereArgs);
                     }
                     db.setTransactionSuccessful();

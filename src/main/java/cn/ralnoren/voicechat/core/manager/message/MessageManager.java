@@ -34,6 +34,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,19 +86,19 @@ public class MessageManager extends BaseManager {
                 MsgInfo msgInfo = null;
                 if (attachment instanceof TextMsgAttachment) {
                     msgInfo = ((TextMsgAttachment) attachment).getMsgInfo();
-                    msgInfo.setMsgType(101);
+                    msgInfo.setMsgType(CustomAttachmentType.TextMsg);
                 } else if (attachment instanceof ImgMsgAttachment) {
                     msgInfo = ((ImgMsgAttachment) attachment).getMsgInfo();
-                    msgInfo.setMsgType(102);
+                    msgInfo.setMsgType(CustomAttachmentType.ImgMsg);
                 } else if (attachment instanceof GiftMsgAttachment) {
                     msgInfo = ((GiftMsgAttachment) attachment).getMsgInfo();
-                    msgInfo.setMsgType(105);
+                    msgInfo.setMsgType(CustomAttachmentType.GiftMsg);
                 } else if (attachment instanceof ChatInviteMsgAttachment) {
                     msgInfo = ((ChatInviteMsgAttachment) attachment).getMsgInfo();
-                    msgInfo.setMsgType(104);
+                    msgInfo.setMsgType(CustomAttachmentType.ChatInvite);
                 } else if (attachment instanceof AudioMsgAttachment) {
                     msgInfo = ((AudioMsgAttachment) attachment).getMsgInfo();
-                    msgInfo.setMsgType(103);
+                    msgInfo.setMsgType(CustomAttachmentType.AudioMsg);
                 }
                 if (msgInfo != null) {
                     msgInfo.setReceiveId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
@@ -105,10 +106,10 @@ public class MessageManager extends BaseManager {
                     msgInfo.setSendDt(imMessage.getTime());
                     msgInfo.setSeqId("" + imMessage.getTime());
                     msgInfo.setMsgId(imMessage.getTime());
-                    msgInfo.setIsRead(0);
-                    msgInfo.setMsgState(2);
+                    msgInfo.setIsRead(MsgInfo.MSG_UNREAD);
+                    msgInfo.setMsgState(MsgInfo.MSG_STATE_SUCCESS);
                     if (msgInfo.getSendId() == currentUserId) {
-                        msgInfo.setIsRead(1);
+                        msgInfo.setIsRead(MsgInfo.MSG_READED);
                     }
                     saveMsgInfo(msgInfo);
                     saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));
@@ -126,14 +127,14 @@ public class MessageManager extends BaseManager {
      */
     public void addTextMessage(int receiveId, String content) {
         final MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(101);
+        msgInfo.setMsgType(CustomAttachmentType.TextMsg);
         msgInfo.setSendId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         msgInfo.setContent(content);
         msgInfo.setReceiveId(receiveId);
         msgInfo.setSeqId("" + System.currentTimeMillis());
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
-        msgInfo.setIsRead(1);
+        msgInfo.setIsRead(MsgInfo.MSG_READED);
         saveMsgInfo(msgInfo);
         saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));
         for (MsgStateChangeListener listener : msgStateChangeListeners) {
@@ -152,7 +153,7 @@ public class MessageManager extends BaseManager {
 
     public void addImgMessage(int receiveId, String attachName) {
         final MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(102);
+        msgInfo.setMsgType(CustomAttachmentType.ImgMsg);
         msgInfo.setSendId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         msgInfo.setContent("");
         msgInfo.setReceiveId(receiveId);
@@ -161,8 +162,8 @@ public class MessageManager extends BaseManager {
         msgInfo.setSeqId("" + System.currentTimeMillis());
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
-        msgInfo.setIsRead(1);
-        msgInfo.setMsgState(1);
+        msgInfo.setIsRead(MsgInfo.MSG_READED);
+        msgInfo.setMsgState(MsgInfo.MSG_STATE_SENDING);
         saveMsgInfo(msgInfo);
         saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));
         for (MsgStateChangeListener listener : msgStateChangeListeners) {
@@ -178,7 +179,7 @@ public class MessageManager extends BaseManager {
                 AppHandlerProxy.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (httpStatus == 200 && !StringUtils.isEmpty(result)) {
+                        if (httpStatus == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(result)) {
                             try {
                                 JSONObject resultP = new JSONObject(result);
                                 FileUploadResult mResult = JsonHelper.toObject(resultP, FileUploadResult.class);
@@ -186,23 +187,23 @@ public class MessageManager extends BaseManager {
                                     //send msg
                                     String localPath = msgInfo.getAttachName();
                                     msgInfo.setAttachName(mResult.getFileName());
-                                    msgInfo.setMsgState(2);
+                                    msgInfo.setMsgState(MsgInfo.MSG_STATE_SUCCESS);
                                     sendImgMessage(msgInfo);
                                     //copy the pic
-                                    String url = FileDownloaderUtil.getMsgAndBlogImgUrl("" + msgInfo.getSendId(), 1, msgInfo.getAttachName(), true);
+                                    String url = FileDownloaderUtil.getMsgAndBlogImgUrl("" + msgInfo.getSendId(), BlogFileUploader.MODEL_TYPE_MSG, msgInfo.getAttachName(), true);
                                     FileUtil.copyFile(localPath, PathConfig.createImageCacheFile(url).getAbsolutePath());
                                     notifyMsgStateChange(msgInfo);
                                 } else {
-                                    msgInfo.setMsgState(0);
+                                    msgInfo.setMsgState(MsgInfo.MSG_STATE_FAIL);
                                     notifyMsgStateChange(msgInfo);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                msgInfo.setMsgState(0);
+                                msgInfo.setMsgState(MsgInfo.MSG_STATE_FAIL);
                                 notifyMsgStateChange(msgInfo);
                             }
                         } else {
-                            msgInfo.setMsgState(0);
+                            msgInfo.setMsgState(MsgInfo.MSG_STATE_FAIL);
                             notifyMsgStateChange(msgInfo);
                         }
                     }
@@ -221,7 +222,7 @@ public class MessageManager extends BaseManager {
         });
         uploader.filePath = msgInfo.getAttachName();
         uploader.threadId = "" + msgInfo.getSendId();
-        uploader.modelType = 1;
+        uploader.modelType = BlogFileUploader.MODEL_TYPE_MSG;
         uploader.startUpload();
     }
 
@@ -234,7 +235,7 @@ public class MessageManager extends BaseManager {
 
     public void addAudioMessage(int receiveId, String attachName, int attachDur) {
         final MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(103);
+        msgInfo.setMsgType(CustomAttachmentType.AudioMsg);
         msgInfo.setSendId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         msgInfo.setContent("");
         msgInfo.setReceiveId(receiveId);
@@ -243,8 +244,8 @@ public class MessageManager extends BaseManager {
         msgInfo.setSeqId("" + System.currentTimeMillis());
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
-        msgInfo.setIsRead(1);
-        msgInfo.setMsgState(2);//录音已上传, attachName为服务器上的文件名
+        msgInfo.setIsRead(MsgInfo.MSG_READED);
+        msgInfo.setMsgState(MsgInfo.MSG_STATE_SUCCESS);//录音已上传, attachName为服务器上的文件名
         msgInfo.setAttachDur(attachDur);
         saveMsgInfo(msgInfo);
         saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));
@@ -264,14 +265,14 @@ public class MessageManager extends BaseManager {
 
     public void addGiftMessage(int receiveId, int giftId) {
         final MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(105);
+        msgInfo.setMsgType(CustomAttachmentType.GiftMsg);
         msgInfo.setSendId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         msgInfo.setContent("");
         msgInfo.setReceiveId(receiveId);
         msgInfo.setSeqId("" + System.currentTimeMillis());
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
-        msgInfo.setIsRead(1);
+        msgInfo.setIsRead(MsgInfo.MSG_READED);
         msgInfo.setGiftId(giftId);
         saveMsgInfo(msgInfo);
         saveRecentMsgInfo(changeMsgInfoToRecentMsgInfo(msgInfo));
@@ -291,14 +292,14 @@ public class MessageManager extends BaseManager {
 
     public void addChatInviteMessage(int receiveId, int roomId, String nickName, String roomName) {
         final MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(104);
+        msgInfo.setMsgType(CustomAttachmentType.ChatInvite);
         msgInfo.setSendId(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
         msgInfo.setReceiveId(receiveId);
         msgInfo.setContent(nickName + "邀请您加入Ta的房间畅聊");
         msgInfo.setSeqId("" + System.currentTimeMillis());
         msgInfo.setSendDt(System.currentTimeMillis());
         msgInfo.setMsgId(System.currentTimeMillis());
-        msgInfo.setIsRead(1);
+        msgInfo.setIsRead(MsgInfo.MSG_READED);
         msgInfo.setRoomId(roomId);
 
         sendChatInviteMsg(msgInfo);

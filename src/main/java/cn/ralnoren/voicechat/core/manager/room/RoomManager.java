@@ -319,11 +319,11 @@ public class RoomManager extends BaseManager {
                             agoraManager.setEnableSpeakerphone(false);
                             RoomMemberStateInfo info = new RoomMemberStateInfo();
                             info.setRoomId(onlineRoom.getRoomId());
-                            info.setActType(101);
+                            info.setActType(RoomMemberStateInfo.ACT_TYPE_ONLINE);
                             info.seteUserId(card.getUserId());
                             info.setNickName(card.getNickName());
                             info.setSex(card.getSex());
-                            info.seteType(2);
+                            info.seteType(RoomMemberStateInfo.ETYPE_ATTEND);
                             info.setOrderId(100);
                             submitMemberState(info, new OnResultListener<RoomMemberStateInfo>() {
                                 @Override

@@ -12,6 +12,7 @@ import cn.ralnoren.voicechat.core.http.entity.BaseResult;
 import cn.ralnoren.voicechat.core.http.entity.business.UserLocationInfo;
 import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.location.LocationManager;
 import cn.ralnoren.voicechat.library.imageloader.view.AsyncImageView;
 import cn.ralnoren.voicechat.library.util.Logger;
@@ -157,7 +158,7 @@ public class UserInfoDisplayer extends BaseManager {
     private String getAvatarImgUrl(BusinessCard businessCard) {
         StringBuilder sb = new StringBuilder(Config.getFsUrl());
         sb.append("?user_id=").append(MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId());
-        sb.append("&op_type=").append(1005101);
+        sb.append("&op_type=").append(OpTypeConfig.OPTYPE_FS_GET_AVATAR);
         sb.append("&file_name=").append(businessCard.getUserId()).append(".jpg");
         sb.append("&token=").append(businessCard.getAvatarToken());
         return sb.toString();

@@ -1,8 +1,5 @@
 package com.netease.nimlib.attach.model;
 
-import com.netease.nimlib.attach.model.primary.*;
-import com.netease.nimlib.attach.model.secondary.*;
-import com.netease.nimlib.attach.model.tertiary.*;
 import com.netease.nimlib.protocol.packet.marshal.Property;
 import com.netease.nimlib.protocol.packet.pack.Unpacker;
 

@@ -1,0 +1,14 @@
+package com.netease.nimlib.attach.model;
+
+import com.netease.nimlib.protocol.packet.pack.Unpacker;
+
+@AttachmentType(type = 3, codes = {"15"})
+public class LongAttachmentV4 extends BaseAttachment {
+    public long value;
+
+    @Override // com.netease.nimlib.attach.model.BaseAttachment
+    public final Unpacker parse(Unpacker decoder) {
+        this.value = decoder.readLong();
+        return null;
+    }
+}

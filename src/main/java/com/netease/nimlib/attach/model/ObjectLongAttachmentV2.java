@@ -1,0 +1,18 @@
+package com.netease.nimlib.attach.model;
+
+import com.netease.nimlib.protocol.packet.marshal.Property;
+import com.netease.nimlib.protocol.packet.pack.PropertyReader;
+import com.netease.nimlib.protocol.packet.pack.Unpacker;
+
+@AttachmentType(type = 3, codes = {"115"})
+public class ObjectLongAttachmentV2 extends BaseAttachment {
+    public Property property;
+    public long value;
+
+    @Override // com.netease.nimlib.attach.model.BaseAttachment
+    public final Unpacker parse(Unpacker decoder) {
+        this.property = PropertyReader.read(decoder);
+        this.value = decoder.readLong();
+        return null;
+    }
+}

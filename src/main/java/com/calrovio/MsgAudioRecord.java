@@ -187,7 +187,7 @@ public class MsgAudioRecord
 					recStream = new FileOutputStream( filePath );
 
 					byte[] recBuffer = new byte[320];
-					byte[] decodedBuf = new byte[320];
+					byte[] encodedBuf = new byte[320];
 					String amrHeader = "#!AMR\n"; // 6 bytes
 
 					recStream.write( amrHeader.getBytes() );
@@ -201,7 +201,7 @@ public class MsgAudioRecord
 						if ( readLen == 320 )
 						{
 
-							int encodeLen = encoder.Encode( recBuffer, 0, decodedBuf );
+							int encodeLen = encoder.Encode( recBuffer, 0, encodedBuf );
 
 							int max = encoder.GetMaxAmplitude();
 
@@ -213,7 +213,7 @@ public class MsgAudioRecord
 							{
 								try
 								{
-									recStream.write( decodedBuf, 0, encodeLen );
+									recStream.write( encodedBuf, 0, encodeLen );
 								}
 								catch ( IOException e )
 								{
@@ -221,7 +221,7 @@ public class MsgAudioRecord
 								}
 								
 								if( onRecordListener != null )
-									onRecordListener.onRecording( filePath,decodedBuf,encodeLen );
+									onRecordListener.onRecording( filePath,encodedBuf,encodeLen );
 							}
 
 						}

@@ -55,9 +55,9 @@ public class MsgAudioRecord
 		
 		recBufSize = a_iMinSize * 2 > 320 ? a_iMinSize * 2 : 320;
 		
-		if( aSourceType == 0 )
+		if( aSourceType == MediaRecorder.AudioSource.DEFAULT )
 		{
-			if( Build.VERSION.SDK_INT > 11 )
+			if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB )
 				mSourceType = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			else
 				mSourceType = MediaRecorder.AudioSource.MIC;

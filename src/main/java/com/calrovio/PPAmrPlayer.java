@@ -193,8 +193,7 @@ public class PPAmrPlayer
 	public static int getFileMs( String afilePath )
 	{
 		File amrFile=new File(afilePath);
-		int length=(int) (((amrFile.length()-6) / 32F) * 20);
-		return length;
+		return (int) (((amrFile.length()-6) / 32F) * 20);
 	}
 
 	public boolean isPlaying()

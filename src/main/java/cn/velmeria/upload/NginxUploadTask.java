@@ -1,6 +1,7 @@
 package cn.velmeria.upload;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,7 +76,7 @@ public class NginxUploadTask {
 				nginxUploadBlock.execute();
 				String result = nginxUploadBlock.getResult();
                 int code = nginxUploadBlock.getCode();
-                if (code != 201) {
+                if (code != HttpURLConnection.HTTP_CREATED) {
                     onNginxUploadStateCallback.onUploadComplete(sessionId, code, result);
                     break;
                 }

@@ -28,6 +28,7 @@ import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.http.entity.blog.BlogInfo;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.room.UserInfoActivity;
 import server.Users;
@@ -115,8 +116,8 @@ public class DynamicActivityTest extends AppTest {
     public void theDetailShowsPicturesCommentsAndPraiseAndKeepsNewOnesAfterReopening() throws Exception {
         openDynamics();
         String blogId = publish(1, "look", "a.jpg", "b.jpg");
-        call(server, bob.userId, 1003204, new JSONObject().put("blog_id", blogId).put("content", "nice"));
-        call(server, bob.userId, 1003205, new JSONObject().put("blog_id", blogId));
+        call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_COMMENT_BLOG, new JSONObject().put("blog_id", blogId).put("content", "nice"));
+        call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_PRAISE_BLOG, new JSONObject().put("blog_id", blogId));
         pull(list());
         host.waitUntil("the blog", () -> contents(list()).equals(List.of("look")));
         item(list(), "look").findViewById(R.id.item_album_comment_textview).performClick();
@@ -180,12 +181,12 @@ public class DynamicActivityTest extends AppTest {
     }
 
     private String publish(int type, String content, String... pics) throws Exception {
-        String blogId = ((JSONObject) call(server, bob.userId, 1003207, new JSONObject())).getString("blog_id");
+        String blogId = ((JSONObject) call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_GET_BLOG_ID, new JSONObject())).getString("blog_id");
         JSONArray attachList = new JSONArray();
         for (String pic : pics) {
             attachList.put(new JSONObject().put("attach_url", pic));
         }
-        call(server, bob.userId, 1003201, new JSONObject().put("blog_id", blogId).put("blog_type", type)
+        call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_BLOG, new JSONObject().put("blog_id", blogId).put("blog_type", type)
                 .put("content", content).put("attach_list", attachList));
         return blogId;
     }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
 import cn.ralnoren.voicechat.ui.me.setting.BlackListActivity;
 import cn.ralnoren.voicechat.ui.me.setting.SettingActivity;
@@ -41,16 +42,16 @@ public class FriendsActivityTest extends AppTest {
     private static final String SHANGHAI = "31.23,121.47";
 
     private void follow(int userId, int toUserId) throws Exception {
-        call(server, userId, 1001301, new JSONObject().put("to_user_id", toUserId).put("act_type", 103));
+        call(server, userId, OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND, new JSONObject().put("to_user_id", toUserId).put("act_type", 103));
     }
 
     private JSONObject friend(int userId, int index) throws Exception {
-        return ((JSONArray) call(server, userId, 1001302, new JSONObject().put("token_dt", "0"))).getJSONObject(index);
+        return ((JSONArray) call(server, userId, OpTypeConfig.OPTYPE_INTERFACEWS_GET_FRIEND, new JSONObject().put("token_dt", "0"))).getJSONObject(index);
     }
 
     private int blacks(int userId) {
         try {
-            return ((JSONArray) call(server, userId, 1001306, new JSONObject())).length();
+            return ((JSONArray) call(server, userId, OpTypeConfig.OPTYPE_INTERFACEWS_GET_BLACK, new JSONObject())).length();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

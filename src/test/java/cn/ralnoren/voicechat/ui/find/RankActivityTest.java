@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
 import cn.ralnoren.voicechat.ui.room.UserInfoActivity;
 
@@ -33,7 +34,7 @@ public class RankActivityTest extends AppTest {
         // Bob pays 100 coins to Cat, Cat 50 to Dan, Dan 20 (10 + 10) to Eve, Eve 10 to Bob.
         int[][] gifts = {{0, 1, 9}, {1, 2, 8}, {2, 3, 6}, {2, 3, 6}, {3, 0, 6}};
         for (int[] gift : gifts) {
-            call(server, users[gift[0]], 1001005, new JSONObject().put("to_user_id", users[gift[1]]).put("gift_id", gift[2]));
+            call(server, users[gift[0]], OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT, new JSONObject().put("to_user_id", users[gift[1]]).put("gift_id", gift[2]));
         }
         signIn("13800000001", "Ann");
         host.click(R.id.main_tab_item_2);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.find.DynamicActivity;
 import cn.ralnoren.voicechat.ui.find.FriendsActivity;
 import cn.ralnoren.voicechat.ui.find.MatchActivity;
@@ -41,7 +42,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(RoomFragment.class, shown(main));
         Users.Account bob = user(server, "13800000002", "Bob", 1, null);
         for (String content : new String[]{"first blog", "second blog"}) {
-            call(server, bob.userId, 1003201, new JSONObject().put("blog_id", content).put("blog_type", 1)
+            call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_BLOG, new JSONObject().put("blog_id", content).put("blog_type", 1)
                     .put("content", content).put("attach_list", new JSONArray()));
         }
         host.click(R.id.main_tab_item_2);

@@ -46,6 +46,7 @@ import cn.ralnoren.voicechat.core.MyApplication;
 import cn.ralnoren.voicechat.core.http.entity.room.ChatRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.OnlineRoomInfo;
 import cn.ralnoren.voicechat.core.http.entity.room.RoomSearchInfo;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.room.AgoraManager;
 import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.ralnoren.voicechat.library.view.listview.SimpleBaseAdapter;
@@ -247,8 +248,8 @@ public class RoomFragmentTest extends AppTest {
     public void labelSearchListsTheRoomsOfALabelAndAResultClickJoinsTheRoom() throws Exception {
         int bob = openRoom("13800000002", "Bob", "Music hall", 2);
         int cid = openRoom("13800000003", "Cid", "Chess club", 3);
-        call(bob, 1001007, new JSONObject().put("label_list", "3").put("label_type", 1));
-        call(cid, 1001007, new JSONObject().put("label_list", "4").put("label_type", 1));
+        call(bob, OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL, new JSONObject().put("label_list", "3").put("label_type", 1));
+        call(cid, OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL, new JSONObject().put("label_list", "4").put("label_type", 1));
         Users.Account ann = signIn("13800000001", "Ann");
         host.click(R.id.layout_my_actionbar_right_textview);
         host.waitFor(RoomLabelSearchActivity.class);
@@ -275,8 +276,8 @@ public class RoomFragmentTest extends AppTest {
     private int openRoom(String phone, String nickName, String name, int type) throws Exception {
         Users.Account owner = server.users.register(phone, MD5Util.md5(PASSWORD));
         server.users.putCard(owner.userId, new JSONObject().put("nick_name", nickName).put("sex", 2));
-        call(owner.userId, 1003001, new JSONObject().put("room_name", name).put("room_desc", "").put("room_logo", ""));
-        call(owner.userId, 1003006, new JSONObject().put("room_id", owner.userId).put("act_type", 101).put("room_type", type).put("sex", 2));
+        call(owner.userId, OpTypeConfig.OPTYPE_ROOMWS_CREATE_ROOM, new JSONObject().put("room_name", name).put("room_desc", "").put("room_logo", ""));
+        call(owner.userId, OpTypeConfig.OPTYPE_ROOMWS_HOST_STATE, new JSONObject().put("room_id", owner.userId).put("act_type", 101).put("room_type", type).put("sex", 2));
         listenTo(owner.userId);
         return owner.userId;
     }

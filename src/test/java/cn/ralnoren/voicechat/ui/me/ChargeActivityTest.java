@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
 
 public class ChargeActivityTest extends MeTabTest {
@@ -33,7 +34,7 @@ public class ChargeActivityTest extends MeTabTest {
     }
 
     private int buyCoins() throws Exception {
-        String account = server.call(new JSONObject().put("op_type", 1002002).put("user_id", me.userId));
+        String account = server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_PAYWS_GET_USER_ACCOUNT).put("user_id", me.userId));
         return new JSONObject(account).getJSONArray("data").getJSONObject(0).getInt("buy_coin");
     }
 

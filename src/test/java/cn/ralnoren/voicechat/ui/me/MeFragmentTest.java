@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.PathConfig;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.image.SystemImageChooserActivity;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
@@ -108,7 +109,7 @@ public class MeFragmentTest extends MeTabTest {
         openCoins();
         assertFalse(shows("领取签到礼物"));
         // meanwhile the user signs on another phone
-        server.call(new JSONObject().put("op_type", 1002006).put("user_id", me.userId));
+        server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_PAYWS_SIGN).put("user_id", me.userId));
         tap("去完成");
         host.waitUntil("refused", () -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -118,7 +119,7 @@ public class MeFragmentTest extends MeTabTest {
         tap("领取签到礼物");
         host.waitUntil("the sign gift taken", () -> "签到礼物已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shows("领取签到礼物"));
-        assertTrue(server.call(new JSONObject().put("op_type", 1001004).put("user_id", me.userId)).contains("\"gift_id\":1"));
+        assertTrue(server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_MY_GIFT).put("user_id", me.userId)).contains("\"gift_id\":1"));
 
         host.back();
         openCoins();
@@ -260,10 +261,10 @@ public class MeFragmentTest extends MeTabTest {
         server.pay.credit(bob.userId, 10, 0);
         server.pay.credit(me.userId, 10, 0);
         for (int i = 0; i < 2; i++) {
-            server.call(new JSONObject().put("op_type", 1001005).put("user_id", bob.userId)
+            server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT).put("user_id", bob.userId)
                     .put("params", new JSONObject().put("to_user_id", me.userId).put("gift_id", 2)));
         }
-        server.call(new JSONObject().put("op_type", 1001005).put("user_id", me.userId)
+        server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT).put("user_id", me.userId)
                 .put("params", new JSONObject().put("to_user_id", bob.userId).put("gift_id", 6)));
 
         synchronized (server) { // the backend is slow: the user leaves before the gifts come

@@ -58,6 +58,7 @@ import cn.ralnoren.voicechat.core.PathConfig;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
 import cn.ralnoren.voicechat.core.http.entity.message.RecentMsgInfo;
 import cn.ralnoren.voicechat.core.http.requester.FileDownloaderUtil;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.upload.VoiceFileUploader;
 import cn.ralnoren.voicechat.core.manager.message.AudioMsgAttachment;
 import cn.ralnoren.voicechat.core.manager.message.ChatInviteMsgAttachment;
@@ -95,7 +96,7 @@ public class MessageDetailActivityTest extends AppTest {
     private Users.Account online(String phone, String name) throws Exception {
         Users.Account account = server.users.register(phone, MD5Util.md5(PASSWORD));
         server.users.putCard(account.userId, new JSONObject().put("nick_name", name).put("sex", 1));
-        server.call(new JSONObject().put("op_type", 1001009).put("user_id", account.userId)
+        server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_LOCATION).put("user_id", account.userId)
                 .put("params", new JSONObject().put("latitude", 30.0).put("longitude", 120.0)));
         return account;
     }

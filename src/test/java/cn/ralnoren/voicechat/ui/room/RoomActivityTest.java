@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
 import io.agora.rtc.RtcEngine;
@@ -54,7 +55,7 @@ public class RoomActivityTest extends RoomTest {
         Guest bob = new Guest("13800000002", "Bob").host("Bob's room");
         Guest cat = new Guest("13800000003", "Cat").enter(bob.id);
         cat.takeSeat(1);
-        cat.call(1001013, new org.json.JSONObject().put("icon_id", 4));
+        cat.call(OpTypeConfig.OPTYPE_INTERFACEWS_SET_BALDRIC, new org.json.JSONObject().put("icon_id", 4));
         Users.Account ann = signInAndEnter("Bob's room");
 
         host.waitUntil("the room, its host, Cat on the first seat with her baldric", () -> text(R.id.activity_room_room_name).equals("Bob's room")

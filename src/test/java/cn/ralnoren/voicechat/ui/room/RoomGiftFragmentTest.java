@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.GiftMsgAttachment;
 import cn.ralnoren.voicechat.core.manager.message.StrewFlowerAttachment;
 import server.Users;
@@ -78,10 +79,10 @@ public class RoomGiftFragmentTest extends RoomTest {
         host.waitUntil("the room told", () -> bob.received(StrewFlowerAttachment.class).size() == 1);
         StrewFlowerAttachment flowers = bob.received(StrewFlowerAttachment.class).get(0);
         assertEquals(Arrays.asList("Ann", "Flowers for all"), Arrays.asList(flowers.getNickName(), flowers.getRemark()));
-        bob.call(1003102, new JSONObject().put("room_id", bob.id).put("pack_id", flowers.getPackId()));
+        bob.call(OpTypeConfig.OPTYPE_ROOMWS_RECV_FLOWER, new JSONObject().put("room_id", bob.id).put("pack_id", flowers.getPackId()));
 
         server.pay.credit(bob.id, 1, 0);
-        String pack = bob.call(1003101, new JSONObject().put("room_id", bob.id).put("total", 1).put("gift_id", 100000)
+        String pack = bob.call(OpTypeConfig.OPTYPE_ROOMWS_STREW_FLOWER, new JSONObject().put("room_id", bob.id).put("total", 1).put("gift_id", 100000)
                 .put("remark", "For Ann")).getString("pack_id");
         Dialog own = ShadowDialog.getLatestDialog();
         bob.send(new StrewFlowerAttachment(bob.id, pack, "Bob", "For Ann"));
@@ -114,7 +115,7 @@ public class RoomGiftFragmentTest extends RoomTest {
         strew("1", "Just one");
         host.waitFor(RoomActivity.class);
         host.waitUntil("the room told", () -> bob.received(StrewFlowerAttachment.class).size() == 1);
-        bob.call(1003102, new JSONObject().put("room_id", bob.id).put("pack_id", bob.received(StrewFlowerAttachment.class).get(0).getPackId()));
+        bob.call(OpTypeConfig.OPTYPE_ROOMWS_RECV_FLOWER, new JSONObject().put("room_id", bob.id).put("pack_id", bob.received(StrewFlowerAttachment.class).get(0).getPackId()));
         take("领取失败");
         assertEquals(0, server.gifts.charmValue(ann.userId));
     }

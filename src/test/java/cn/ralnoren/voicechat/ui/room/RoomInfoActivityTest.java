@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.BaldricAttachment;
 import cn.ralnoren.voicechat.core.manager.message.ChatInviteMsgAttachment;
 import server.Users;
@@ -41,7 +42,7 @@ public class RoomInfoActivityTest extends RoomTest {
         server.rooms.create(bob.id, "Bob's room", "", "");
         Guest cat = new Guest("13800000003", "Cat").enter(bob.id);
         server.pay.credit(cat.id, 1, 0);
-        cat.call(1001005, new JSONObject().put("to_user_id", bob.id).put("gift_id", 1));
+        cat.call(OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT, new JSONObject().put("to_user_id", bob.id).put("gift_id", 1));
         cat.leave();
         Users.Account ann = signInAndEnterOwnRoom();
         bob.enter(ann.userId);
@@ -55,7 +56,7 @@ public class RoomInfoActivityTest extends RoomTest {
         tap("保存");
         host.waitFor(RoomActivity.class);
         assertEquals("Music tonight", text(R.id.activity_room_topic));
-        assertEquals("Music tonight", bob.call(1003015, new JSONObject().put("room_id", ann.userId)).getString("topic_title"));
+        assertEquals("Music tonight", bob.call(OpTypeConfig.OPTYPE_ROOMWS_GET_TOPIC, new JSONObject().put("room_id", ann.userId)).getString("topic_title"));
         tap("Music tonight");
         host.waitFor(SetTopicActivity.class);
         host.click(R.id.activity_set_topic_clear_imagebutton);
@@ -69,8 +70,8 @@ public class RoomInfoActivityTest extends RoomTest {
                 host.top().findViewById(R.id.activity_room_avatar_option_imageview).isShown() && bob.received(BaldricAttachment.class).size() == 1);
         assertEquals(R.drawable.ic_room_option_jushou, drawn((ImageView) host.top().findViewById(R.id.activity_room_avatar_option_imageview)));
         assertEquals(3, bob.received(BaldricAttachment.class).get(0).getIconId());
-        assertEquals(3, bob.call(1001014, new JSONObject().put("to_user_id", ann.userId)).getInt("icon_id"));
-        bob.call(1001013, new JSONObject().put("icon_id", 5));
+        assertEquals(3, bob.call(OpTypeConfig.OPTYPE_INTERFACEWS_GET_BALDRIC, new JSONObject().put("to_user_id", ann.userId)).getInt("icon_id"));
+        bob.call(OpTypeConfig.OPTYPE_INTERFACEWS_SET_BALDRIC, new JSONObject().put("icon_id", 5));
         bob.send(new BaldricAttachment(ann.userId, 5));
         host.waitUntil("Bob's baldric shown", () -> seat(0).findViewById(R.id.item_room_member_baldric_imageview).isShown());
         assertEquals(R.drawable.ic_room_option_huahua, drawn((ImageView) seat(0).findViewById(R.id.item_room_member_baldric_imageview)));
@@ -81,14 +82,14 @@ public class RoomInfoActivityTest extends RoomTest {
                 && text(R.id.activity_room_info_gift_num_textview).equals("1") && find("Cat") != null);
         host.click(R.id.activity_room_info_praise_button);
         waitForToast("点赞成功");
-        assertEquals(1, bob.call(1003003, new JSONObject().put("room_id", bob.id)).getJSONObject("count").getInt("praise_count"));
+        assertEquals(1, bob.call(OpTypeConfig.OPTYPE_ROOMWS_GET_ROOM, new JSONObject().put("room_id", bob.id)).getJSONObject("count").getInt("praise_count"));
     }
 
     @Test
     public void invitesAFriendIntoTheRoom() throws Exception {
         Guest bob = new Guest("13800000002", "Bob");
         Users.Account ann = signInAndEnterOwnRoom();
-        server.call(new JSONObject().put("op_type", 1001301).put("user_id", ann.userId)
+        server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND).put("user_id", ann.userId)
                 .put("params", new JSONObject().put("to_user_id", bob.id).put("friend_type", 1).put("act_type", 103)));
 
         openTools();
@@ -125,6 +126,6 @@ public class RoomInfoActivityTest extends RoomTest {
         waitForToast("关注房间成功");
         host.click(R.id.activity_room_info_focus_button);
         waitForToast("已关注过该房间,不能重复关注!");
-        assertEquals(1, bob.call(1003003, new JSONObject().put("room_id", bob.id)).getJSONObject("count").getInt("focus_count"));
+        assertEquals(1, bob.call(OpTypeConfig.OPTYPE_ROOMWS_GET_ROOM, new JSONObject().put("room_id", bob.id)).getJSONObject("count").getInt("focus_count"));
     }
 }

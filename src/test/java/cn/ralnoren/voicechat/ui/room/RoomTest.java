@@ -40,6 +40,7 @@ import java.util.stream.Collectors;
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.MyApplication;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.util.MD5Util;
@@ -101,7 +102,7 @@ public abstract class RoomTest extends AppTest {
         /** Opens his room and stays in it as its host. */
         Guest host(String roomName) throws Exception {
             server.rooms.create(id, roomName, "", "");
-            call(1003006, new JSONObject().put("room_id", id).put("act_type", 101));
+            call(OpTypeConfig.OPTYPE_ROOMWS_HOST_STATE, new JSONObject().put("room_id", id).put("act_type", 101));
             return join(id);
         }
 
@@ -130,7 +131,7 @@ public abstract class RoomTest extends AppTest {
         }
 
         void state(int roomId, int act, int orderId) throws Exception {
-            call(1003007, new JSONObject().put("room_id", roomId).put("act_type", act).put("e_user_id", id).put("order_id", orderId));
+            call(OpTypeConfig.OPTYPE_ROOMWS_MEMBER_STATE, new JSONObject().put("room_id", roomId).put("act_type", act).put("e_user_id", id).put("order_id", orderId));
         }
 
         void say(String text) {
@@ -150,7 +151,7 @@ public abstract class RoomTest extends AppTest {
 
         /** The seat a user holds in his room at the backend (0 the host, 100 none). */
         int seatOf(int userId) throws Exception {
-            JSONArray members = new JSONObject(server.call(new JSONObject().put("op_type", 1003013).put("user_id", id)
+            JSONArray members = new JSONObject(server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_ROOMWS_MEMBER_LIST).put("user_id", id)
                     .put("params", new JSONObject().put("room_id", room)))).getJSONArray("data");
             for (int i = 0; i < members.length(); i++) {
                 if (members.getJSONObject(i).getInt("user_id") == userId) {

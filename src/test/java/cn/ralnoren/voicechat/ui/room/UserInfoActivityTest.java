@@ -19,6 +19,7 @@ import java.util.Calendar;
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.Host;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.library.util.MD5Util;
 import cn.ralnoren.voicechat.ui.image.ImageBrowserActivity;
 import cn.ralnoren.voicechat.ui.me.UserInfoEditActivity;
@@ -34,7 +35,7 @@ public class UserInfoActivityTest extends AppTest {
         server.users.putCard(account.userId, new JSONObject().put("nick_name", nickName).put("sex", sex));
         if (location != null) {
             String[] parts = location.split(",");
-            call(server, account.userId, 1001009, new JSONObject().put("latitude", Double.parseDouble(parts[0]))
+            call(server, account.userId, OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_LOCATION, new JSONObject().put("latitude", Double.parseDouble(parts[0]))
                     .put("longitude", Double.parseDouble(parts[1])));
         }
         return account;
@@ -103,12 +104,12 @@ public class UserInfoActivityTest extends AppTest {
         birthday.add(Calendar.DAY_OF_MONTH, 1);
         server.users.putCard(bob.userId, new JSONObject().put("signature_desc", "hello from Bob")
                 .put("birthday", new SimpleDateFormat("yyyy-MM-dd").format(birthday.getTime())));
-        call(server, bob.userId, 1001007, new JSONObject().put("label_list", "1,3"));
+        call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL, new JSONObject().put("label_list", "1,3"));
         server.pay.credit(carol.userId, 10, 0);
-        call(server, carol.userId, 1001005, new JSONObject().put("to_user_id", bob.userId).put("gift_id", 6));
+        call(server, carol.userId, OpTypeConfig.OPTYPE_INTERFACEWS_SEND_GIFT, new JSONObject().put("to_user_id", bob.userId).put("gift_id", 6));
         server.social.addAccompany(bob.userId, carol.userId, 30);
-        String blogId = ((JSONObject) call(server, bob.userId, 1003207, new JSONObject())).getString("blog_id");
-        call(server, bob.userId, 1003201, new JSONObject().put("blog_id", blogId).put("blog_type", 1).put("content", "pic")
+        String blogId = ((JSONObject) call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_GET_BLOG_ID, new JSONObject())).getString("blog_id");
+        call(server, bob.userId, OpTypeConfig.OPTYPE_INTERFACEWS_UPLOAD_BLOG, new JSONObject().put("blog_id", blogId).put("blog_type", 1).put("content", "pic")
                 .put("attach_list", new JSONArray().put(new JSONObject().put("attach_type", 0).put("attach_url", "p1.jpg"))));
         server.rooms.create(bob.userId, "Bob's room", "", "");
         Users.Account ann = signIn("13800000001", "Ann");
@@ -133,7 +134,7 @@ public class UserInfoActivityTest extends AppTest {
 
         host.click(R.id.activity_userinfo_attention_button);
         host.waitUntil("followed", () -> text(host, R.id.activity_userinfo_attention_textview).equals("已关注"));
-        assertEquals(bob.userId, ((JSONArray) call(server, ann.userId, 1001302, new JSONObject().put("token_dt", "0")))
+        assertEquals(bob.userId, ((JSONArray) call(server, ann.userId, OpTypeConfig.OPTYPE_INTERFACEWS_GET_FRIEND, new JSONObject().put("token_dt", "0")))
                 .getJSONObject(0).getInt("to_user_id"));
 
         host.click(R.id.activity_userinfo_send_gift_button);

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.ui.room.UserInfoActivity;
 import server.Users;
 
@@ -24,7 +25,7 @@ public class LocationManagerTest extends AppTest {
     /** The location the backend keeps for a user, as another user asks for it (GetLocationRequseter's op). */
     private JSONObject location(int userId) {
         try {
-            return new JSONObject(server.call(new JSONObject().put("op_type", 1001010).put("user_id", 1)
+            return new JSONObject(server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_GET_LOCATION).put("user_id", 1)
                     .put("params", new JSONObject().put("to_user_id", userId))));
         } catch (Exception e) {
             throw new RuntimeException(e);

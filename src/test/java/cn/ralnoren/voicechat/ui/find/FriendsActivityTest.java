@@ -26,7 +26,9 @@ import java.util.List;
 
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
+import cn.ralnoren.voicechat.core.http.requester.business.AddOrDelFriendRequester;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
 import cn.ralnoren.voicechat.ui.me.setting.BlackListActivity;
 import cn.ralnoren.voicechat.ui.me.setting.SettingActivity;
@@ -42,7 +44,7 @@ public class FriendsActivityTest extends AppTest {
     private static final String SHANGHAI = "31.23,121.47";
 
     private void follow(int userId, int toUserId) throws Exception {
-        call(server, userId, OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND, new JSONObject().put("to_user_id", toUserId).put("act_type", 103));
+        call(server, userId, OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND, new JSONObject().put("to_user_id", toUserId).put("act_type", AddOrDelFriendRequester.ACT_TYPE_ADD));
     }
 
     private JSONObject friend(int userId, int index) throws Exception {
@@ -133,7 +135,7 @@ public class FriendsActivityTest extends AppTest {
         openSettingsOfProfile();
         toggle(R.id.activity_friend_setting_star_item);
         waitToast(host, "设置成功");
-        assertEquals(2, friend(ann.userId, 1).getInt("friend_type"));
+        assertEquals(Constants.FriendType.FRIEND_TYPE_STAR, friend(ann.userId, 1).getInt("friend_type"));
         host.click(R.id.activity_friend_setting_remarks_item);
         host.waitFor(SetFriendRemarkActivity.class);
         host.type(R.id.actvity_set_friend_remark_edittext, "Bobby");

@@ -68,7 +68,7 @@ public class RoomFragmentTest extends AppTest {
 
     @Test
     public void theListShowsRoomsAndBannersRefreshesOnPullAndAClickJoinsTheRoom() throws Exception {
-        int bob = openRoom("13800000002", "Bob", "Bob's room", 2);
+        int bob = openRoom("13800000002", "Bob", "Bob's room", OnlineRoomInfo.ROOM_TYPE_XX);
         server.rooms.addBanner("b1.png", "http://help.example/b1", png());
         server.rooms.addBanner("b2.png", "http://help.example/b2", png());
         Users.Account ann = signIn("13800000001", "Ann");
@@ -83,7 +83,7 @@ public class RoomFragmentTest extends AppTest {
         host.idleFor(3000);
         assertEquals(1, banner.getCurrentItem());
 
-        int cid = openRoom("13800000003", "Cid", "Cid's room", 3);
+        int cid = openRoom("13800000003", "Cid", "Cid's room", OnlineRoomInfo.ROOM_TYPE_SG);
         pull();
         host.waitUntil("Cid's room after a pull", () -> listed().contains(cid));
 
@@ -104,9 +104,9 @@ public class RoomFragmentTest extends AppTest {
 
     @Test
     public void eachRadioButtonPagesToTheRoomsOfItsType() throws Exception {
-        int mn = openRoom("13800000002", "Bob", "MN room", 1);
-        int xx = openRoom("13800000003", "Cid", "XX room", 2);
-        int sg = openRoom("13800000004", "Dan", "SG room", 3);
+        int mn = openRoom("13800000002", "Bob", "MN room", OnlineRoomInfo.ROOM_TYPE_MN);
+        int xx = openRoom("13800000003", "Cid", "XX room", OnlineRoomInfo.ROOM_TYPE_XX);
+        int sg = openRoom("13800000004", "Dan", "SG room", OnlineRoomInfo.ROOM_TYPE_SG);
         signIn("13800000001", "Ann");
         host.waitUntil("all rooms", () -> listed().containsAll(asList(mn, xx, sg)));
         host.click(R.id.fragment_room_xx_radiobutton);
@@ -174,8 +174,8 @@ public class RoomFragmentTest extends AppTest {
 
     @Test
     public void searchFindsRoomsByNameOrNumberAndAResultClickJoinsTheRoom() throws Exception {
-        int bob = openRoom("13800000002", "Bob", "Music hall", 2);
-        int cid = openRoom("13800000003", "Cid", "Chess club", 3);
+        int bob = openRoom("13800000002", "Bob", "Music hall", OnlineRoomInfo.ROOM_TYPE_XX);
+        int cid = openRoom("13800000003", "Cid", "Chess club", OnlineRoomInfo.ROOM_TYPE_SG);
         Users.Account ann = signIn("13800000001", "Ann");
         host.click(R.id.layout_my_actionbar_left_textview);
         host.waitFor(RoomSearchActivity.class);
@@ -246,8 +246,8 @@ public class RoomFragmentTest extends AppTest {
 
     @Test
     public void labelSearchListsTheRoomsOfALabelAndAResultClickJoinsTheRoom() throws Exception {
-        int bob = openRoom("13800000002", "Bob", "Music hall", 2);
-        int cid = openRoom("13800000003", "Cid", "Chess club", 3);
+        int bob = openRoom("13800000002", "Bob", "Music hall", OnlineRoomInfo.ROOM_TYPE_XX);
+        int cid = openRoom("13800000003", "Cid", "Chess club", OnlineRoomInfo.ROOM_TYPE_SG);
         call(bob, OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL, new JSONObject().put("label_list", "3").put("label_type", 1));
         call(cid, OpTypeConfig.OPTYPE_INTERFACEWS_SET_LABEL, new JSONObject().put("label_list", "4").put("label_type", 1));
         Users.Account ann = signIn("13800000001", "Ann");

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
 import cn.ralnoren.voicechat.ui.main.MainActivity;
@@ -94,7 +95,7 @@ public class RoomActivityTest extends RoomTest {
         seat(1).performClick();
         host.waitUntil("Ann on the second seat, told to the room", () -> seatName(1).equals("Ann") && cat.received(MicrophoneAttachment.class).size() == 1);
         MicrophoneAttachment up = cat.received(MicrophoneAttachment.class).get(0);
-        assertEquals(Arrays.asList(101, 2, "Ann"), Arrays.asList(up.getNsType(), up.getOrderId(), up.getNickName()));
+        assertEquals(Arrays.asList(MicrophoneAttachment.NS_TYPE_UP, 2, "Ann"), Arrays.asList(up.getNsType(), up.getOrderId(), up.getNickName()));
         assertEquals(2, bob.seatOf(ann.userId));
         cat.takeSeat(3);
         host.waitUntil("Cat on the third seat", () -> seatName(2).equals("Cat"));
@@ -114,7 +115,7 @@ public class RoomActivityTest extends RoomTest {
         tap("Ann");
         host.click(R.id.layout_room_option_kickoff_button);
         host.waitUntil("the seat released, told to the room", () -> seatName(1).equals("点击添加") && cat.received(MicrophoneAttachment.class).size() == 2);
-        assertEquals(102, cat.received(MicrophoneAttachment.class).get(1).getNsType());
+        assertEquals(MicrophoneAttachment.NS_TYPE_DOWN, cat.received(MicrophoneAttachment.class).get(1).getNsType());
         assertEquals(100, bob.seatOf(ann.userId));
         bob.speaking.clear();
         host.waitUntil("Bob hears Cat", () -> bob.speaking.contains(cat.id));
@@ -169,7 +170,7 @@ public class RoomActivityTest extends RoomTest {
         Users.Account ann = signInAndEnter("Bob's room");
         Guest cat = new Guest("13800000003", "Cat").enter(bob.id);
         host.waitUntil("Cat's entering shown", () -> find("Cat 进入了房间") != null);
-        cat.state(bob.id, 101, 1);
+        cat.state(bob.id, RoomMemberStateInfo.ACT_TYPE_ONLINE, 1);
 
         seat(0).performClick();
         waitForToast("获取麦克风失败,请重试");

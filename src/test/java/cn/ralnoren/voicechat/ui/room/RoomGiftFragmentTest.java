@@ -82,7 +82,7 @@ public class RoomGiftFragmentTest extends RoomTest {
         bob.call(OpTypeConfig.OPTYPE_ROOMWS_RECV_FLOWER, new JSONObject().put("room_id", bob.id).put("pack_id", flowers.getPackId()));
 
         server.pay.credit(bob.id, 1, 0);
-        String pack = bob.call(OpTypeConfig.OPTYPE_ROOMWS_STREW_FLOWER, new JSONObject().put("room_id", bob.id).put("total", 1).put("gift_id", 100000)
+        String pack = bob.call(OpTypeConfig.OPTYPE_ROOMWS_STREW_FLOWER, new JSONObject().put("room_id", bob.id).put("total", 1).put("gift_id", FlowerChoiceActivity.RANDOM_GIFT_ID)
                 .put("remark", "For Ann")).getString("pack_id");
         Dialog own = ShadowDialog.getLatestDialog();
         bob.send(new StrewFlowerAttachment(bob.id, pack, "Bob", "For Ann"));

@@ -13,8 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import cn.ralnoren.voicechat.R;
+import cn.ralnoren.voicechat.core.Constants;
 import cn.ralnoren.voicechat.core.http.entity.message.MsgInfo;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
+import cn.ralnoren.voicechat.core.http.requester.business.AddOrDelFriendRequester;
 import cn.ralnoren.voicechat.core.manager.message.BaldricAttachment;
 import cn.ralnoren.voicechat.core.manager.message.ChatInviteMsgAttachment;
 import server.Users;
@@ -90,7 +92,7 @@ public class RoomInfoActivityTest extends RoomTest {
         Guest bob = new Guest("13800000002", "Bob");
         Users.Account ann = signInAndEnterOwnRoom();
         server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_INTERFACEWS_ADD_OR_DEL_FRIEND).put("user_id", ann.userId)
-                .put("params", new JSONObject().put("to_user_id", bob.id).put("friend_type", 1).put("act_type", 103)));
+                .put("params", new JSONObject().put("to_user_id", bob.id).put("friend_type", Constants.FriendType.FRIEND_TYPE_COMMON).put("act_type", AddOrDelFriendRequester.ACT_TYPE_ADD)));
 
         openTools();
         tapTool("邀请");

@@ -40,6 +40,7 @@ import java.util.stream.Collectors;
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.MyApplication;
+import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
 import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
@@ -107,7 +108,7 @@ public abstract class RoomTest extends AppTest {
         }
 
         Guest enter(int roomId) throws Exception {
-            state(roomId, 101, 100);
+            state(roomId, RoomMemberStateInfo.ACT_TYPE_ONLINE, 100);
             return join(roomId);
         }
 
@@ -119,15 +120,15 @@ public abstract class RoomTest extends AppTest {
         }
 
         void leave() throws Exception {
-            state(room, 102, 100);
+            state(room, RoomMemberStateInfo.ACT_TYPE_OFFLINE, 100);
             rtc.leaveChannel();
             im.service(ChatRoomService.class).exitChatRoom("" + room);
         }
 
         /** Takes a seat and tells the room, as RoomActivity does. */
         void takeSeat(int orderId) throws Exception {
-            state(room, 101, orderId);
-            send(new MicrophoneAttachment(room, 101, orderId, nickName));
+            state(room, RoomMemberStateInfo.ACT_TYPE_ONLINE, orderId);
+            send(new MicrophoneAttachment(room, MicrophoneAttachment.NS_TYPE_UP, orderId, nickName));
         }
 
         void state(int roomId, int act, int orderId) throws Exception {

@@ -63,7 +63,7 @@ public class StartActivityTest extends AppTest {
     }
 
     private Users.Account savedUser(String phone) throws Exception {
-        Users.Account account = server.users.register(phone, MD5Util.md5("123456"));
+        Users.Account account = server.users.register(phone, MD5Util.md5(PASSWORD));
         AppPreference.setBooleanValue("key_over_guide", true);
         AppPreference.setStringValue("key_account_info", new JSONObject()
                 .put("user_id", account.userId).put("netease_token", account.neteaseToken).toString());

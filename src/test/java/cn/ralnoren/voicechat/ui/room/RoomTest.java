@@ -40,6 +40,8 @@ import java.util.stream.Collectors;
 import cn.ralnoren.voicechat.AppTest;
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.MyApplication;
+import cn.ralnoren.voicechat.core.http.entity.room.RoomMemberStateInfo;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.manager.message.MicrophoneAttachment;
 import cn.ralnoren.voicechat.core.manager.room.RoomManager;
 import cn.ralnoren.voicechat.library.util.MD5Util;
@@ -101,12 +103,12 @@ public abstract class RoomTest extends AppTest {
         /** Opens his room and stays in it as its host. */
         Guest host(String roomName) throws Exception {
             server.rooms.create(id, roomName, "", "");
-            call(1003006, new JSONObject().put("room_id", id).put("act_type", 101));
+            call(OpTypeConfig.OPTYPE_ROOMWS_HOST_STATE, new JSONObject().put("room_id", id).put("act_type", 101));
             return join(id);
         }
 
         Guest enter(int roomId) throws Exception {
-            state(roomId, 101, 100);
+            state(roomId, RoomMemberStateInfo.ACT_TYPE_ONLINE, 100);
             return join(roomId);
         }
 
@@ -118,19 +120,19 @@ public abstract class RoomTest extends AppTest {
         }
 
         void leave() throws Exception {
-            state(room, 102, 100);
+            state(room, RoomMemberStateInfo.ACT_TYPE_OFFLINE, 100);
             rtc.leaveChannel();
             im.service(ChatRoomService.class).exitChatRoom("" + room);
         }
 
         /** Takes a seat and tells the room, as RoomActivity does. */
         void takeSeat(int orderId) throws Exception {
-            state(room, 101, orderId);
-            send(new MicrophoneAttachment(room, 101, orderId, nickName));
+            state(room, RoomMemberStateInfo.ACT_TYPE_ONLINE, orderId);
+            send(new MicrophoneAttachment(room, MicrophoneAttachment.NS_TYPE_UP, orderId, nickName));
         }
 
         void state(int roomId, int act, int orderId) throws Exception {
-            call(1003007, new JSONObject().put("room_id", roomId).put("act_type", act).put("e_user_id", id).put("order_id", orderId));
+            call(OpTypeConfig.OPTYPE_ROOMWS_MEMBER_STATE, new JSONObject().put("room_id", roomId).put("act_type", act).put("e_user_id", id).put("order_id", orderId));
         }
 
         void say(String text) {
@@ -150,7 +152,7 @@ public abstract class RoomTest extends AppTest {
 
         /** The seat a user holds in his room at the backend (0 the host, 100 none). */
         int seatOf(int userId) throws Exception {
-            JSONArray members = new JSONObject(server.call(new JSONObject().put("op_type", 1003013).put("user_id", id)
+            JSONArray members = new JSONObject(server.call(new JSONObject().put("op_type", OpTypeConfig.OPTYPE_ROOMWS_MEMBER_LIST).put("user_id", id)
                     .put("params", new JSONObject().put("room_id", room)))).getJSONArray("data");
             for (int i = 0; i < members.length(); i++) {
                 if (members.getJSONObject(i).getInt("user_id") == userId) {

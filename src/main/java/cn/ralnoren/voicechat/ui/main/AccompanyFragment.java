@@ -40,7 +40,7 @@ public class AccompanyFragment extends BaseFragment {
         OnlineNumberRequester requester = new OnlineNumberRequester(new OnResultListener<Integer>() {
             @Override
             public void onResult(BaseResult baseResult, Integer number) {
-                if (baseResult.getResult() == 0 && isAdded()) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && isAdded()) {
                     onlineNumberTv.setText(getString(R.string.room_online_number, number));
                 }
             }

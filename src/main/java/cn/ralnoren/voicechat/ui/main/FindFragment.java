@@ -45,7 +45,7 @@ public class FindFragment extends BaseFragment {
         LatestBlogRequester requester = new LatestBlogRequester(new OnResultListener<List<LatestBlogInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<LatestBlogInfo> latestBlogInfos) {
-                if (baseResult.getResult() == 0 && isAdded() && !latestBlogInfos.isEmpty()) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && isAdded() && !latestBlogInfos.isEmpty()) {
                     dynamicItem.setValue(latestBlogInfos.get(0).getContent());
                 }
             }

@@ -160,7 +160,7 @@ public class MeFragment extends BaseFragment implements BusinessCardManager.OnBu
         accountManager.getUserAccount(new OnResultListener<List<UserAccount>>() {
             @Override
             public void onResult(BaseResult result, List<UserAccount> resultList) {
-                if (result.getResult() == 0 && isAdded()) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS && isAdded()) {
                     walletItem.setValue(getString(R.string.me_coin, resultList.get(0).getBuyCoin()));
                 }
             }

@@ -102,7 +102,7 @@ public class RoomListAdapter extends SimpleBaseAdapter<OnlineRoomInfo, RoomListA
                                 MyApplication.getInstance().getManager(RoomManager.class).getRoomInfoFromNet(roomId, token, new OnResultListener<ChatRoomInfo>() {
                                     @Override
                                     public void onResult(BaseResult baseResult, ChatRoomInfo chatRoom) {
-                                        if (baseResult.getResult() == 0 && chatRoom != null) {
+                                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && chatRoom != null) {
                                             chatRoomMap.put(roomId, chatRoom);
                                             notifyDataSetChanged();
                                         }

@@ -163,7 +163,7 @@ public class RoomListFragment extends Fragment{
                 MyApplication.getInstance().getManager(RoomManager.class).getRoomByUserIdFromNet(userId, token, new OnResultListener<ChatRoomInfo>() {
                     @Override
                     public void onResult(BaseResult baseResult, ChatRoomInfo datas) {
-                        if(baseResult.getResult() == 0){
+                        if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS){
                             myChatRoom = datas;
                             displayMyRoom();
                         }
@@ -229,7 +229,7 @@ public class RoomListFragment extends Fragment{
                         RoomHostStateRequester roomHostStateRequester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
                             @Override
                             public void onResult(BaseResult baseResult, RoomHostStateInfo datas) {
-                                Logger.log(1, TAG+"报送房主状态"+(baseResult.getResult() == 0 ? "成功" : "失败"));
+                                Logger.log(1, TAG+"报送房主状态"+(baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功" : "失败"));
                             }
                         });
                         RoomHostStateInfo roomHostStateInfo = new RoomHostStateInfo();
@@ -252,7 +252,7 @@ public class RoomListFragment extends Fragment{
                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                             @Override
                             public void onResult(BaseResult baseResult, RoomMemberStateInfo datas) {
-                                Logger.log(1, TAG+"报送成员状态"+(baseResult.getResult() == 0 ? "成功" : "失败"));
+                                Logger.log(1, TAG+"报送成员状态"+(baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功" : "失败"));
                             }
                         });
                         requester.roomMemberStateInfo = roomMemberStateInfo;
@@ -297,7 +297,7 @@ public class RoomListFragment extends Fragment{
         MyApplication.getInstance().getManager(BannerManager.class).getBannerFromNet(token, new OnResultListener<List<BannerInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<BannerInfo> datas) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     allBanners = datas;
                     initBanner();
                 }
@@ -365,7 +365,7 @@ public class RoomListFragment extends Fragment{
         MyApplication.getInstance().getManager(RoomManager.class).getOnlineRoom(roomType, new OnResultListener<List<OnlineRoomInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<OnlineRoomInfo> datas) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     onlineRooms = datas;
                     setData();
                 }

@@ -219,7 +219,7 @@ public class CreateRoomActivity extends BaseActivity {
         CreateRoomRequester req = new CreateRoomRequester(new OnResultListener<Integer>() {
             @Override
             public void onResult(BaseResult baseResult, Integer integer) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {

@@ -67,7 +67,7 @@ public class FlowerChoiceActivity extends BaseActivity {
         UserAccountRequester requester = new UserAccountRequester(new OnResultListener<List<UserAccount>>() {
             @Override
             public void onResult(BaseResult baseResult, List<UserAccount> userAccounts) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     balanceTv.setText(getString(R.string.room_my_coin, userAccounts.get(0).getBuyCoin()));
                 }
             }
@@ -118,7 +118,7 @@ public class FlowerChoiceActivity extends BaseActivity {
                         @Override
                         public void onResult(BaseResult baseResult, String packageId) {
                             progressDialog.cancel();
-                            if (baseResult.getResult() == 0) {
+                            if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                                 hideSoftInput(messageEt);
                                 Intent intent = new Intent();
                                 intent.putExtra(EXTAR_DATA_PACK_ID, packageId);

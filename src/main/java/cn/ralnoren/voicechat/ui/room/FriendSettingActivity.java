@@ -88,7 +88,7 @@ public class FriendSettingActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, List<FriendInfo> friendInfos) {
                 Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     // 判断当前好友是否被我关注
                     for (FriendInfo friendInfo : friendInfos) {
                         if (friendInfo.getToUserId() == userId) {
@@ -112,7 +112,7 @@ public class FriendSettingActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, List<Integer> blackUserIds) {
                 Logger.logI(Log.ERROR, TAG + "->getBlackList()->baseResult:" + baseResult + ", blackUserIds:" + blackUserIds);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     for (Integer blackId : blackUserIds) {
                         if (userId == blackId) {
                             blackItem.check(true);
@@ -131,7 +131,7 @@ public class FriendSettingActivity extends BaseActivity {
         SetFriendTypeRequester requester = new SetFriendTypeRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("设置成功");
                 } else {
                     showToast("设置失败,请重试");
@@ -150,7 +150,7 @@ public class FriendSettingActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 Logger.logI(Log.ERROR, TAG + "->addOrDelBlack()->baseResult:" + baseResult);
-                if (baseResult.getResult() != 0) {
+                if (baseResult.getResult() != OnResultListener.RESULT_SUCCESS) {
                     // 失败时恢复开关状态
                     blackItem.check(act != AddOrDelBlackRequester.ACT_ADD);
                     showToast("设置失败,请重试");

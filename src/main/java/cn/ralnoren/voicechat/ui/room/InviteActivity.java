@@ -108,7 +108,7 @@ public class InviteActivity extends BaseActivity
             @Override
             public void onResult(BaseResult result, List<FriendInfo> data)
             {
-                if (result.getResult() == 0)
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS)
                 {
                     inviteAdapter.setData(data);
                 } else

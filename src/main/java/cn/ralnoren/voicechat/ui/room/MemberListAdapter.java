@@ -107,7 +107,7 @@ public class MemberListAdapter extends SimpleBaseAdapter<RoomMemberInfo, MemberL
                 @Override
                 public void onResult(BaseResult result, BaldricInfo data)
                 {
-                    if (result.getResult() == 0)
+                    if (result.getResult() == OnResultListener.RESULT_SUCCESS)
                     {
                         baldrics.put(memberInfo.getUserId(), data.getIconId());
                         if ((int) holder.baldricIv.getTag() == data.getUserId())

@@ -677,7 +677,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, TopicInfo topicInfo) {
                 Logger.logI(1, TAG + "->getTopic()->baseResult:" + baseResult + ", topicInfo:" + topicInfo);
-                if (baseResult.getResult() == 0 && topicInfo != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && topicInfo != null) {
                     RoomActivity.this.topicInfo = topicInfo;
                     topicTv.setText(topicInfo.getTopicTitle());
                 } else {
@@ -744,7 +744,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, List<RoomMemberInfo> roomMemberInfos) {
                 Logger.logI(1, TAG + "->getMemberList()->拉取成员列表->baseResult:" + baseResult + ", roomMemberInfos:" + roomMemberInfos);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     allRoomMembers = roomMemberInfos;
                     filterSpeakerRoomMembers();
                     setOnlineAndAttendNum();
@@ -763,7 +763,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, BaldricInfo baldricInfo) {
                 Logger.logI(1, TAG + "->getHostBaldric()->获取房主配饰->baseResult:" + baseResult + ", baldricInfo:" + baldricInfo);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     RoomOptionInfo optionInfo = new RoomOptionInfo();
                     optionInfo.setUserId(chatRoom.getRoom().getUserId());
                     if (baldricInfo.getIconId() > 5) {
@@ -845,7 +845,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
                 progressDialog.cancel();
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     if (speakerIds.indexOfKey(myUserId) >= 0) {
                         for (int i = 0; i < speakerRoomMembers.size(); i++) {
                             if (speakerRoomMembers.get(i).getUserId() == myUserId) {
@@ -1009,7 +1009,7 @@ public class RoomActivity extends BaseActivity {
             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
                 Logger.logI(1, TAG + "->releaseMicrophone()->下麦->baseResult:" + baseResult + ", roomMemberStateInfo:" + roomMemberStateInfo);
                 progressDialog.cancel();
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     if (!agoraManager.isMuted()) {
                         mute(false);
                     }
@@ -1280,7 +1280,7 @@ public class RoomActivity extends BaseActivity {
             public void onResult(BaseResult baseResult, Void aVoid) {
                 Logger.logI(1, TAG + "->setBaldric()->上传配饰->baseResult:" + baseResult);
                 progressDialog.cancel();
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showBaldric(roomOptionInfo);
                     chatRoomManager.sendBaldricMsg(chatRoom.getRoom().getChatId(), chatRoom.getRoom().getRoomId(), roomOptionInfo.getType());
                 } else {
@@ -1388,7 +1388,7 @@ public class RoomActivity extends BaseActivity {
                 SendGiftRequester requester = new SendGiftRequester(new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult baseResult, Void aVoid) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             showToast("送礼成功");
                             messageManager.addGiftMessage(userId, giftConfigInfo.getGiftId());
                             giftFragment.getBalance();
@@ -1426,7 +1426,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, Integer userId) {
                 Logger.logI(1, TAG + "->report()->举报->baseResult:" + baseResult + ", userId:" + userId);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast(R.string.room_report_success);
                 } else {
                     showToast(R.string.operate_failed);
@@ -1449,7 +1449,7 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 Logger.logI(1, TAG + "->addFriend()->添加好友->baseResult:" + baseResult);
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast(R.string.room_add_friend_success);
                 } else {
                     showToast(R.string.operate_failed);
@@ -1483,7 +1483,7 @@ public class RoomActivity extends BaseActivity {
                 @Override
                 public void onResult(BaseResult baseResult, RoomHostStateInfo roomHostStateInfo) {
                     Logger.logI(1, TAG + "->leaveRoom()->离开房间->baseResult:" + baseResult + ", roomHostStateInfo:" + roomHostStateInfo);
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         agoraManager.leaveChannel();
                     } else {
                         exitDialog.cancel();
@@ -1513,7 +1513,7 @@ public class RoomActivity extends BaseActivity {
                 @Override
                 public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
                     Logger.logI(1, TAG + "->leaveRoom()->离开房间(下麦)->baseResult:" + baseResult + ", roomMemberStateInfo:" + roomMemberStateInfo);
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                         mute(false);
                         speakerIds.remove(myUserId);
                         for (RoomMemberInfo memberInfo : speakerRoomMembers) {
@@ -1528,7 +1528,7 @@ public class RoomActivity extends BaseActivity {
                             @Override
                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
                                 Logger.logI(1, TAG + "->leaveRoom()->离开房间->baseResult:" + baseResult + ", roomMemberStateInfo:" + roomMemberStateInfo);
-                                if (baseResult.getResult() == 0) {
+                                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                                     agoraManager.leaveChannel();
                                 } else {
                                     exitDialog.cancel();
@@ -1829,7 +1829,7 @@ public class RoomActivity extends BaseActivity {
         RecvFlowerRequester requester = new RecvFlowerRequester(new OnResultListener<RecvFlowerInfo>() {
             @Override
             public void onResult(BaseResult baseResult, RecvFlowerInfo recvFlowerInfo) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("领取成功");
                 } else {
                     showToast("领取失败");

@@ -76,7 +76,7 @@ public class RoomGiftFragment extends BaseFragment {
 
             @Override
             public void onResult(BaseResult baseResult, List<UserAccount> userAccounts) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     accountTv.setText("我的金币:" + userAccounts.get(0).getBuyCoin());
                 }
             }
@@ -93,7 +93,7 @@ public class RoomGiftFragment extends BaseFragment {
         GiftConfigRequester requester = new GiftConfigRequester(new OnResultListener<List<GiftConfigInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<GiftConfigInfo> giftConfigInfos) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     giftConfigs = giftConfigInfos;
                     adapter.setData(giftConfigs);
                 }

@@ -116,7 +116,7 @@ public class RoomInfoActivity extends BaseActivity {
             public void onResult(BaseResult baseResult, ChatRoomInfo chatRoom) {
                 Logger.log(1, TAG + "->getRoomInfo()->baseResult:" + baseResult +
                         ", chatRoom:" + chatRoom);
-                if (baseResult.getResult() == 0 && chatRoom != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && chatRoom != null) {
                     displayRoomInfo(chatRoom);
                 } else {
                     showToast("数据加载失败,请重试!");
@@ -144,7 +144,7 @@ public class RoomInfoActivity extends BaseActivity {
                 new OnResultListener<List<RoomContributeCountInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<RoomContributeCountInfo> roomContributeCounts) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             //送礼数据
                             if (baseResult.getTaskId().equals("101")) {
                                 displayGift(roomContributeCounts);
@@ -211,7 +211,7 @@ public class RoomInfoActivity extends BaseActivity {
         FocusRoomRequester requester = new FocusRoomRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("关注房间成功");
                 } else if (baseResult.getMsg() == 103102) {
                     showToast("已关注过该房间,不能重复关注!");
@@ -228,7 +228,7 @@ public class RoomInfoActivity extends BaseActivity {
         PraiseRoomRequester requester = new PraiseRoomRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     showToast("点赞成功");
                 } else {
                     showToast("点赞失败,请重试!");

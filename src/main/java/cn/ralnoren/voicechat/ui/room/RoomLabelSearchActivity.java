@@ -73,7 +73,7 @@ public class RoomLabelSearchActivity extends BaseActivity {
                 labelManager.getLabelConfigFromNet(token, new OnResultListener<List<LabelConfigInfo>>() {
                     @Override
                     public void onResult(BaseResult baseResult, List<LabelConfigInfo> labelConfigInfos) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             addLabels(labelConfigInfos);
                         } else {
                             showToast("数据加载失败,请重试!");
@@ -104,7 +104,7 @@ public class RoomLabelSearchActivity extends BaseActivity {
         RoomSearchRequester requester = new RoomSearchRequester(new OnResultListener<List<RoomSearchInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<RoomSearchInfo> roomSearchInfos) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(roomSearchInfos);
                 } else {
                     showToast("数据加载失败,请重试!");

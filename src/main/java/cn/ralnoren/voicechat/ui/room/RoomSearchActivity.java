@@ -152,7 +152,7 @@ public class RoomSearchActivity extends BaseActivity {
         RoomSearchRequester requester = new RoomSearchRequester(new OnResultListener<List<RoomSearchInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<RoomSearchInfo> roomSearchInfos) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     adapter.setData(roomSearchInfos);
                 } else {
                     showToast("数据加载失败,请重试!");
@@ -175,7 +175,7 @@ public class RoomSearchActivity extends BaseActivity {
         roomManager.getRoomInfoFromNet(roomId, "0", new OnResultListener<ChatRoomInfo>() {
             @Override
             public void onResult(BaseResult baseResult, ChatRoomInfo chatRoomInfo) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     getOnlineRoom(chatRoomInfo);
                 } else {
                     progressDialog.cancel();
@@ -197,7 +197,7 @@ public class RoomSearchActivity extends BaseActivity {
                     @Override
                     public void onResult(BaseResult baseResult,
                                          List<OnlineRoomInfo> onlineRooms) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             OnlineRoomInfo onlineRoomInfo = new OnlineRoomInfo();
                             for (OnlineRoomInfo onlineRoom : onlineRooms) {
                                 if (onlineRoom.getRoomId() == chatRoomInfo.getRoom().getRoomId()) {
@@ -285,7 +285,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         RoomHostStateRequester requester = new RoomHostStateRequester(new OnResultListener<RoomHostStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomHostStateInfo roomHostStateInfo) {
-                                                Logger.log(Log.VERBOSE, TAG + "报送房主状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送房主状态" + (baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功" : "失败"));
                                             }
                                         });
 
@@ -312,7 +312,7 @@ public class RoomSearchActivity extends BaseActivity {
                                         RoomMemberStateRequester requester = new RoomMemberStateRequester(new OnResultListener<RoomMemberStateInfo>() {
                                             @Override
                                             public void onResult(BaseResult baseResult, RoomMemberStateInfo roomMemberStateInfo) {
-                                                Logger.log(Log.VERBOSE, TAG + "报送成员状态" + (baseResult.getResult() == 0 ? "成功" : "失败"));
+                                                Logger.log(Log.VERBOSE, TAG + "报送成员状态" + (baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功" : "失败"));
                                             }
                                         });
 

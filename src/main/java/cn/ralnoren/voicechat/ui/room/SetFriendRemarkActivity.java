@@ -139,10 +139,10 @@ public class SetFriendRemarkActivity extends BaseActivity {
 					@Override
 					public void onResult(BaseResult baseResult, Object obj) {
 						Logger.logI(Log.ERROR, TAG + "->设置好友备注"
-								+ (baseResult.getResult() == 0 ? "成功"
+								+ (baseResult.getResult() == OnResultListener.RESULT_SUCCESS ? "成功"
 										: "失败"));
 
-						if (baseResult.getResult() == 0) {
+						if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 							showToast("设置成功");
 							finish();
 						} else {

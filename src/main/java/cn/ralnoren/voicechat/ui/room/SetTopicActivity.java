@@ -107,7 +107,7 @@ public class SetTopicActivity extends BaseActivity {
         SetTopicRequester setTopicRequester = new SetTopicRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void retData) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     final Intent data = new Intent();
                     data.putExtra(EXTRA_DATA_KEY_TOPIC, topic);
                     setResult(RESULT_OK, data);

@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity {
 				giftManager.getGiftFromNet(userId, new OnResultListener<GroupGiftInfo>() {
 					@Override
 					public void onResult(BaseResult baseResult, GroupGiftInfo groupGiftInfo) {
-						if(baseResult.getResult() == 0) {
+						if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 							displayGiftList(groupGiftInfo);
 						}
 					}
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity {
 		GroupGiftRequester requester = new GroupGiftRequester(new OnResultListener<GroupGiftInfo>() {
 			@Override
 			public void onResult(BaseResult baseResult, GroupGiftInfo groupGiftInfo) {
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					displayGiftList(groupGiftInfo);
 				}
 			}
@@ -352,7 +352,7 @@ public class UserInfoActivity extends BaseActivity {
 				blogManager.getLatestAlbumFromNet(userId, MAX_PHOTO_NUM, new OnResultListener<List<LatestAlbumInfo>>() {
 					@Override
 					public void onResult(BaseResult baseResult, List<LatestAlbumInfo> latestAlbumInfos) {
-						if(baseResult.getResult() == 0) {
+						if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 							displayLatestAlbums(latestAlbumInfos);
 						}
 					}
@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseActivity {
 				labelManager.getLabelConfigFromNet(token, new OnResultListener<List<LabelConfigInfo>>() {
 					@Override
 					public void onResult(BaseResult baseResult, List<LabelConfigInfo> labelConfigInfos) {
-						if(baseResult.getResult() == 0) {
+						if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 							for(LabelConfigInfo labelConfigInfo : labelConfigInfos) {
 								labelConfigs.put(labelConfigInfo.getLabelId(), labelConfigInfo);
 							}
@@ -473,7 +473,7 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, UserLevelInfo userLevelInfo) {
 				Logger.logI(Log.ERROR, TAG + "->getUserLevel()->getUserLevel()->baseResult:" + baseResult + ", userLevelInfo:" + userLevelInfo);
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					wealthLevelTv.setText("LV" + userLevelInfo.getRichLevel());
 					onlineLevelTv.setText("LV" + userLevelInfo.getOnlineLevel());
 				}
@@ -490,7 +490,7 @@ public class UserInfoActivity extends BaseActivity {
 		MyLabelRequester requester = new MyLabelRequester(new OnResultListener<List<LabelInfo>>() {
 			@Override
 			public void onResult(BaseResult baseResult, List<LabelInfo> labelInfos) {
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					myLabels = labelInfos;
 					if(labelConfigs.size() > 0) {
 						addLabel();
@@ -526,7 +526,7 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, List<AccompanyInfo> accompanyInfos) {
 				Logger.logI(Log.ERROR, TAG + "->getAccompanyList()->baseResult:" + baseResult + ", accompanyInfos:" + accompanyInfos);
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					addAccompanyList(accompanyInfos);
 				}
 				progressDialog.cancel();
@@ -557,7 +557,7 @@ public class UserInfoActivity extends BaseActivity {
 		GetRichAndCharmValueRequester requester = new GetRichAndCharmValueRequester(new OnResultListener<RichAndCharmValueInfo>() {
 			@Override
 			public void onResult(BaseResult baseResult, RichAndCharmValueInfo richAndCharmValueInfo) {
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					charmValueTv.setText("" + richAndCharmValueInfo.getCharmValue());
 					richValueTv.setText("" + richAndCharmValueInfo.getRichValue());
 				}
@@ -574,7 +574,7 @@ public class UserInfoActivity extends BaseActivity {
 		MedalRequester requester = new MedalRequester(new OnResultListener<List<MedalInfo>>() {
 			@Override
 			public void onResult(BaseResult baseResult, List<MedalInfo> medalInfos) {
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					addMedalList(medalInfos);
 				}
 			}
@@ -665,7 +665,7 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onResult(BaseResult baseResult, List<FriendInfo> friendInfos) {
 				Logger.log(Log.WARN, TAG + "->getAllFriends()->friendInfos:" + friendInfos);
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					for(FriendInfo friendInfo : friendInfos) {
 						if(friendInfo.getToUserId() == userId) {
 							isAttention = true;
@@ -777,7 +777,7 @@ public class UserInfoActivity extends BaseActivity {
 				SendGiftRequester requester = new SendGiftRequester(new OnResultListener<Void>() {
 					@Override
 					public void onResult(BaseResult baseResult, Void data) {
-						if(baseResult.getResult() == 0) {
+						if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 							showToast("送礼成功");
 							giftFragment.getBalance();
 						} else {
@@ -810,7 +810,7 @@ public class UserInfoActivity extends BaseActivity {
 		AddOrDelFriendRequester requester = new AddOrDelFriendRequester(new OnResultListener<Void>() {
 			@Override
 			public void onResult(BaseResult baseResult, Void data) {
-				if(baseResult.getResult() == 0) {
+				if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 					showToast(R.string.room_add_friend_success);
 					isAttention = true;
 					attentionTv.setText("已关注");

@@ -74,7 +74,7 @@ public class BlogManager extends BaseManager {
         ClassifyDynamicRequester classifyDynamicRequester = new ClassifyDynamicRequester(new OnResultListener<List<BlogInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<BlogInfo> data) {
-                if(baseResult.getResult() == 0 && "0".equals(insertDt) && data.size() > 0){
+                if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS && "0".equals(insertDt) && data.size() > 0){
                     saveBlogList(blogType,data);
                 }
                 listener.onResult(baseResult,data);
@@ -170,7 +170,7 @@ public class BlogManager extends BaseManager {
         LatestAlbumRequester latestAlbumRequester = new LatestAlbumRequester(new OnResultListener<List<LatestAlbumInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<LatestAlbumInfo> data) {
-                if(baseResult.getResult() == 0){
+                if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS){
                     saveLatestAlbum(userId,data);
                 }
                 listener.onResult(baseResult,data);

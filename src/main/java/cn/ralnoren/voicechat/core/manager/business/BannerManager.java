@@ -82,7 +82,7 @@ public class BannerManager extends BaseManager {
         BannerRequester bannerRequester = new BannerRequester(new OnResultListener<List<BannerInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<BannerInfo> data) {
-                if(baseResult.getResult()==0 && data!=null){
+                if(baseResult.getResult()==OnResultListener.RESULT_SUCCESS && data!=null){
                     saveBanners("0",data);
                 }
                 listener.onResult(baseResult,data);

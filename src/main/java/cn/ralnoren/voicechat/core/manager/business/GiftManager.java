@@ -69,7 +69,7 @@ public class GiftManager extends BaseManager {
         GroupGiftRequester requester = new GroupGiftRequester(new OnResultListener<GroupGiftInfo>() {
             @Override
             public void onResult(BaseResult baseResult, GroupGiftInfo data) {
-                if(baseResult.getResult() == 0){
+                if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS){
                     saveGift(userId,data);
                 }
                 listener.onResult(baseResult,data);

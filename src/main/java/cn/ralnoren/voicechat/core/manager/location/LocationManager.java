@@ -237,7 +237,7 @@ public class LocationManager extends BaseManager {
         GetLocationRequseter requseter = new GetLocationRequseter(new OnResultListener<UserLocationInfo>() {
             @Override
             public void onResult(BaseResult baseResult, UserLocationInfo userLocationInfo) {
-                if(baseResult.getResult() == 0) {
+                if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     updateUserLocationInfo(userLocationInfo);
                 }
                 listener.onResult(baseResult, userLocationInfo);
@@ -258,7 +258,7 @@ public class LocationManager extends BaseManager {
             @Override
             public void onResult(BaseResult baseResult, Void result) {
                 Logger.log(Log.ERROR, TAG+"->uploadLocation()->上传结果:"+baseResult);
-                if(baseResult.getResult() == 0) {
+                if(baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     //保存到数据库
                     int userId = MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId();
                     UserLocationInfo userLocationInfo = new UserLocationInfo();

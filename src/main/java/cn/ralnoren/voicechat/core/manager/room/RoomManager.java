@@ -105,7 +105,7 @@ public class RoomManager extends BaseManager {
         OnlineRoomRequester requester = new OnlineRoomRequester(new OnResultListener<List<OnlineRoomInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<OnlineRoomInfo> onlineRooms) {
-                if (baseResult.getResult() == 0 && onlineRooms != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && onlineRooms != null) {
                     saveOnlineRooms(roomType, onlineRooms);
                 }
                 listener.onResult(baseResult, onlineRooms);
@@ -212,7 +212,7 @@ public class RoomManager extends BaseManager {
         return new OnResultListener<ChatRoomInfo>() {
             @Override
             public void onResult(BaseResult baseResult, ChatRoomInfo chatRoom) {
-                if (baseResult.getResult() == 0 && chatRoom != null) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && chatRoom != null) {
                     saveRoomInfo(chatRoom);
                 }
                 listener.onResult(baseResult, chatRoom);
@@ -290,7 +290,7 @@ public class RoomManager extends BaseManager {
         getRoomInfoFromNet(onlineRoom.getRoomId(), "0", new OnResultListener<ChatRoomInfo>() {
             @Override
             public void onResult(BaseResult baseResult, final ChatRoomInfo chatRoom) {
-                if (baseResult.getResult() != 0 || chatRoom == null) {
+                if (baseResult.getResult() != OnResultListener.RESULT_SUCCESS || chatRoom == null) {
                     progressDialog.cancel();
                     activity.showToast(R.string.room_join_failed);
                     return;

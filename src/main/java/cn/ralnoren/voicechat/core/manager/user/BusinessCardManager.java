@@ -102,7 +102,7 @@ public class BusinessCardManager extends BaseManager {
                 getBusinessCardFromNet(userId, curtoken, new OnResultListener<BusinessCard>() {
                     @Override
                     public void onResult(BaseResult baseResult, BusinessCard businessCard) {
-                        if (baseResult.getResult() == 0) {
+                        if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                             updateLocalBusinessCard(businessCard);
                         }
                         listener.onGetBusinessCardStateChanged(businessCard);
@@ -168,7 +168,7 @@ public class BusinessCardManager extends BaseManager {
                 @Override
                 public void onResult(BaseResult baseResult, final BusinessCard businessCard) {
                     Logger.log(3, TAG + "->getBusinessCardFromNet()->baseResult:" + baseResult + ", businessCard:" + businessCard);
-                    if (baseResult.getResult() == 0) {
+                    if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 
                         getBusinessCardFromDB(businessCard.getUserId(), new GetBusinessCardStateChangeListener() {
                             @Override
@@ -221,7 +221,7 @@ public class BusinessCardManager extends BaseManager {
         UpdateBusinessCardRequester updateBusinessCardRequester = new UpdateBusinessCardRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                if (baseResult.getResult() == 0) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
                     if (businessCardUploadParams.getNickName() != null) {
                         getBusinessCard().setNickName(businessCardUploadParams.getNickName());
                     }

@@ -98,7 +98,7 @@ public class LabelManager extends BaseManager {
         LabelConfigRequester labelConfigRequester = new LabelConfigRequester(new OnResultListener<List<LabelConfigInfo>>() {
             @Override
             public void onResult(BaseResult result, List<LabelConfigInfo> labelConfigInfos) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     saveLabelConfig(result.getToken(), labelConfigInfos);
                 }
                 onResultListener.onResult(result, labelConfigInfos);
@@ -158,7 +158,7 @@ public class LabelManager extends BaseManager {
         SetLabelRequester setLabelRequester = new SetLabelRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult result, Void aVoid) {
-                if (result.getResult() == 0) {
+                if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                     for (OnUserLabelChangeListener onUserLabelChangeListener : onUserLabelChangeListeners) {
                         onUserLabelChangeListener.onUserLabelChanged();
                     }

@@ -130,7 +130,7 @@ public class UserInfoDisplayer extends BaseManager {
                     MyApplication.getInstance().getManager(LocationManager.class).getUserLocationFromNet(displayParams.getUserId(), new OnResultListener<UserLocationInfo>() {
                         @Override
                         public void onResult(BaseResult result, UserLocationInfo userLocationInfo) {
-                            if (result.getResult() == 0) {
+                            if (result.getResult() == OnResultListener.RESULT_SUCCESS) {
                                 if (userLocationInfo == null) {
                                     displayParams.getLocationView().setText("\u672a\u77e5");
                                 } else {

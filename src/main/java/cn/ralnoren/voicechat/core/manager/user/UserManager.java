@@ -97,7 +97,7 @@ public class UserManager extends BaseManager {
             @Override
             public void onResult(BaseResult baseResult, User entity) {
                 Logger.log(0, TAG + "->login()->baseResult:" + baseResult + ", userInfo:" + entity);
-                if (baseResult.getResult() == 0 && null != entity) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && null != entity) {
                     setLogin(true);
                     user = entity;
                     AppPreference.setStringValue("key_account_info", JsonHelper.toJSONObject(entity).toString());
@@ -115,7 +115,7 @@ public class UserManager extends BaseManager {
         ThirdLoginRequester thirdLoginRequester = new ThirdLoginRequester(new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User entity) {
-                if (baseResult.getResult() == 0 && null != entity) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && null != entity) {
                     setLogin(true);
                     user = entity;
                     AppPreference.setStringValue("key_account_info", JsonHelper.toJSONObject(entity).toString());
@@ -139,7 +139,7 @@ public class UserManager extends BaseManager {
         ThirdLoginRequester thirdLoginRequester = new ThirdLoginRequester(new OnResultListener<User>() {
             @Override
             public void onResult(BaseResult baseResult, User entity) {
-                if (baseResult.getResult() == 0 && null != entity) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && null != entity) {
                     setLogin(true);
                     user = entity;
                     AppPreference.setStringValue("key_account_info", JsonHelper.toJSONObject(entity).toString());
@@ -171,7 +171,7 @@ public class UserManager extends BaseManager {
             @Override
             public void onResult(BaseResult baseResult, User entity) {
                 Logger.log(0, TAG + "->checkCode()->baseResult:" + baseResult + ", userInfo:" + entity);
-                if (baseResult.getResult() == 0 && null != entity) {
+                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && null != entity) {
                     setLogin(true);
                     user = entity;
                     AppPreference.setStringValue("key_account_info", JsonHelper.toJSONObject(entity).toString());

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.core.manager.message;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import cn.ralnoren.voicechat.core.BaseManager;
 import cn.ralnoren.voicechat.core.MyApplication;
@@ -51,7 +52,7 @@ public class MessageManager extends BaseManager {
     private Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
-            Logger.log(2, TAG + "->onEvent->messages:" + messages.toString());
+            Logger.log(Log.VERBOSE, TAG + "->onEvent->messages:" + messages.toString());
             handleIMMessage(messages);
         }
     };
@@ -306,7 +307,7 @@ public class MessageManager extends BaseManager {
     }
 
     private void sendChatInviteMsg(MsgInfo msgInfo) {
-        Logger.log(2, TAG + "->sendChatInviteMsg()->msgInfo:" + msgInfo);
+        Logger.log(Log.VERBOSE, TAG + "->sendChatInviteMsg()->msgInfo:" + msgInfo);
         ChatInviteMsgAttachment attachment = new ChatInviteMsgAttachment(msgInfo);
         IMMessage message = MessageBuilder.createCustomMessage("" + msgInfo.getReceiveId(), SessionTypeEnum.P2P, attachment);
         setMessageConfig(message);
@@ -342,7 +343,7 @@ public class MessageManager extends BaseManager {
 
         recentMsgInfo.setMsgMode(msgInfo.getSendId() == MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId() ? 1 : 0);
 
-        Logger.log(2, TAG + "->changeMsgInfoToRecentMsgInfo()->recentMsgInfo:" + recentMsgInfo);
+        Logger.log(Log.VERBOSE, TAG + "->changeMsgInfoToRecentMsgInfo()->recentMsgInfo:" + recentMsgInfo);
 
         return recentMsgInfo;
     }
@@ -402,7 +403,7 @@ public class MessageManager extends BaseManager {
     }
 
     public void saveMsgInfo(final MsgInfo msgInfo) {
-        Logger.log(2, TAG + "->saveMsgInfo()->msgInfo:" + msgInfo);
+        Logger.log(Log.VERBOSE, TAG + "->saveMsgInfo()->msgInfo:" + msgInfo);
         DatabaseTask<Void> dbTask = new DatabaseTask<Void>() {
             @Override
             public AsyncResult<Void> runOnDBThread(AsyncResult<Void> asyncResult, DBHelper dbHelper) {
@@ -445,7 +446,7 @@ public class MessageManager extends BaseManager {
     }
 
     public void updateMsgInfo(final MsgInfo msgInfo) {
-        Logger.log(2, TAG + "->updateMsgInfo()->msgInfo:" + msgInfo);
+        Logger.log(Log.VERBOSE, TAG + "->updateMsgInfo()->msgInfo:" + msgInfo);
         DatabaseTask<Void> dbTask = new DatabaseTask<Void>() {
             @Override
             public AsyncResult<Void> runOnDBThread(AsyncResult<Void> asyncResult, DBHelper dbHelper) {
@@ -506,7 +507,7 @@ public class MessageManager extends BaseManager {
                     }
 
                     if (recentMsgInfo.getMsgMode() == 0 && recentMsgInfo.getOppositeUserId() != currentUserId) {
-                        Logger.logI(2, TAG + "->saveRecentMsgInfo()->unreadNum:" + unreadNum);
+                        Logger.logI(Log.VERBOSE, TAG + "->saveRecentMsgInfo()->unreadNum:" + unreadNum);
                         recentMsgInfo.setUnreadNum(unreadNum + 1);
                     }
 

@@ -3,6 +3,7 @@ package cn.ralnoren.voicechat.core.manager.user;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import cn.ralnoren.voicechat.core.BaseManager;
 import cn.ralnoren.voicechat.core.MyApplication;
@@ -68,14 +69,14 @@ public class BusinessCardManager extends BaseManager {
     public void loadBusinessCard() {
 
         final int userId = MyApplication.getInstance().getManager(UserManager.class).getUser().getUserId();
-        Logger.log(3, TAG + "->loadBusinessCard()->userId:" + userId);
+        Logger.log(Log.DEBUG, TAG + "->loadBusinessCard()->userId:" + userId);
         if (userId != 0) {
 
             getBusinessCardFromDB(userId, new GetBusinessCardStateChangeListener() {
                 @Override
                 public void onGetBusinessCardStateChanged(BusinessCard businessCard) {
 
-                    Logger.log(3, TAG + "->loadBusinessCard()->businessCard:" + businessCard);
+                    Logger.log(Log.DEBUG, TAG + "->loadBusinessCard()->businessCard:" + businessCard);
                     if (businessCard == null) {
                         getBusinessCardFromNet(userId, "0", null);
                     } else {
@@ -150,7 +151,7 @@ public class BusinessCardManager extends BaseManager {
 
             @Override
             public void runOnUIThread(AsyncResult<BusinessCard> asyncResult) {
-                Logger.log(3, TAG + "->getBusinessCardFromDB()->" + asyncResult.getData());
+                Logger.log(Log.DEBUG, TAG + "->getBusinessCardFromDB()->" + asyncResult.getData());
                 listener.onGetBusinessCardStateChanged(asyncResult.getData());
             }
         };
@@ -167,13 +168,13 @@ public class BusinessCardManager extends BaseManager {
             GetBusinessCardRequester getBusinessCardRequester = new GetBusinessCardRequester(new OnResultListener<BusinessCard>() {
                 @Override
                 public void onResult(BaseResult baseResult, final BusinessCard businessCard) {
-                    Logger.log(3, TAG + "->getBusinessCardFromNet()->baseResult:" + baseResult + ", businessCard:" + businessCard);
+                    Logger.log(Log.DEBUG, TAG + "->getBusinessCardFromNet()->baseResult:" + baseResult + ", businessCard:" + businessCard);
                     if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS) {
 
                         getBusinessCardFromDB(businessCard.getUserId(), new GetBusinessCardStateChangeListener() {
                             @Override
                             public void onGetBusinessCardStateChanged(BusinessCard card) {
-                                Logger.log(3, TAG + "->getBusinessCardFromNet()->getBusinessCardFromDB()->card:" + card);
+                                Logger.log(Log.DEBUG, TAG + "->getBusinessCardFromNet()->getBusinessCardFromDB()->card:" + card);
                                 if (card != null) {
                                     if (!businessCard.getAvatarToken().equals(card.getAvatarToken())) {
                                         PathConfig.deleteFile(new File(PathConfig.createImageCacheFile(businessCard.getUserId() + ".jpg").getAbsolutePath()));

@@ -1,5 +1,6 @@
 package cn.ralnoren.voicechat.core.manager.user;
 
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class UserInfoDisplayer extends BaseManager {
         MyApplication.getInstance().getManager(BusinessCardManager.class).getBusinessCard(displayParams.getUserId(), displayParams.isForceUpdate(), new BusinessCardManager.GetBusinessCardStateChangeListener() {
             @Override
             public void onGetBusinessCardStateChanged(BusinessCard businessCard) {
-                Logger.log(3, TAG + "->display()->userId:" + displayParams.getUserId() + ", businessCard:" + businessCard);
+                Logger.log(Log.DEBUG, TAG + "->display()->userId:" + displayParams.getUserId() + ", businessCard:" + businessCard);
                 if (businessCard == null || businessCard.getUserId() != displayParams.getUserId()) {
                     return;
                 }

@@ -35,6 +35,7 @@ import cn.ralnoren.voicechat.view.ScrollGridView;
 import cn.velmeria.upload.OnNginxUploadStateCallback;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class AlbumPublishActivity extends BaseActivity {
 
             @Override
             public void onUploadComplete(String sessionId, int code, String content) {
-                if (code == 200 && !StringUtils.isEmpty(content)) {
+                if (code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(content)) {
                     try {
                         FileUploadResult fileUploadResult = JsonHelper.toObject(new JSONObject(content), FileUploadResult.class);
                         if (fileUploadResult.getResult() == 0) {

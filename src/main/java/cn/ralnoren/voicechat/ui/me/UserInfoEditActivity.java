@@ -43,6 +43,7 @@ import cn.velmeria.upload.OnNginxUploadStateCallback;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -216,8 +217,8 @@ public class UserInfoEditActivity extends BaseActivity {
         progressBar = createProgressDialog(getString(R.string.uploading_data));
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userManager.getUser().getUserId() + ""); // 用户ID
-        params.put("op_type", "1005001");
-        params.put("task_id", "1005001");
+        params.put("op_type", OpTypeConfig.OPTYPE_FS_UPLOAD_AVATAR + "");
+        params.put("task_id", OpTypeConfig.OPTYPE_FS_UPLOAD_AVATAR + "");
         FileUploader uploader = new FileUploader(selectAvatarPath, new OnNginxUploadStateCallback() {
             @Override
             public void onUploadProgresssChange(String sessionId, long successBytes, long blockByte, long totalBytes) {
@@ -234,7 +235,7 @@ public class UserInfoEditActivity extends BaseActivity {
             @Override
             public void onUploadComplete(String sessionId, int responseCode, String responseContent) {
                 Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + responseCode + ", content:" + responseContent);
-                if (responseCode == 200 && !StringUtils.isEmpty(responseContent)) {
+                if (responseCode == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(responseContent)) {
 
                     try {
                         JSONObject response = new JSONObject(responseContent);

@@ -47,6 +47,7 @@ import com.calrovio.MaxAmplitudeChangeListener;
 import com.calrovio.MsgAudioRecord;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.List;
 
@@ -329,7 +330,7 @@ public class MessageDetailActivity extends BaseActivity {
                     public void run() {
                         FileUploadResult uploadResult = null;
                         try {
-                            if (retCode == 200 && !StringUtils.isEmpty(result)) {
+                            if (retCode == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(result)) {
                                 uploadResult = JsonHelper.toObject(new JSONObject(result), FileUploadResult.class);
                             }
                         } catch (JSONException e) {

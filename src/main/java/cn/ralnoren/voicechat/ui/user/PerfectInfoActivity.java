@@ -20,6 +20,7 @@ import cn.ralnoren.voicechat.core.http.entity.user.BusinessCard;
 import cn.ralnoren.voicechat.core.http.entity.user.BusinessCardUploadParams;
 import cn.ralnoren.voicechat.core.http.requester.FileUploader;
 import cn.ralnoren.voicechat.core.http.requester.OnResultListener;
+import cn.ralnoren.voicechat.core.http.requester.OpTypeConfig;
 import cn.ralnoren.voicechat.core.http.upload.FileUploadResult;
 import cn.ralnoren.voicechat.core.manager.user.BusinessCardManager;
 import cn.ralnoren.voicechat.core.manager.user.UserManager;
@@ -45,6 +46,7 @@ import cn.velmeria.upload.OnNginxUploadStateCallback;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -195,8 +197,8 @@ public class PerfectInfoActivity extends BaseActivity {
         progressBar = createProgressDialog(getString(R.string.uploading_data));
         Map<String, String> map = new HashMap<>();
         map.put("user_id", userManager.getUser().getUserId() + "");
-        map.put("op_type", "1005001");
-        map.put("task_id", "1005001");
+        map.put("op_type", OpTypeConfig.OPTYPE_FS_UPLOAD_AVATAR + "");
+        map.put("task_id", OpTypeConfig.OPTYPE_FS_UPLOAD_AVATAR + "");
         FileUploader fileUploader = new FileUploader(selectAvatarPath, new OnNginxUploadStateCallback() {
             @Override
             public void onUploadProgresssChange(String sessionId, long succeedLen, long responseLen, long totalLen) {
@@ -206,7 +208,7 @@ public class PerfectInfoActivity extends BaseActivity {
             @Override
             public void onUploadComplete(String sessionId, int nginxCode, String nginxInfo) {
                 Logger.log(Log.DEBUG, TAG + "->onUploadComplete()->sessionId:" + sessionId + ", code:" + nginxCode + ", content:" + nginxInfo);
-                if (nginxCode == 200 && !StringUtils.isEmpty(nginxInfo)) {
+                if (nginxCode == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(nginxInfo)) {
                     try {
                         JSONObject jsonObject = new JSONObject(nginxInfo);
                         FileUploadResult fileUploadResult = JsonHelper.toObject(jsonObject, FileUploadResult.class);

@@ -3,7 +3,6 @@ package cn.ralnoren.voicechat.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import cn.ralnoren.voicechat.R;
 import cn.ralnoren.voicechat.core.MyApplication;
@@ -75,7 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             intent.putExtra("result", result);
             intent.putExtra("msg", msg);
-            Logger.log(Log.ERROR, TAG + "->onResp()->result:" + result + ", msg:" + msg);
+            Logger.log(6, TAG + "->onResp()->result:" + result + ", msg:" + msg);
             sendBroadcast(intent);
         }
         finish();

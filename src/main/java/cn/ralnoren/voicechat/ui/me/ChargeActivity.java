@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -262,11 +261,11 @@ public class ChargeActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log(Log.ERROR, TAG + "->onReceive()");
+            Logger.log(6, TAG + "->onReceive()");
             if (!isFinishing() && "WXPayResultBroadcast".equals(intent.getAction())) {
                 boolean result = intent.getBooleanExtra("result", false);
                 String msg = intent.getStringExtra("msg");
-                Logger.log(Log.ERROR, TAG + "->onReceive()->result:" + result + ", msg:" + msg);
+                Logger.log(6, TAG + "->onReceive()->result:" + result + ", msg:" + msg);
                 showToast(msg);
                 if (result) {
                     userCharge(currentOrderInfo.getWxResultInfo().getMchId());

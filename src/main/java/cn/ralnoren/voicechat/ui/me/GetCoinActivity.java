@@ -146,7 +146,7 @@ public class GetCoinActivity extends BaseActivity {
         ChargeRecordRequester requester = new ChargeRecordRequester(new OnResultListener<List<OrderRecordInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<OrderRecordInfo> orderRecordInfos) {
-                if (baseResult.getResult() == OnResultListener.RESULT_SUCCESS && orderRecordInfos.size() > 0) {
+                if (baseResult.getResult() == 0 && orderRecordInfos.size() > 0) {
                     chargeItem.setFinished();
                 }
             }
